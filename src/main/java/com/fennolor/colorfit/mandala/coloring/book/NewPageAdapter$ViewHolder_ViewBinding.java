@@ -1,0 +1,27 @@
+package com.fennolor.colorfit.mandala.coloring.book;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.internal.Utils;
+
+import com.applovin.mediation.adapters.facebook.R;
+
+public class NewPageAdapter$ViewHolder_ViewBinding extends BasePageAdapter$ViewHolder_ViewBinding {
+  private NewPageAdapter.ViewHolder holder;
+
+  @UiThread
+  public NewPageAdapter$ViewHolder_ViewBinding(NewPageAdapter.ViewHolder holder, View source) {
+    super(holder, source);
+
+    this.holder = holder;
+
+    // Plain lookups leave the badges null in a divider row. dateDivider is optional for the same
+    // reason.
+    holder.newBadge = source.findViewById(2131428339);
+    holder.adBadge = source.findViewById(2131427446);
+    holder.dateDivider = Utils.findOptionalViewAsType(source, R.id.date, "field 'dateDivider'", TextView.class);
+  }
+}

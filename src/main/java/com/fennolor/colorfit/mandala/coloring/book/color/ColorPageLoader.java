@@ -1,0 +1,295 @@
+package com.fennolor.colorfit.mandala.coloring.book.color;
+
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.fennolor.colorfit.mandala.coloring.book.BasePresenter;
+import com.fennolor.colorfit.mandala.coloring.book.R;
+import com.fennolor.colorfit.mandala.coloring.book.data.Artwork;
+import com.fennolor.colorfit.mandala.coloring.book.share.ShareActivity;
+import com.fennolor.colorfit.mandala.coloring.book.storage.AppConfig;
+import com.fennolor.colorfit.mandala.coloring.book.storage.AppUtils;
+import com.fennolor.colorfit.mandala.coloring.book.storage.BitmapLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import app.drawing.fill.DebugLog;
+
+import i.n.f_2;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads one coloring page by uid into ColorActivity and saves it back. The activity is held weakly
+ * so pending background work does not keep it alive.
+ */
+public class ColorPageLoader extends BasePresenter {
+    WeakReference<ColorActivity> activityRef;
+
+    String pageUid;
+
+    public ColorPageLoader(ColorActivity activity, String id) {
+        activityRef = new WeakReference<>(activity);
+        pageUid = id;
+    }
+
+    @Override
+    public void start() {
+        // queryPage returns null when no stored page has this uid, and the screen is then closed.
+        final Artwork artwork = queryPage();
+        final ColorActivity activity = activityRef.get();
+        if(artwork == null) {
+            activity.finish();
+            return;
+        }
+        // unlockBrushes is a comma-separated list, so an empty field unlocks nothing.
+        if(!TextUtils.isEmpty(artwork.realmGet$unlockBrushes())) {
+            String[] brushes = artwork.realmGet$unlockBrushes().split(",");
+            if(brushes.length > 0) {
+                activity.brushPanel.unlockBrushes(brushes);
+            }
+        }
+        // The OR keeps colors usable if the activity already allowed them, so a page can only
+        // widen access.
+        activity.allColorsUsable = artwork.realmGet$allColorUsable() || activity.allColorsUsable;
+        // Touches stay intercepted until onCompleted resets the layout, so the page can't be
+        // painted while it loads.
+        activity.interceptCoordinatorLayout.setIntercept(true);
+        // The theme's action bar size is used, or the app dimension when the theme lacks one. The
+        // TypedArray must be recycled after reading.
+        TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int barSize = a.getDimensionPixelSize(0, activity.getResources().getDimensionPixelOffset(R.dimen.default_action_bar_size));
+        a.recycle();
+        // A square of barSize pixels in the top left corner is left out of interception.
+        activity.interceptCoordinatorLayout.setExcludeRect(new RectF(0, 0, barSize, barSize));
+
+        i.e_2<Bitmap> coverTask = i.e_2.k(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() throws Exception {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inMutable = true;
+                return BitmapLoader.decodeFromUriString(activity, artwork.realmGet$artUri(), null);
+            }
+        });
+
+        i.e_2<Void> tintTask = i.e_2.k(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inMutable = true;
+                Bitmap maskBitmap = BitmapLoader.decodeFromUriString(activity, artwork.realmGet$indexUri(), options);
+                // A paint file under 1024 bytes counts as absent, so a truncated save loads like a
+                // fresh page.
+                boolean hasPaintBitmap = (artwork.realmGet$paintPath() != null && new File(artwork.realmGet$paintPath()).exists()
+                && new File(artwork.realmGet$paintPath()).length() >= 1024);
+
+                DebugLog.info("paint path:" + artwork.realmGet$paintPath() + ", size:" + maskBitmap.getWidth()+ "x" + maskBitmap.getHeight());
+
+                // The activity may have been collected by now, and then nothing is loaded.
+                ColorActivity colorActivity = activityRef.get();
+                if (colorActivity == null)
+                    return null;
+                TintView tintView = colorActivity.tintView;
+                Bitmap paintBitmap = null;
+                if(hasPaintBitmap) {
+                    paintBitmap = BitmapFactory.decodeFile(artwork.realmGet$paintPath(), options);
+                    colorActivity.onPaintLoaded();
+                } else {
+                    // With no usable paint file but a recorded snapshot, the snapshot, its cached
+                    // image and any paint file are removed. Both stored paths are then cleared so
+                    // the page reads as unstarted.
+                    if(!TextUtils.isEmpty(artwork.realmGet$snapshotPath())) {
+                        File file = new File(artwork.realmGet$snapshotPath());
+                        Fresco.getImagePipeline().evictFromCache(Uri.fromFile(file));
+                        h.a.a.a.b_2.e(file);
+                        // 删除已存在的paints和snapshot文件
+                        if(!TextUtils.isEmpty(artwork.realmGet$paintPath())) {
+                            h.a.a.a.b_2.e(new File(artwork.realmGet$paintPath()));
+                        }
+
+                        // The page is read again here because artwork is a detached copy, and
+                        // writing to it would not reach the stored page.
+                        Realm realm = Realm.getDefaultInstance();
+                        final Artwork pageArtwork = (Artwork) realm.where(Artwork.class).j("uid", pageUid).o();
+                        realm.T(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm transactionRealm) {
+                                pageArtwork.realmSet$paintPath(null);
+                                pageArtwork.realmSet$snapshotPath(null);
+                            }
+                        });
+                        realm.close();
+                    }
+                }
+                // The fallback canvas is opaque white and the same size as the mask, e.g. a
+                // 2048x2048 mask gives a 2048x2048 white paint bitmap.
+                if(paintBitmap == null) {
+                    paintBitmap = BitmapLoader.createBitmapSafely(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    paintBitmap.eraseColor(0xffffffff);
+                }
+                // Whether the name starts with "scan-" is passed to the view as a separate flag.
+                tintView.loadBitmaps(maskBitmap, paintBitmap, hasPaintBitmap, artwork.realmGet$name().startsWith("scan-"));
+                return null;
+            }
+        });
+
+        // Receives the cover bitmap. On completion it hides the progress bar and re-enables
+        // touches.
+        i.k<Bitmap> subscriber = new i.k<Bitmap>() {
+            @Override
+            public void onCompleted() {
+                ColorActivity colorActivity = activityRef.get();
+                colorActivity.progressBar.setVisibility(View.GONE);
+                colorActivity.interceptCoordinatorLayout.reset();
+                colorActivity.interceptCoordinatorLayout.setIntercept(false);
+                colorActivity.onPageLoaded();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onNext(Bitmap bitmap) {
+                activityRef.get().tintView.setCover(bitmap);
+            }
+        };
+
+        disposables.a(subscriber);
+
+        // The combiner keeps only the cover. The tint task always yields null, and only its
+        // effects on tintView matter.
+        i.e_2.E(coverTask, tintTask, new f_2<Bitmap, Void, Bitmap>() {
+            @Override
+            public Bitmap a(Bitmap bitmap, Void aVoid) {
+                return bitmap;
+            }
+        }).y(Schedulers.io()).p(AndroidSchedulers.mainThread()).v(subscriber);
+    }
+
+    /**
+     * Marks the stored page unlocked and returns a detached copy, or null if no page has pageUid.
+     */
+    Artwork queryPage() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Artwork artwork = (Artwork) realm.where(Artwork.class).j("uid", pageUid).o();
+        if (artwork != null) {
+            // detached copy is taken before the unlock flag is written to the stored page
+            Artwork detached = realm.G(artwork);
+            artwork.realmSet$unlock(true);
+            DebugLog.info("page name " + artwork.realmGet$name() + " " + artwork.realmGet$createdAt());
+            artwork = detached;
+        }
+        realm.h();
+        realm.close();
+        return artwork;
+    }
+
+    public void saveAndFinish(){
+        savePage(true);
+    }
+
+    /**
+     * Exports the paint and snapshot files and records their paths and update time. If finishAfter
+     * is true the screen closes after saving; if false the share screen opens instead.
+     */
+    public void savePage(final boolean finishAfter) {
+        final ColorActivity activity = activityRef.get();
+        final TintView tintView = activity.tintView;
+        // Touches stay blocked and progress stays shown until the save completes.
+        activity.interceptCoordinatorLayout.setIntercept(true);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        i.e_2.k(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                Realm realm = Realm.getDefaultInstance();
+                Artwork artwork = (Artwork) realm.where(Artwork.class).j("uid", pageUid).o();
+                String paintPathStr = artwork.realmGet$paintPath();
+                String snapshotStr = artwork.realmGet$snapshotPath();
+                realm.beginTransaction();
+                // On the first save of this page, both files get random UUID names in the work
+                // dir.
+                if(TextUtils.isEmpty(paintPathStr)) {
+                    File workDir = AppUtils.getWorkDir(activity);
+                    paintPathStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
+                    snapshotStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
+                    artwork.realmSet$snapshotPath(snapshotStr);
+                    artwork.realmSet$paintPath(paintPathStr);
+                }
+
+                int thumbWidth = AppUtils.getThumbnailSize(activity);
+                File paintFile = new File(paintPathStr);
+                File snapshotFile = new File(snapshotStr);
+                // There is only one retry: after an OutOfMemoryError the Fresco memory caches are
+                // cleared and GC is requested. A second OutOfMemoryError is not caught here.
+                int exportRetry = 0;
+                try {
+                    tintView.exportBitmaps(paintFile, snapshotFile, thumbWidth, false);
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                    Fresco.getImagePipeline().clearMemoryCaches();
+                    System.gc();
+                    exportRetry = 1;
+                }
+                if(exportRetry != 0) {
+                    DebugLog.warn("save page retry due to out of memory ");
+                    tintView.exportBitmaps(paintFile, snapshotFile, thumbWidth, false);
+                }
+
+                // Evicted so that later displays reload the new files instead of stale cache
+                // entries.
+                Fresco.getImagePipeline().evictFromCache(Uri.fromFile(snapshotFile));
+                Fresco.getImagePipeline().evictFromCache(Uri.fromFile(paintFile));
+                artwork.realmSet$updatedAt(AppUtils.nowMillis());
+
+                artwork.realmSet$paintPath(paintPathStr);
+                artwork.realmSet$snapshotPath(snapshotStr);
+
+                // expiryTime takes the page's new update time.
+                AppConfig.expiryTime = artwork.realmGet$updatedAt();
+
+                realm.e0(artwork);
+                realm.h();
+                realm.close();
+
+                return null;
+            }
+        }).y(Schedulers.io()).p(AndroidSchedulers.mainThread())
+        .v(new i.k<Void>() {
+            @Override
+            public void onCompleted() {
+                if(finishAfter) {
+                    activity.finish();
+                } else {
+                    ShareActivity.start(activity, pageUid);
+                    activity.interceptCoordinatorLayout.setIntercept(false);
+                    activity.progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onNext(Void aVoid) {
+
+            }
+        });
+    }
+}

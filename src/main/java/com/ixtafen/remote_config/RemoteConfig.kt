@@ -1,0 +1,32 @@
+package com.ixtafen.remote_config
+
+import com.ixtafen.remote_config.c.ValueListener
+
+object RemoteConfig {
+
+    enum class Source { STATIC, LOCAL, REMOTE }
+
+    enum class Vendor { FIREBASE, UMENG, YIFAN }
+
+    enum class Platform { FIREBASE, UMENG, YIFAN, CONFIG_JSON_notSupportYet, CUSTOM }
+
+    var platform: ValueListener? = null
+        private set
+
+    private var remoteEnabled = true
+
+    private var cacheEnabled = true
+
+    /**
+     * Answers null without touching ConfigStore whenever remote lookups are disabled.
+     */
+    @JvmStatic
+    fun lookup(name: String): String? = resolve(null) { config.values.store.ConfigStore.getValue(name) }
+
+    /**
+     * Runs the supplier only while remoteEnabled is set; otherwise returns the fallback.
+     */
+    private fun <T> resolve(`else`: T, supplier: () -> T): T =
+            if (remoteEnabled) supplier() else `else`
+
+}

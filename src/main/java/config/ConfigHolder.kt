@@ -1,0 +1,6 @@
+package config
+
+/**
+ * Holds no state; UmengSource keeps a nullable reference to it.
+ */
+internal class ConfigHolder
