@@ -1439,7 +1439,7 @@ public class PaintBoard extends View {
     public void undo() {
         if (historyManager != null) {
             Rect dirty = historyManager.undo();
-            DebugLog.logDebug("undo rect " + dirty);
+            DebugLog.debug("undo rect " + dirty);
 
             if (dirty == null) {
                 invalidate();
@@ -1900,7 +1900,7 @@ public class PaintBoard extends View {
         Bitmap alpha8Bitmap = BitmapFactory.decodeResource(resources, resId, options);
 
         if (alpha8Bitmap == null) {
-            DebugLog.logError("decodeScaledExpandResource null");
+            DebugLog.error("decodeScaledExpandResource null");
             return null;
         }
 

@@ -43,7 +43,7 @@ import app.drawing.fill.FloodFillRenderer;
 import app.drawing.fill.GestureHelper;
 import app.drawing.fill.RangeMapper;
 
-import lib.io.stream.util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -226,8 +226,8 @@ public class TintView extends ZoomImageView implements FillListener {
                         downPoint[1] = event.getY();
                         touchPixel = toBitmapCoords(event.getX(), event.getY());
                         // Clamped, so a touch just past the edge still maps to a border pixel.
-                        touchPixel[0] = RangeMapper.clampInt(touchPixel[0], 0, bitmap.getWidth() - 1);
-                        touchPixel[1] = RangeMapper.clampInt(touchPixel[1], 0, bitmap.getHeight() - 1);
+                        touchPixel[0] = RangeMapper.clamp(touchPixel[0], 0, bitmap.getWidth() - 1);
+                        touchPixel[1] = RangeMapper.clamp(touchPixel[1], 0, bitmap.getHeight() - 1);
                         pointList.clear();
                         pointList.add(new int[]{touchPixel[0], touchPixel[1]});
                         saveDirty = false;
@@ -256,8 +256,8 @@ public class TintView extends ZoomImageView implements FillListener {
                             }
                         } else if (sampleAllowed && mode == Mode.COLOR && fillType == FILL_FLOOD && !zooming) {
                             int[] pointParse = toBitmapCoords(event.getX(), event.getY());
-                            pointParse[0] = RangeMapper.clampInt(pointParse[0], 0, bitmap.getWidth() - 1);
-                            pointParse[1] = RangeMapper.clampInt(pointParse[1], 0, bitmap.getHeight() - 1);
+                            pointParse[0] = RangeMapper.clamp(pointParse[0], 0, bitmap.getWidth() - 1);
+                            pointParse[1] = RangeMapper.clamp(pointParse[1], 0, bitmap.getHeight() - 1);
                             pointList.add(new int[]{pointParse[0], pointParse[1]});
                             if (isInBounds(pointParse)) {
                                 int pixel = indexBitmap.getPixel(pointParse[0], pointParse[1]);
@@ -377,10 +377,10 @@ public class TintView extends ZoomImageView implements FillListener {
                     }
                     // Pressure is clamped to 0.01–0.6 and mapped straight to a brush scale of
                     // 0.8–1.2, so 0.305 gives 1.0. The result is then multiplied by drawingScale.
-                    float pressure = RangeMapper.clampFloat(event.getPressure(), 0.01f, 0.6f);
+                    float pressure = RangeMapper.clamp(event.getPressure(), 0.01f, 0.6f);
 
                     if (hasPressure) {
-                        scale = (float) RangeMapper.mapRange(pressure, 0.01, 0.6, 0.8, 1.2);
+                        scale = (float) RangeMapper.map(pressure, 0.01, 0.6, 0.8, 1.2);
                         DebugLog.warn("scale " + scale + " " + event.getPressure());
                     }
                     paintBoard.rescaleBrush(scale * drawingScale, true);
@@ -679,8 +679,8 @@ public class TintView extends ZoomImageView implements FillListener {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(fos);
-            StreamUtils.closeQuietly(fos2);
+            IOUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(fos2);
         }
         saved = true;
     }
@@ -1103,7 +1103,7 @@ public class TintView extends ZoomImageView implements FillListener {
             }
             if (lastColor != argb) {
                 lastColor = argb;
-                DebugLog.trace("idxUpdate lastColor #" + Integer.toHexString(lastColor).toUpperCase());
+                DebugLog.verbose("idxUpdate lastColor #" + Integer.toHexString(lastColor).toUpperCase());
             }
         }
     }

@@ -144,7 +144,7 @@ public class DrawActivity extends ToolbarActivity {
       public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
         // Maps progress 0..max linearly onto a stroke scale of 0.5..4.0. For example, with max
         // 100, progress 50 gives 2.25.
-        drawView.setStrokeScale((float) RangeMapper.mapRange(progress, 0.0, seekBar.getMax(), 0.5, 4.0));
+        drawView.setStrokeScale((float) RangeMapper.map(progress, 0.0, seekBar.getMax(), 0.5, 4.0));
         // The label is 1-based, so progress 0 shows "1".
         penProgress.setText(String.valueOf(progress + 1));
       }
@@ -667,7 +667,7 @@ public class DrawActivity extends ToolbarActivity {
       public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
         // Maps progress 0..max onto alpha 0..255. For example, with max 100, progress 50 gives 127
         // (127.5 truncated).
-        drawView.setGridAlpha((int) RangeMapper.mapRangeFloat(progress, 0.0F, seekBar.getMax(), 0.0F, 255.0F));
+        drawView.setGridAlpha((int) RangeMapper.map(progress, 0.0F, seekBar.getMax(), 0.0F, 255.0F));
       }
 
       @Override
@@ -683,7 +683,7 @@ public class DrawActivity extends ToolbarActivity {
 
     // Inverse of the mapping above. The listener is already attached, so this also writes the
     // round-tripped value back through setGridAlpha.
-    alphaBar.setProgress((int) RangeMapper.mapRangeFloat(drawView.getGridAlpha(), 0.0F, 255.0F, 0.0F, alphaBar.getMax()));
+    alphaBar.setProgress((int) RangeMapper.map(drawView.getGridAlpha(), 0.0F, 255.0F, 0.0F, alphaBar.getMax()));
     // Set before its listener is attached, so this does not call setGridDensity.
     densityBar.setProgress(drawView.getGridDensity());
     densityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -208,7 +208,7 @@ public class MandalaGenerator {
 
         // This maps 0.4 into 0.18..0.62, which gives 0.356. currentLevel starts at 0, so this
         // first pass always filters.
-        applyLevel((float) RangeMapper.mapRange(0.4, 0, 1.0, 0.18000000715255737, 0.6200000047683716), false);
+        applyLevel((float) RangeMapper.map(0.4, 0, 1.0, 0.18000000715255737, 0.6200000047683716), false);
         // The ratio is black pixels over width × height. Example: 10,000 of 500×500 gives 0.04,
         // which is valid.
         blackRatioOk = isBlackRatioValid(lastBlackCount / (float) workBitmap.getHeight() / workBitmap.getWidth());

@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.webpsupport.WebpBitmapFactoryImpl;
 
 import app.drawing.fill.DebugLog;
-import shared.io.stream.util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -156,20 +156,20 @@ public class BitmapLoader {
             }
 
             // Every exit path closes the stream, including the rethrow of unexpected throwables.
-            StreamUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
             logError(e);
-            StreamUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
             return null;
         } catch (InterruptedException e) {
             e.printStackTrace();
             logError(e);
-            StreamUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
             return null;
         } catch (Throwable throwable) {
-            StreamUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
             throw throwable;
         }
     }
