@@ -142,7 +142,7 @@ public class ImportActivity extends ToolbarActivity {
         super.onResume();
         if (!userAgent.isVip()) {
             // Defaults to 3 when nothing is stored; no shown code decrements it.
-            int count = PreferenceUtils.getInt2(this, "importRemindCount", 3);
+            int count = PreferenceUtils.getInt(this, "importRemindCount", 3);
             if (count <= 0) {
                 // INVISIBLE keeps the text's space in the layout, unlike the GONE used for VIP
                 // users.
@@ -178,7 +178,7 @@ public class ImportActivity extends ToolbarActivity {
                     available = true;
                     // Stores 1, so the next onResume keeps available true and shows a count of 1
                     // instead of locking again.
-                    PreferenceUtils.putInt2(ImportActivity.this, "importRemindCount", 1);
+                    PreferenceUtils.putInt(ImportActivity.this, "importRemindCount", 1);
                     if (view.getId() == R.id.camera) {
                         ImportActivityPermissionsDispatcher.showCameraWithPermissionCheck(ImportActivity.this);
                     } else if (view.getId() == R.id.gallery) {

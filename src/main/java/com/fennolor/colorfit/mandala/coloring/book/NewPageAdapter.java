@@ -33,7 +33,7 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
 
     Calendar calendar = Calendar.getInstance();
     // data must be non-empty, or get(0) throws. The first month group never gets a header.
-    calendar.setTimeInMillis(data.get(0).realmGet$createdAt());
+    calendar.setTimeInMillis(data.get(0).createdAt);
     int oldMonth = calendar.get(Calendar.MONTH);
 
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM");
@@ -41,7 +41,7 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
 
     int pos = 0;
     for (int i = 1; i < data.size(); i++) {
-      calendar.setTimeInMillis(data.get(i).realmGet$createdAt());
+      calendar.setTimeInMillis(data.get(i).createdAt);
       int newMonth = calendar.get(Calendar.MONTH);
       if (newMonth != oldMonth) {
         // A month change puts a header at the next position and the item after it. For months
@@ -90,16 +90,16 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
       final Artwork artwork = getItem(position);
       // position counts header rows too, so only items within the first three rows can show the
       // badge.
-      holder.newBadge.setVisibility(position < 3 && TextUtils.isEmpty(artwork.realmGet$snapshotPath()) ? View.VISIBLE : View.GONE);
-      boolean isAd = "ad".equalsIgnoreCase(artwork.realmGet$uid());
+      holder.newBadge.setVisibility(position < 3 && TextUtils.isEmpty(artwork.snapshotPath) ? View.VISIBLE : View.GONE);
+      boolean isAd = "ad".equalsIgnoreCase(artwork.uid);
       holder.adBadge.setVisibility(isAd ? View.VISIBLE : View.GONE);
       if (isAd) {
         holder.im.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            activity.startActivity(AppUtils.buildRateIntent(activity, artwork.realmGet$name()));
+            activity.startActivity(AppUtils.buildRateIntent(activity, artwork.name));
             // Writes 1 under the artwork name in "listAdWeight" after the rate intent starts.
-            activity.getSharedPreferences("listAdWeight", Activity.MODE_PRIVATE).edit().putInt(artwork.realmGet$name(), 1).apply();
+            activity.getSharedPreferences("listAdWeight", Activity.MODE_PRIVATE).edit().putInt(artwork.name, 1).apply();
           }
         });
       }

@@ -1215,7 +1215,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         realm.T(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                artwork.realmSet$allColorUsable(true);
+                artwork.allColorUsable = true;
             }
         });
         realm.close();
@@ -1547,13 +1547,13 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         realm.T(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                String unlockBrushes = artwork.realmGet$unlockBrushes();
+                String unlockBrushes = artwork.unlockBrushes;
                 // Unlocked brushes are stored as one comma-separated string, e.g. "pen" and then
                 // "pen,marker". A name is appended only if the string does not already contain it.
                 if (TextUtils.isEmpty(unlockBrushes)){
-                    artwork.realmSet$unlockBrushes(brushName);
+                    artwork.unlockBrushes = brushName;
                 }else if (!unlockBrushes.contains(brushName)){
-                    artwork.realmSet$unlockBrushes(artwork.realmGet$unlockBrushes()+","+brushName);
+                    artwork.unlockBrushes = artwork.unlockBrushes+","+brushName;
                 }
             }
         });

@@ -55,15 +55,15 @@ public class ColorPageLoader extends BasePresenter {
             return;
         }
         // unlockBrushes is a comma-separated list, so an empty field unlocks nothing.
-        if(!TextUtils.isEmpty(artwork.realmGet$unlockBrushes())) {
-            String[] brushes = artwork.realmGet$unlockBrushes().split(",");
+        if(!TextUtils.isEmpty(artwork.unlockBrushes)) {
+            String[] brushes = artwork.unlockBrushes.split(",");
             if(brushes.length > 0) {
                 activity.brushPanel.unlockBrushes(brushes);
             }
         }
         // The OR keeps colors usable if the activity already allowed them, so a page can only
         // widen access.
-        activity.allColorsUsable = artwork.realmGet$allColorUsable() || activity.allColorsUsable;
+        activity.allColorsUsable = artwork.allColorUsable || activity.allColorsUsable;
         // Touches stay intercepted until onCompleted resets the layout, so the page can't be
         // painted while it loads.
         activity.interceptCoordinatorLayout.setIntercept(true);
@@ -80,7 +80,7 @@ public class ColorPageLoader extends BasePresenter {
             public Bitmap call() throws Exception {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
-                return BitmapLoader.decodeFromUriString(activity, artwork.realmGet$artUri(), null);
+                return BitmapLoader.decodeFromUriString(activity, artwork.artUri, null);
             }
         });
 
@@ -89,13 +89,13 @@ public class ColorPageLoader extends BasePresenter {
             public Void call() throws Exception {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = true;
-                Bitmap maskBitmap = BitmapLoader.decodeFromUriString(activity, artwork.realmGet$indexUri(), options);
+                Bitmap maskBitmap = BitmapLoader.decodeFromUriString(activity, artwork.indexUri, options);
                 // A paint file under 1024 bytes counts as absent, so a truncated save loads like a
                 // fresh page.
-                boolean hasPaintBitmap = (artwork.realmGet$paintPath() != null && new File(artwork.realmGet$paintPath()).exists()
-                && new File(artwork.realmGet$paintPath()).length() >= 1024);
+                boolean hasPaintBitmap = (artwork.paintPath != null && new File(artwork.paintPath).exists()
+                && new File(artwork.paintPath).length() >= 1024);
 
-                DebugLog.info("paint path:" + artwork.realmGet$paintPath() + ", size:" + maskBitmap.getWidth()+ "x" + maskBitmap.getHeight());
+                DebugLog.info("paint path:" + artwork.paintPath + ", size:" + maskBitmap.getWidth()+ "x" + maskBitmap.getHeight());
 
                 // The activity may have been collected by now, and then nothing is loaded.
                 ColorActivity colorActivity = activityRef.get();
@@ -104,19 +104,19 @@ public class ColorPageLoader extends BasePresenter {
                 TintView tintView = colorActivity.tintView;
                 Bitmap paintBitmap = null;
                 if(hasPaintBitmap) {
-                    paintBitmap = BitmapFactory.decodeFile(artwork.realmGet$paintPath(), options);
+                    paintBitmap = BitmapFactory.decodeFile(artwork.paintPath, options);
                     colorActivity.onPaintLoaded();
                 } else {
                     // With no usable paint file but a recorded snapshot, the snapshot, its cached
                     // image and any paint file are removed. Both stored paths are then cleared so
                     // the page reads as unstarted.
-                    if(!TextUtils.isEmpty(artwork.realmGet$snapshotPath())) {
-                        File file = new File(artwork.realmGet$snapshotPath());
+                    if(!TextUtils.isEmpty(artwork.snapshotPath)) {
+                        File file = new File(artwork.snapshotPath);
                         Fresco.getImagePipeline().evictFromCache(Uri.fromFile(file));
                         h.a.a.a.b_2.e(file);
                         // 删除已存在的paints和snapshot文件
-                        if(!TextUtils.isEmpty(artwork.realmGet$paintPath())) {
-                            h.a.a.a.b_2.e(new File(artwork.realmGet$paintPath()));
+                        if(!TextUtils.isEmpty(artwork.paintPath)) {
+                            h.a.a.a.b_2.e(new File(artwork.paintPath));
                         }
 
                         // The page is read again here because artwork is a detached copy, and
@@ -126,8 +126,8 @@ public class ColorPageLoader extends BasePresenter {
                         realm.T(new Realm.Transaction() {
                             @Override
                             public void execute(Realm transactionRealm) {
-                                pageArtwork.realmSet$paintPath(null);
-                                pageArtwork.realmSet$snapshotPath(null);
+                                pageArtwork.paintPath = null;
+                                pageArtwork.snapshotPath = null;
                             }
                         });
                         realm.close();
@@ -140,7 +140,7 @@ public class ColorPageLoader extends BasePresenter {
                     paintBitmap.eraseColor(0xffffffff);
                 }
                 // Whether the name starts with "scan-" is passed to the view as a separate flag.
-                tintView.loadBitmaps(maskBitmap, paintBitmap, hasPaintBitmap, artwork.realmGet$name().startsWith("scan-"));
+                tintView.loadBitmaps(maskBitmap, paintBitmap, hasPaintBitmap, artwork.name.startsWith("scan-"));
                 return null;
             }
         });
@@ -190,8 +190,8 @@ public class ColorPageLoader extends BasePresenter {
         if (artwork != null) {
             // detached copy is taken before the unlock flag is written to the stored page
             Artwork detached = realm.G(artwork);
-            artwork.realmSet$unlock(true);
-            DebugLog.info("page name " + artwork.realmGet$name() + " " + artwork.realmGet$createdAt());
+            artwork.unlock = true;
+            DebugLog.info("page name " + artwork.name + " " + artwork.createdAt);
             artwork = detached;
         }
         realm.h();
@@ -218,8 +218,8 @@ public class ColorPageLoader extends BasePresenter {
             public Void call() throws Exception {
                 Realm realm = Realm.getDefaultInstance();
                 Artwork artwork = (Artwork) realm.where(Artwork.class).j("uid", pageUid).o();
-                String paintPathStr = artwork.realmGet$paintPath();
-                String snapshotStr = artwork.realmGet$snapshotPath();
+                String paintPathStr = artwork.paintPath;
+                String snapshotStr = artwork.snapshotPath;
                 realm.beginTransaction();
                 // On the first save of this page, both files get random UUID names in the work
                 // dir.
@@ -227,8 +227,8 @@ public class ColorPageLoader extends BasePresenter {
                     File workDir = AppUtils.getWorkDir(activity);
                     paintPathStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
                     snapshotStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
-                    artwork.realmSet$snapshotPath(snapshotStr);
-                    artwork.realmSet$paintPath(paintPathStr);
+                    artwork.snapshotPath = snapshotStr;
+                    artwork.paintPath = paintPathStr;
                 }
 
                 int thumbWidth = AppUtils.getThumbnailSize(activity);
@@ -254,13 +254,13 @@ public class ColorPageLoader extends BasePresenter {
                 // entries.
                 Fresco.getImagePipeline().evictFromCache(Uri.fromFile(snapshotFile));
                 Fresco.getImagePipeline().evictFromCache(Uri.fromFile(paintFile));
-                artwork.realmSet$updatedAt(AppUtils.nowMillis());
+                artwork.updatedAt = AppUtils.nowMillis();
 
-                artwork.realmSet$paintPath(paintPathStr);
-                artwork.realmSet$snapshotPath(snapshotStr);
+                artwork.paintPath = paintPathStr;
+                artwork.snapshotPath = snapshotStr;
 
                 // expiryTime takes the page's new update time.
-                AppConfig.expiryTime = artwork.realmGet$updatedAt();
+                AppConfig.expiryTime = artwork.updatedAt;
 
                 realm.e0(artwork);
                 realm.h();

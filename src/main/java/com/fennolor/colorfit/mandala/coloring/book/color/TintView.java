@@ -334,7 +334,7 @@ public class TintView extends ZoomImageView implements FillListener {
                                     pressureDetected = hasPressure;
                                     DebugLog.warn("variance " + variance + " " + distinct.size() + "/" + pressures.size() + " " + hasPressure);
                                 }
-                                PreferenceUtils.putBoolean2(getContext(), "hasPressure", hasPressure);
+                                PreferenceUtils.putBoolean(getContext(), "hasPressure", hasPressure);
                                 pressures.clear();
                             }
                         }
@@ -518,7 +518,7 @@ public class TintView extends ZoomImageView implements FillListener {
         // touchSlop is at least 1 pixel.
         touchSlop = Math.max(touchSlop, 1);
         colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        hasPressure = PreferenceUtils.getBoolean3(context, "hasPressure");
+        hasPressure = PreferenceUtils.getBoolean(context, "hasPressure");
         // Once a device has been found to have pressure, the stored result skips the test.
         pressureDetected = hasPressure;
         DebugLog.warn("hasPressure " + hasPressure);

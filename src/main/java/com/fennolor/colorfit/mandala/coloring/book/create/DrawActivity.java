@@ -180,9 +180,9 @@ public class DrawActivity extends ToolbarActivity {
 
     // The hint shows only the first time. The flag is written at once, so it stays hidden later
     // even if this screen closes before the hint is dismissed.
-    boolean helpView = PreferenceUtils.getBooleanFlag(this, "helpClick");
+    boolean helpView = PreferenceUtils.getBoolean(this, "helpClick");
     if (!helpView) {
-      PreferenceUtils.putBooleanFlag(this, "helpClick", true);
+      PreferenceUtils.putBoolean(this, "helpClick", true);
       helpClick.setVisibility(View.VISIBLE);
 
       pen.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -398,21 +398,21 @@ public class DrawActivity extends ToolbarActivity {
       @Override
       public void execute(Realm realm) {
         Artwork artwork = realm.createObject(Artwork.class, UUID.randomUUID().toString());
-        artworkUid[0] = artwork.realmGet$uid();
-        artwork.realmSet$showInMyWorkOnly(true);
+        artworkUid[0] = artwork.uid;
+        artwork.showInMyWorkOnly = true;
         long nowTime = AppUtils.nowMillis();
-        artwork.realmSet$updatedAt(nowTime);
-        artwork.realmSet$createdAt(nowTime);
-        artwork.realmSet$unlock(true);
+        artwork.updatedAt = nowTime;
+        artwork.createdAt = nowTime;
+        artwork.unlock = true;
 
         // Takes the first 18 characters of a fresh UUID string, which is the first three
         // dash-separated groups (8+1+4+1+4).
-        artwork.realmSet$name(UUID.randomUUID().toString().substring(0, 18));
+        artwork.name = UUID.randomUUID().toString().substring(0, 18);
         try {
           File artFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream artFileStream = new FileOutputStream(artFile);
           paint.compress(Bitmap.CompressFormat.PNG, 100, artFileStream);
-          artwork.realmSet$artUri(Uri.fromFile(artFile).toString());
+          artwork.artUri = Uri.fromFile(artFile).toString();
 
           File thumbFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream thumbFileStream = new FileOutputStream(thumbFile);
@@ -429,8 +429,8 @@ public class DrawActivity extends ToolbarActivity {
           }
           Bitmap thumb = Bitmap.createScaledBitmap(paint, width, height, true);
           thumb.compress(Bitmap.CompressFormat.PNG, 100, thumbFileStream);
-          artwork.realmSet$thumbUri(Uri.fromFile(thumbFile).toString());
-          artwork.realmSet$snapshotPath(thumbFile.getAbsolutePath());
+          artwork.thumbUri = Uri.fromFile(thumbFile).toString();
+          artwork.snapshotPath = thumbFile.getAbsolutePath();
 
           File paintFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream paintFileStream = new FileOutputStream(paintFile);
@@ -438,7 +438,7 @@ public class DrawActivity extends ToolbarActivity {
           Bitmap paintBitmap = BitmapCreator.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888);
           paintBitmap.eraseColor(0xffffffff);
           paintBitmap.compress(Bitmap.CompressFormat.PNG, 100, paintFileStream);
-          artwork.realmSet$paintPath(paintFile.getAbsolutePath());
+          artwork.paintPath = paintFile.getAbsolutePath();
           // Recycled only after its last use, by the thumbnail and the size reads above.
           paint.recycle();
 
@@ -446,7 +446,7 @@ public class DrawActivity extends ToolbarActivity {
           FileOutputStream fillFileStream = new FileOutputStream(fillFile);
           bitmap.compress(Bitmap.CompressFormat.PNG, 100, fillFileStream);
           bitmap.recycle();
-          artwork.realmSet$indexUri(Uri.fromFile(fillFile).toString());
+          artwork.indexUri = Uri.fromFile(fillFile).toString();
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -521,19 +521,19 @@ public class MandalaGenerator {
             public void execute(Realm realm) {
                 Context context = MandalaGenerator.this.context;
                 Artwork artwork = realm.Q(Artwork.class, UUID.randomUUID().toString());
-                artworkUid = artwork.realmGet$uid();
-                artwork.realmSet$showInMyWorkOnly(true);
+                artworkUid = artwork.uid;
+                artwork.showInMyWorkOnly = true;
                 long now = AppUtils.nowMillis();
-                artwork.realmSet$updatedAt(now);
-                artwork.realmSet$createdAt(now);
-                artwork.realmSet$unlock(true);
+                artwork.updatedAt = now;
+                artwork.createdAt = now;
+                artwork.unlock = true;
                 // This takes the first 18 characters of a fresh UUID, prefixed with "scan-" for
                 // auto-created art.
-                artwork.realmSet$name((isAutoCreate ? "scan-" : "") + UUID.randomUUID().toString().substring(0, 18));
+                artwork.name = (isAutoCreate ? "scan-" : "") + UUID.randomUUID().toString().substring(0, 18);
                 try {
                     File artUri = AppUtils.newFileInDir(context, "scan");
                     paintBitmat.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(artUri));
-                    artwork.realmSet$artUri(Uri.fromFile(artUri).toString());
+                    artwork.artUri = Uri.fromFile(artUri).toString();
                     File file = AppUtils.newFileInDir(context, "scan");
 
                     float ratio = (float) paintBitmat.getWidth() / paintBitmat.getHeight();
@@ -550,19 +550,19 @@ public class MandalaGenerator {
                     }
                     Bitmap snapshot = Bitmap.createScaledBitmap(paintBitmat, width, height, true);
                     snapshot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-                    artwork.realmSet$thumbUri(Uri.fromFile(file).toString());
-                    artwork.realmSet$snapshotPath(file.getAbsolutePath());
+                    artwork.thumbUri = Uri.fromFile(file).toString();
+                    artwork.snapshotPath = file.getAbsolutePath();
                     File createFile = AppUtils.newFileInDir(context, "scan");
                     Bitmap tmp = BitmapCreator.createBitmap(paintBitmat.getWidth(), paintBitmat.getHeight(), Bitmap.Config.ARGB_8888);
                     tmp.eraseColor(0xffffffff);
                     tmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(createFile));
-                    artwork.realmSet$paintPath(createFile.getAbsolutePath());
+                    artwork.paintPath = createFile.getAbsolutePath();
                     paintBitmat.recycle();
 
                     file = AppUtils.newFileInDir(context, "scan");
                     arkBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
                     arkBitmap.recycle();
-                    artwork.realmSet$indexUri(Uri.fromFile(file).toString());
+                    artwork.indexUri = Uri.fromFile(file).toString();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -298,21 +298,21 @@ public class AppUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
         Bitmap export;
-        if (TextUtils.isEmpty(artwork.realmGet$snapshotPath())) {
-            export = BitmapLoader.decodeFromUriString(context, artwork.realmGet$artUri(), options);
+        if (TextUtils.isEmpty(artwork.snapshotPath)) {
+            export = BitmapLoader.decodeFromUriString(context, artwork.artUri, options);
             Canvas canvas = new Canvas(export);
             // DST_ATOP with opaque white composites the existing pixels over white, so transparent
             // areas export as white.
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
         } else {
-            export = BitmapFactory.decodeFile(artwork.realmGet$paintPath(), options);
+            export = BitmapFactory.decodeFile(artwork.paintPath, options);
             Canvas canvas = new Canvas(export);
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
 
             // The line art is only drawn from, so it is decoded immutable and recycled right
             // after.
             options.inMutable = false;
-            Bitmap lineBitmap = BitmapLoader.decodeFromUriString(context, artwork.realmGet$artUri(), options);
+            Bitmap lineBitmap = BitmapLoader.decodeFromUriString(context, artwork.artUri, options);
             canvas.drawBitmap(lineBitmap, 0, 0, null);
             lineBitmap.recycle();
         }

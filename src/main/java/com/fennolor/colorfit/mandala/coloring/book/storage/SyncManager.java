@@ -108,7 +108,7 @@ public class SyncManager {
                                 realm.T(new Realm.Transaction() {
                                     @Override
                                     public void execute(@NonNull Realm realm) {
-                                        linkArt.realmSet$unlock(true);
+                                        linkArt.unlock = true;
                                     }
                                 });
                                 unlocked++;

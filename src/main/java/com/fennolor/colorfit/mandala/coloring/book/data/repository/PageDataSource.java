@@ -64,9 +64,9 @@ public class PageDataSource {
      */
     private void doPageUpdate(Artwork orig, Artwork copyFrom) {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        imagePipeline.evictFromCache(Uri.parse(orig.realmGet$artUri()));
-        imagePipeline.evictFromCache(Uri.parse(orig.realmGet$thumbUri()));
-        imagePipeline.evictFromCache(Uri.parse(orig.realmGet$indexUri()));
+        imagePipeline.evictFromCache(Uri.parse(orig.artUri));
+        imagePipeline.evictFromCache(Uri.parse(orig.thumbUri));
+        imagePipeline.evictFromCache(Uri.parse(orig.indexUri));
         copyFrom.remoteCopyTo(orig);
     }
 
@@ -97,7 +97,7 @@ public class PageDataSource {
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         // A connect timeout is set only when a non-empty "lang" is stored; otherwise the default
         // timeout of HttpURLConnection applies.
-        if(!PreferenceUtils.getString3(context, "lang").isEmpty()) {
+        if(!PreferenceUtils.getString(context, "lang").isEmpty()) {
             urlConnection.setConnectTimeout(5000);
         }
 
@@ -121,7 +121,7 @@ public class PageDataSource {
         String s = IOUtils.toString(zipInputStream);
         JSONObject jsonObject = new JSONObject(s);
         String lang = jsonObject.getString("lang");
-        PreferenceUtils.putString2(context, "lang", lang);
+        PreferenceUtils.putString(context, "lang", lang);
         LanguageHolder.setLanguage(lang);
 
         String host = jsonObject.getString("host");
@@ -130,10 +130,10 @@ public class PageDataSource {
 
         long maxCreateAt = 0;
 
-        int lastVersionCode = PreferenceUtils.getInt3(context,"versionCode");
-        int cycle = PreferenceUtils.getInt3(context, "cycle");
-        long lastServerTime = PreferenceUtils.getLong3(context,"lastServerTime");
-        int lastAssetIndex = PreferenceUtils.getInt2(context,"lastAssetIndex",-1);
+        int lastVersionCode = PreferenceUtils.getInt(context,"versionCode");
+        int cycle = PreferenceUtils.getInt(context, "cycle");
+        long lastServerTime = PreferenceUtils.getLong(context,"lastServerTime");
+        int lastAssetIndex = PreferenceUtils.getInt(context,"lastAssetIndex",-1);
         // versionCode is stored only at the end of a completed fetch, so this branch means an
         // earlier fetch finished. first() expects at least one stored artwork.
         if (lastVersionCode > 0) {
@@ -145,20 +145,20 @@ public class PageDataSource {
             // catalogue. If its name is not found, the index stays -1 and the scan starts at 0.
             if (lastAssetIndex < 0 ) {
                 for (int i = 0; i < pagesJson.length(); i++) {
-                    if (pagesJson.getJSONObject(i).getString("name").equals(artwork.realmGet$name())) {
+                    if (pagesJson.getJSONObject(i).getString("name").equals(artwork.name)) {
                         lastAssetIndex = i;
                         break;
                     }
                 }
-                lastServerTime = artwork.realmGet$createdAt();
+                lastServerTime = artwork.createdAt;
 
-                PreferenceUtils.putInt2(context,"lastAssetIndex", lastAssetIndex);
-                PreferenceUtils.putLong2(context,"lastServerTime", lastServerTime);
+                PreferenceUtils.putInt(context,"lastAssetIndex", lastAssetIndex);
+                PreferenceUtils.putLong(context,"lastServerTime", lastServerTime);
             }
 
             if (artwork != null) {
                 // Example: newest stored createdAt 5000 gives 6000.
-                maxCreateAt = artwork.realmGet$createdAt() + 1000;
+                maxCreateAt = artwork.createdAt + 1000;
                 DebugLog.info("minCreateAt " + maxCreateAt);
             }
             realm.close();
@@ -189,7 +189,7 @@ public class PageDataSource {
                 }
             }
             // Index of the last page added, or 0 if none, so the next fetch resumes at index 1.
-            PreferenceUtils.putInt2(context,"lastAssetIndex", last);
+            PreferenceUtils.putInt(context,"lastAssetIndex", last);
         }
         else if (fetchCount > 0) {
             int last = 0;
@@ -203,7 +203,7 @@ public class PageDataSource {
                     // fetch resumes at index 1.
                     if (i == pagesJson.length() -1) {
                         // End of the list reached: the next cycle starts again from the first page
-                        PreferenceUtils.putInt2(context, "cycle", cycle + 1);
+                        PreferenceUtils.putInt(context, "cycle", cycle + 1);
                         last = 0;
                         break;
                     } else {
@@ -218,10 +218,10 @@ public class PageDataSource {
             // Single pass: if nothing was added, the index resets to 0.
             do {
                 if (!pageList.isEmpty()) {
-                    PreferenceUtils.putInt2(context,"lastAssetIndex", last);
+                    PreferenceUtils.putInt(context,"lastAssetIndex", last);
                     break;
                 }
-                PreferenceUtils.putInt2(context,"lastAssetIndex", 0);
+                PreferenceUtils.putInt(context,"lastAssetIndex", 0);
             } while (false);
         }
 
@@ -232,10 +232,10 @@ public class PageDataSource {
             initOrUpdateLocalRepo(pageList, cycle);
         }
         if (lastVersionCode != AppUtils.getVersionCode(context)) {
-            PreferenceUtils.putInt2(context, "versionCode", AppUtils.getVersionCode(context));
+            PreferenceUtils.putInt(context, "versionCode", AppUtils.getVersionCode(context));
         }
         // Advances even when nothing was added, so the day count restarts from this fetch.
-        PreferenceUtils.putLong2(context,"lastServerTime", AppConfig.startTime);
+        PreferenceUtils.putLong(context,"lastServerTime", AppConfig.startTime);
         DebugLog.info("localRepoUpdateComplete");
     }
 
@@ -256,7 +256,7 @@ public class PageDataSource {
             // Only add pages whose name is not stored yet
             for (Artwork rp : remotePageList) {
                 RealmResults<Artwork> pages = realm.where(Artwork.class)
-                        .equalTo("name", rp.realmGet$name())
+                        .equalTo("name", rp.name)
                         .findAll();
                 if (pages == null || pages.size() <= 0) {
                     realm.copyToRealm(rp);
