@@ -89,7 +89,7 @@ abstract class RemoteConfig(
      */
     private fun <T> resolveValue(key: String, defaultValue: T, read: ConfigValue.() -> T): T {
         val value = fetch(key, defaultValue.toString())
-        return if (value.source == Source.STATIC) {
+        return if (value.getSource() == Source.STATIC) {
             defaultValue
         } else try {
             read(value)

@@ -15,7 +15,7 @@ internal class RemoteConfigResolver(source: Int) : RemoteConfig(source) {
             value = getProvider().load(key)
             // A blank provider string counts as missing, so the default string is used as a STATIC
             // value.
-            if (value == null || value.string.isBlank()) {
+            if (value == null || value.getString().isBlank()) {
                 value = null
             }
 
@@ -25,23 +25,23 @@ internal class RemoteConfigResolver(source: Int) : RemoteConfig(source) {
         }
         // Logged before the source is rewritten below, so the log shows where the value really
         // came from.
-        if (LogConfig.isLoggable) {
-            val source = when (value.source) {
+        if (LogConfig.isLoggable()) {
+            val source = when (value.getSource()) {
                 Source.STATIC -> "source:static"
                 Source.LOCAL -> "source:local"
                 Source.REMOTE -> "source:remote"
             }
-            LogConfig.logInfo("getValue", "[$key:${value.string}]", source)
+            LogConfig.logInfo("getValue", "[$key:${value.getString()}]", source)
         }
         // The global listener sees the value as REMOTE, the cache and remote config see it as
         // LOCAL; isForced is cleared before store.
-        value.isForced = true
-        value.source = Source.REMOTE
-        com.ixtafen.remote_config.RemoteConfig.getValueListener()?.onValueChanged(key, value)
-        value.source = Source.LOCAL
+        value.forced = true
+        value.valueSource = Source.REMOTE
+        com.ixtafen.remote_config.RemoteConfig.platform?.onValueChanged(key, value)
+        value.valueSource = Source.LOCAL
         ConfigManager.getLocalCache()?.onChanged(key, value)
         ConfigManager.getRemoteConfig()?.onValueChanged(key, value)
-        value.isForced = false
+        value.forced = false
         getProvider().store(key, value, true)
         return value
     }

@@ -1,12 +1,12 @@
 package app.config
 
-import app.config.listener.ConfigValueListener
-import app.config.remote.RemoteConfig
+import listener.ValueListener as ConfigValueListener
+import config.RemoteConfig
 import config.RemoteConfigResolver
 import app.config.selector.SourceSelector
 import com.ixtafen.remote_config.c.OnlineParamProvider
-import com.ixtafen.remote_config.listener.ValueListener
-import com.ixtafen.remote_config.Platform
+import com.ixtafen.remote_config.c.ValueListener
+import com.ixtafen.remote_config.RemoteConfig.Platform
 import com.ixtafen.remote_config.e.CallbackSet
 
 /**

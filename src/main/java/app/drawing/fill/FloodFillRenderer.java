@@ -145,7 +145,7 @@ public class FloodFillRenderer implements FillEngine {
             maskCanvas = new Canvas(targetBitmap);
             // Only created in gradient mode. Otherwise maskBitmap stays null and every mask branch
             // is skipped.
-            maskBitmap = BitmapCreator.create(targetBitmap.getWidth(), targetBitmap.getHeight(), Bitmap.Config.ALPHA_8);
+            maskBitmap = BitmapCreator.createBitmap(targetBitmap.getWidth(), targetBitmap.getHeight(), Bitmap.Config.ALPHA_8);
 
             gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // SRC_IN keeps the destination's alpha, so the paint only colors pixels already
@@ -338,9 +338,9 @@ public class FloodFillRenderer implements FillEngine {
         }
         fillScript.finish();
         fillScript.fillVector(new Float2(startPoints[0], startPoints[1]), new Float2(endPoints[0], endPoints[1]));
-        fillScript.setTableH(reds);
-        fillScript.setTableI(greens);
-        fillScript.setTableJ(blues);
+        fillScript.setPrimaryChannels(reds);
+        fillScript.setSecondaryChannels(greens);
+        fillScript.setTertiaryChannels(blues);
         fillScript.setLimit(n);
         fillScript.setOffsetColor(new Short4((short) Color.red(sourceColor), (short) Color.green(sourceColor), (short) Color.blue(sourceColor), (short) Color.alpha(sourceColor)));
         fillScript.setColor(new Short4((short) Color.red(fillColor), (short) Color.green(fillColor), (short) Color.blue(fillColor), (short) Color.alpha(fillColor)));
@@ -498,9 +498,9 @@ public class FloodFillRenderer implements FillEngine {
             greens[0] = (short) Color.green(pixel);
             blues[0] = (short) Color.blue(pixel);
             fillScript.fillVector(new Float2(start1[0], start1[1]), new Float2(start2[0], start2[1]));
-            fillScript.setTableH(reds);
-            fillScript.setTableI(greens);
-            fillScript.setTableJ(blues);
+            fillScript.setPrimaryChannels(reds);
+            fillScript.setSecondaryChannels(greens);
+            fillScript.setTertiaryChannels(blues);
             fillScript.setLimit(1);
             if (fillScript.getMode() != 5 && fillScript.getMode() != 1) {
                 fillScript.setScale(gradientRadius);

@@ -36,13 +36,11 @@ class InstallReferrerUploader {
      */
     public static void reuploadInstallRef(Context context) {
         if (uploadAllowed.get()) {
-            // Cleared before the stored URL is read, so later calls in this process do nothing
-            // until the request sets it back.
-            uploadAllowed.set(false);
             final String installRef = getInstallRef(context);
-            // With no stored URL the flag stays false, and later calls in this process never
-            // upload.
             if (!TextUtils.isEmpty(installRef)) {
+                // Cleared while a request runs, so later calls in this process do nothing until
+                // the request sets it back.
+                uploadAllowed.set(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

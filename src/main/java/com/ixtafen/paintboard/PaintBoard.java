@@ -1438,7 +1438,7 @@ public class PaintBoard extends View {
 
     public void undo() {
         if (historyManager != null) {
-            Rect dirty = historyManager.undo();
+            Rect dirty = historyManager.exitRegion();
             DebugLog.debug("undo rect " + dirty);
 
             if (dirty == null) {
@@ -1749,10 +1749,10 @@ public class PaintBoard extends View {
 
         releaseBrushBitmaps();
 
-        brushStamp = BitmapCreator.create((int) brushDiameter, (int) brushDiameter, Bitmap.Config.ARGB_8888);
+        brushStamp = BitmapCreator.createBitmap((int) brushDiameter, (int) brushDiameter, Bitmap.Config.ARGB_8888);
         strokeCanvas.setBitmap(brushStamp);
 
-        scratchBitmap = BitmapCreator.create((int) brushDiameter, (int) brushDiameter, Bitmap.Config.ARGB_8888);
+        scratchBitmap = BitmapCreator.createBitmap((int) brushDiameter, (int) brushDiameter, Bitmap.Config.ARGB_8888);
         scratchCanvas.setBitmap(scratchBitmap);
 
         brushBitmaps = new Bitmap[brush.maskImageResIds.length];
@@ -1792,7 +1792,7 @@ public class PaintBoard extends View {
             }
         }
 
-        processedBitmap = BitmapCreator.create(brushStamp.getWidth(), brushStamp.getHeight(), Bitmap.Config.ARGB_8888);
+        processedBitmap = BitmapCreator.createBitmap(brushStamp.getWidth(), brushStamp.getHeight(), Bitmap.Config.ARGB_8888);
         srcAllocation = Allocation.createFromBitmap(renderScript, brushStamp);
         dstAllocation = Allocation.createFromBitmap(renderScript, processedBitmap);
 
@@ -1836,12 +1836,12 @@ public class PaintBoard extends View {
         foregroundBitmap = bitmap;
         foregroundCanvas.setBitmap(bitmap);
 
-        strokeLayer = BitmapCreator.create(width, height, Bitmap.Config.ARGB_8888);
+        strokeLayer = BitmapCreator.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         layerCanvas.setBitmap(strokeLayer);
 
         transform.setViewSize(width, height);
 
-        textureMask = BitmapCreator.create(width, height, Bitmap.Config.ALPHA_8);
+        textureMask = BitmapCreator.createBitmap(width, height, Bitmap.Config.ALPHA_8);
         textureCanvas.setBitmap(textureMask);
 
         textureDrawable.setBounds(0, 0, width, height);
@@ -1852,7 +1852,7 @@ public class PaintBoard extends View {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             grainBitmap = patternBitmap = textureMask;
         } else {
-            patternBitmap = BitmapCreator.create(width, height, Bitmap.Config.ALPHA_8);
+            patternBitmap = BitmapCreator.createBitmap(width, height, Bitmap.Config.ALPHA_8);
             Canvas canvas = new Canvas(patternBitmap);
 
             BitmapDrawable drawable;
@@ -1867,7 +1867,7 @@ public class PaintBoard extends View {
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
 
-            grainBitmap = BitmapCreator.create(width, height, Bitmap.Config.ALPHA_8);
+            grainBitmap = BitmapCreator.createBitmap(width, height, Bitmap.Config.ALPHA_8);
             canvas.setBitmap(grainBitmap);
 
             drawable = new BitmapDrawable(getResources(),
@@ -1904,7 +1904,7 @@ public class PaintBoard extends View {
             return null;
         }
 
-        Bitmap expandedBitmap = BitmapCreator.create(outWidth + offset * 2, outHeight + offset * 2, Bitmap.Config.ARGB_8888);
+        Bitmap expandedBitmap = BitmapCreator.createBitmap(outWidth + offset * 2, outHeight + offset * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(expandedBitmap);
         canvas.drawBitmap(alpha8Bitmap,
                 new Rect(0, 0, alpha8Bitmap.getWidth(), alpha8Bitmap.getHeight()),
@@ -2083,9 +2083,9 @@ public class PaintBoard extends View {
         fillScript.setLimit(1);
         fillColorBuf[0] = (short) Color.red(color);
 
-        fillScript.setTableH(fillColorBuf);
-        fillScript.setTableI(fillStartBuf);
-        fillScript.setTableJ(fillEndBuf);
+        fillScript.setPrimaryChannels(fillColorBuf);
+        fillScript.setSecondaryChannels(fillStartBuf);
+        fillScript.setTertiaryChannels(fillEndBuf);
         fillScript.setOffsetColor(new Short4((short) Color.red(drawingColor), (short) Color.green
                 (drawingColor), (short) Color.blue(drawingColor), (short) Color.alpha
                 (drawingColor)));
@@ -2111,9 +2111,9 @@ public class PaintBoard extends View {
         fillScript.setLimit(1);
         fillColorBuf[0] = (short) Color.red(color);
 
-        fillScript.setTableH(fillColorBuf);
-        fillScript.setTableI(fillStartBuf);
-        fillScript.setTableJ(fillEndBuf);
+        fillScript.setPrimaryChannels(fillColorBuf);
+        fillScript.setSecondaryChannels(fillStartBuf);
+        fillScript.setTertiaryChannels(fillEndBuf);
         int startColor = gradientColors[0];
         int endColor = gradientColors[1];
         fillScript.finish();
@@ -2248,7 +2248,7 @@ public class PaintBoard extends View {
                     playReady = false;
                 } else if (soundReady) {
                     removeCallbacks(playSoundRunnable);
-                    SoundEffects.playWithVolume(soundStream, volume, rate);
+                    SoundEffects.play(soundStream, volume, rate);
                 }
                 soundRemoveDelay = 200;
             }

@@ -11,17 +11,16 @@ object RemoteConfig {
     enum class Platform { FIREBASE, UMENG, YIFAN, CONFIG_JSON_notSupportYet, CUSTOM }
 
     var platform: ValueListener? = null
-        private set
 
     private var remoteEnabled = true
 
     private var cacheEnabled = true
 
     /**
-     * Answers null without touching ConfigStore whenever remote lookups are disabled.
+     * Answers null without touching AppStatus whenever remote lookups are disabled.
      */
     @JvmStatic
-    fun lookup(name: String): String? = resolve(null) { config.values.store.ConfigStore.getValue(name) }
+    fun lookup(name: String): String? = resolve(null) { com.ixtafen.status.AppStatus.getValue(name)?.toString() }
 
     /**
      * Runs the supplier only while remoteEnabled is set; otherwise returns the fallback.

@@ -14,12 +14,12 @@ import com.yalantis.ucrop.callback.BitmapLoadCallback;
 import com.yalantis.ucrop.model.CropParameters;
 import com.yalantis.ucrop.model.ExifInfo;
 import com.yalantis.ucrop.model.ImageState;
+import com.yalantis.ucrop.task.BitmapCropTask;
+import com.yalantis.ucrop.task.BitmapLoadTask;
 import com.yalantis.ucrop.util.RectUtils;
 import com.yalantis.ucrop.view.CropImageView;
 import com.yalantis.ucrop.view.TransformImageView;
 
-import app.drawing.fill.BitmapCropTask;
-import app.drawing.fill.BitmapLoadTask;
 import app.drawing.fill.DebugLog;
 
 import java.lang.reflect.Field;
@@ -75,7 +75,7 @@ public class GestureCropImageView2 extends CropImageView {
                 }
             }
 
-        }).start();
+        }).execute();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class GestureCropImageView2 extends CropImageView {
 
         // Crops the bitmap currently shown in the view, not a fresh decode of the input path.
         new BitmapCropTask(getContext(), getViewBitmap(), imageState, cropParameters, cropCallback)
-                .start();
+                .execute();
     }
 
 }

@@ -5,14 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 
-import e.c.a.a.a;
+import com.jaredrummler.android.widget.AnimatedSvgView;
 
 import java.lang.reflect.Field;
 
 /**
  * Draws the parent's content mirrored top to bottom.
  */
-public class MirrorAnimatedSvgView extends a {
+public class MirrorAnimatedSvgView extends AnimatedSvgView {
 
     private Matrix flipMatrix = new Matrix();
 
@@ -38,12 +38,12 @@ public class MirrorAnimatedSvgView extends a {
     @Override
     public void setTraceTime(int traceTime) {
         try {
-            Field field = a.class.getDeclaredField("b");
+            Field field = AnimatedSvgView.class.getDeclaredField("mTraceTime");
             field.setAccessible(true);
             field.set(this, traceTime);
-            field = a.class.getDeclaredField("d");
+            field = AnimatedSvgView.class.getDeclaredField("mFillStart");
             field.setAccessible(true);
-            // Sets the second field to 1.2 times traceTime, truncated; 1000 gives 1200.
+            // Fill starts at 1.2 times traceTime, truncated; 1000 gives 1200.
             field.set(this, (int) (traceTime * 1.2));
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,10 +19,10 @@ class RateDialog private constructor(
     private val activity: FragmentActivity
 ) : Dialog(activity, R.style.IxtafenRateDialog) {
 
-    private val ratingBar: RatingBar by lazy { findViewById(R.id.ratingBar) }
-    private val handImage: ImageView by lazy { findViewById(R.id.ivHand) }
-    private val tipText: TextView by lazy { findViewById(R.id.tvTip) }
-    private val rateButton: TextView by lazy { findViewById(R.id.btRate) }
+    private val ratingBar: RatingBar by lazy { findViewById<RatingBar>(R.id.ratingBar)!! }
+    private val handImage: ImageView by lazy { findViewById<ImageView>(R.id.ivHand)!! }
+    private val tipText: TextView by lazy { findViewById<TextView>(R.id.tvTip)!! }
+    private val rateButton: TextView by lazy { findViewById<TextView>(R.id.btRate)!! }
 
     private var threshold = 3f
     private var appId = ""
@@ -41,8 +41,8 @@ class RateDialog private constructor(
 
     init {
         setContentView(R.layout.ixtafen_lib_rate_layout)
-        findViewById<View>(R.id.conLayout).setOnClickListener(::onConLayoutClick)
-        findViewById<View>(R.id.ivClose).setOnClickListener {
+        findViewById<View>(R.id.conLayout)!!.setOnClickListener(::onConLayoutClick)
+        findViewById<View>(R.id.ivClose)!!.setOnClickListener {
             if (AppUtils.isFastClick()) return@setOnClickListener
 
             starAnimator.cancel()
@@ -50,7 +50,7 @@ class RateDialog private constructor(
         }
         setCancelable(false)
         ratingBar.stepSize = 1f
-        ratingBar.isIndicator = false
+        ratingBar.setIsIndicator(false)
         rateButton.visibility = View.INVISIBLE
         handImage.visibility = View.INVISIBLE
 
@@ -114,7 +114,7 @@ class RateDialog private constructor(
 
     private val versionName: String
         get() {
-            return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
         }
 
     override fun dismiss() {
@@ -167,7 +167,7 @@ class RateDialog private constructor(
         return this
     }
 
-    fun setListener(listener: OnRateListener?): RateDialog {
+    fun setOnRateListener(listener: OnRateListener?): RateDialog {
         this.listener = listener
         return this
     }

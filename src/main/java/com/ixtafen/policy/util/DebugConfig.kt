@@ -1,6 +1,6 @@
 package com.ixtafen.policy.util
 
-import android.annotation.SuppressLint
+import app.config.util.SystemProperties
 import java.util.Calendar
 
 internal object DebugConfig {
@@ -25,40 +25,15 @@ internal object DebugConfig {
         return minBirthTime
     }
 
-    @SuppressLint("PrivateApi")
-    fun getIntProperty(key: String): Int? {
-        try {
-            val c = Class.forName("android.os.SystemProperties")
-            val get = c.getMethod("get", String::class.java)
-            val value = get.invoke(null, key).toString()
-            // An empty value gives null. Non-numeric text throws, is caught and also gives null.
-            if (value.isNotEmpty()) {
-                return value.toInt()
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return null
-    }
+    // An empty or non-numeric value gives null.
+    fun getIntProperty(key: String): Int? = SystemProperties.get(key)?.toIntOrNull()
 
     fun isSkipAuth(): Boolean {
         return skipAuthEnabled
     }
 
-    @SuppressLint("PrivateApi")
-    fun getBooleanProperty(key: String): Boolean {
-        try {
-            val c = Class.forName("android.os.SystemProperties")
-            val get = c.getMethod("get", String::class.java)
-            val value = get.invoke(null, key).toString()
-            // Only "true" (in any case) or "1" enable a flag. Anything else, including empty, is
-            // false.
-            return "true".equals(value, true) || value == "1"
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return false
-    }
+    // Only "true" (in any case) or "1" enable a flag. Anything else, including empty, is false.
+    fun getBooleanProperty(key: String): Boolean = SystemProperties.getBoolean(key)
 
     fun isLocalTime(): Boolean {
         return localTimeEnabled

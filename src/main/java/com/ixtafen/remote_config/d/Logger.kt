@@ -1,7 +1,7 @@
 package com.ixtafen.remote_config.d
 
-import android.annotation.SuppressLint
 import android.util.Log
+import app.config.util.SystemProperties
 import com.ixtafen.lib.log.IxtafenLog
 
 abstract class Logger {
@@ -44,18 +44,8 @@ abstract class Logger {
 
     fun isLoggable(): Boolean = propertyFlag || forceLog || debugProperty
 
-    @SuppressLint("PrivateApi")
-    protected fun isSystemPropertyEnabled(key: String): Boolean =
-            try {
-                // Read via reflection. Only "true" (any case) or "1" enables logging, and any
-                // failure yields false.
-                val value = Class.forName("android.os.SystemProperties")
-                        .getMethod("get", String::class.java).invoke(null, key).toString()
-                (("true".equals(value, ignoreCase = true) || "1" == value))
-            } catch (e: Exception) {
-                e.printStackTrace()
-                false
-            }
+    // Only "true" (any case) or "1" enables logging, and any failure yields false.
+    protected fun isSystemPropertyEnabled(key: String): Boolean = SystemProperties.getBoolean(key)
 
 
     fun logInfo(msg: String, vararg outs: Any?) {

@@ -2,11 +2,18 @@ package com.fennolor.colorfit.mandala.coloring.book;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import app.drawing.fill.SoundEffects;
+
 /** Sets going, once per process, the parts that the screens expect to be ready. */
 public class ColorApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
+        SoundEffects.load(this);
+        UsageManager.init(this);
     }
 }

@@ -19,7 +19,7 @@ import com.fennolor.colorfit.mandala.coloring.book.data.UserStore;
 import com.fennolor.colorfit.mandala.coloring.book.photo.PhotoActivity;
 import com.fennolor.colorfit.mandala.coloring.book.storage.PreferenceUtils;
 import com.ixtafen.sdkx.EventEndPoint;
-import com.ixtafen.sdkx_java.d_2;
+import com.ixtafen.sdkx_java.SdkX;
 import com.google.android.material.snackbar.Snackbar;
 
 import permissions.dispatcher.PermissionRequest;
@@ -55,7 +55,7 @@ public class ImportActivity extends ToolbarActivity {
     }
 
     void showGalleryInner() {
-        d_2.g(EventEndPoint.UMENG, "import_gallery");
+        SdkX.trackSimpleEvent(EventEndPoint.UMENG, "import_gallery");
         // Uses request code 100, but onActivityResult forwards any OK result whatever its code.
         PhotoActivity.startWithOptions(this, 100, false, false, false);
     }
@@ -93,7 +93,7 @@ public class ImportActivity extends ToolbarActivity {
     }
 
     void showCamera() {
-        d_2.g(EventEndPoint.UMENG, "import_take_photo");
+        SdkX.trackSimpleEvent(EventEndPoint.UMENG, "import_take_photo");
         startActivity(new Intent(this, GenerateActivity.class));
     }
 

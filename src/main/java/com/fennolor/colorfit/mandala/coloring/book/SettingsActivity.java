@@ -36,7 +36,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import rx.Observable;
+import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class SettingsActivity extends DelegatePreferenceActivity {
@@ -109,20 +112,22 @@ public class SettingsActivity extends DelegatePreferenceActivity {
             // preferences below.
             TransitionManager.beginDelayedTransition(group);
             group.addView(view);
+            activity.restoring = true;
 
-            i.e_2.k(new Callable<List<Purchase>>() {
+            Observable.fromCallable(new Callable<List<Purchase>>() {
               @Override
               public List<Purchase> call() throws Exception {
                 return billingHelper.queryPurchases();
               }
             })
-                .y(Schedulers.io())
-                .p(AndroidSchedulers.mainThread())
-                .x(new i.n.b_2<List<Purchase>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Purchase>>() {
                   @Override
                   public void call(List<Purchase> purchases) {
                     // The overlay is removed only while the activity is alive. An empty list shows
                     // restoreFailed. Each new toast cancels the last so messages do not queue.
+                    activity.restoring = false;
                     if (!activity.isFinishing()) group.removeView(view);
                     if (purchases.isEmpty()) {
                       if (toast != null) toast.cancel();
@@ -140,7 +145,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
         void grantPurchaseRewards(final SettingsActivity activity, List<Purchase> purchases) {
           final List<String> productIds = new ArrayList<>();
           for (Purchase purchase : purchases) {
-            productIds.add(purchase.f().get(0));
+            productIds.add(purchase.getProducts().get(0));
           }
           // Keeps only product ids listed in AppConfig.diamondLevels. If none remain, the method
           // does nothing, with no overlay and no toast.
@@ -173,19 +178,19 @@ public class SettingsActivity extends DelegatePreferenceActivity {
             TransitionManager.beginDelayedTransition(group);
             group.addView(view);
 
-            i.e_2.k(new Callable<Boolean>() {
+            Observable.fromCallable(new Callable<Boolean>() {
               @Override
               public Boolean call() throws Exception {
                 boolean flag = false;
                 // Walks all purchases, not the filtered ids. Only ids passing isInLookup count,
                 // and the result is true if any of them is purchased.
                 for (Purchase purchase : purchases) {
-                  if (AppUtils.isInLookup(purchase.f().get(0))) {
+                  if (AppUtils.isInLookup(purchase.getProducts().get(0))) {
                     boolean p = billingHelper.isPurchased(purchase);
                     if (p) {
                       // Example: if priceOf gives 100 and 500 for two purchased ids, the total is
                       // 600 and the toast reads "+ 600".
-                      diamonds[0] += AppUtils.priceOf(purchase.f().get(0));
+                      diamonds[0] += AppUtils.priceOf(purchase.getProducts().get(0));
                     }
                     flag |= p;
                   }
@@ -193,9 +198,9 @@ public class SettingsActivity extends DelegatePreferenceActivity {
                 return flag;
               }
             })
-                .y(Schedulers.io())
-                .p(AndroidSchedulers.mainThread())
-                .v(new i.k<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                   @Override
                   public void onCompleted() {
                     if (!activity.isFinishing()) group.removeView(view);

@@ -196,17 +196,17 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         colorSetLayout.setColor(colorSets);
     }
 
-    @BindView
+    @BindView(R.id.animateColorView)
     ColorAnimateView colorAnimateView;
-    @BindView
+    @BindView(R.id.animateColorView2)
     @Nullable
     ColorAnimateView colorAnimateView2;
     boolean clickHelpDone;
-    @BindView
+    @BindView(R.id.hideClickView)
     View hideClickView;
-    @BindView
+    @BindView(R.id.help_click)
     View helpClick;
-    @BindView
+    @BindView(R.id.help_slide)
     View helpSlide;
     boolean backPending;
     boolean moveHelpDone;
@@ -219,13 +219,13 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
      * -1 means the picker was not opened from a color set slot.
      */
     int selectedColorIndex = -1;
-    @BindView
+    @BindView(R.id.colorTheme)
     View colorTheme;
-    @BindView
+    @BindView(R.id.colorGradient)
     View colorGradient;
-    @BindView
+    @BindView(R.id.colorSolid)
     View colorSolid;
-    @BindView
+    @BindView(R.id.colorAdd)
     View colorAdd;
     PaintToolAdapter paintToolAdapter;
     ColorSetAdapter colorSetAdapter;
@@ -239,61 +239,61 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     MenuItem menuItemVisibility;
     MenuItem saveMenuItem;
     View previousView;
-    @BindView
+    @BindView(R.id.action_menu)
     FloatingActionMenu actionMenu;
     MenuItem brushToggleItem;
     MenuItem undoMenuItem;
     MenuItem redoMenuItem;
     Runnable clickHelpRunnable;
 
-    @BindView
+    @BindView(R.id.viewAnimator)
     ViewAnimator viewAnimator;
-    @BindView
+    @BindView(R.id.paintBoard)
     PaintBoard paintBoard;
-    @BindView
+    @BindView(R.id.tintView)
     TintView tintView;
-    @BindView
+    @BindView(R.id.viewSwitcher)
     ViewSwitcher viewSwitcher;
-    @BindView
+    @BindView(R.id.colorSet)
     ColorSetLayout colorSetLayout;
-    @BindView
+    @BindView(R.id.mask)
     View mask;
-    @BindView
+    @BindView(R.id.paintToolParent)
     View paintToolParent;
-    @BindView
+    @BindView(R.id.paintTool2)
     @Nullable
     ImageView paintTool2;
-    @BindView
+    @BindView(R.id.paintTool)
     ImageView paintTool;
-    @BindView
+    @BindView(R.id.brushAdjustPreview)
     BrushAdjustPreview brushAdjustPreview;
-    @BindView
+    @BindView(R.id.bucketColor)
     ColorCellView bucketColor;
-    @BindView
+    @BindView(R.id.bucketColor2)
     @Nullable
     ColorCellView bucketColor2;
-    @BindView
+    @BindView(R.id.paintToolContainer)
     RecyclerView paintToolContainer;
-    @BindView
+    @BindView(R.id.coordinator)
     ViewGroup rootView;
-    @BindView
+    @BindView(R.id.interceptLayout)
     InterceptCoordinatorLayout interceptCoordinatorLayout;
-    @BindView
+    @BindView(R.id.side_bar)
     @Nullable
     View sideBar;
-    @BindView
+    @BindView(R.id.gestureFrame)
     GestureDetectFrameLayout gestureDetectFrameLayout;
-    @BindView
+    @BindView(R.id.help)
     public TextView help;
-    @BindView
+    @BindView(R.id.color_set_container)
     RecyclerView colorSetContainer;
-    @BindView
+    @BindView(R.id.bottom_mask)
     public View bottomMask;
-    @BindView
+    @BindView(R.id.progressBar)
     View progressBar;
-    @BindView
+    @BindView(R.id.opaque_seekbar)
     SeekBar opaqueSeekbar;
-    @BindView
+    @BindView(R.id.size_seekbar)
     SeekBar sizeSeekbar;
 
 
@@ -756,8 +756,8 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (lastPosition != galleryManager.r()) {
-                    lastPosition = galleryManager.r();
+                if (lastPosition != galleryManager.getCurSelectedPosition()) {
+                    lastPosition = galleryManager.getCurSelectedPosition();
                     if (vibrator != null) {
                         try {
                             if (Build.VERSION.SDK_INT >= 26) {
@@ -860,9 +860,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 }
                 brushAdjustPreview.setVisibility(View.VISIBLE);
                 float alpha = (float) RangeMapper.map(progress, 0, seekBar.getMax(), 0.1d, 1);
-                // Converts the 0.1 to 1 ratio to 0..255, e.g. 0.1 becomes 25 and 1 becomes 255.
-                int intAlpha = (int) (alpha * 255);
-                brushAdjustPreview.setAlpha(intAlpha);
+                brushAdjustPreview.setAlpha(alpha);
             }
 
             @Override
@@ -930,7 +928,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     @Override
     protected void onDestroy() {
         tintView.release();
-        presenter.start();
+        presenter.disposables.clear();
         // Drops every pending post, including the delayed help runnables, so none touch views
         // after destruction.
         handler.removeCallbacksAndMessages(null);
@@ -989,14 +987,14 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         if (!moveHelpDone || !zoomHelpDone) {
             // Counts fills until the third one, then switches from zoom help to move help. The
             // listener removes itself on the third fill or as soon as zoom help is already done.
-            tintView.getColorFiller().addFillListener(new FillListener() {
+            tintView.getColorFiller().addListener(new FillListener() {
                 int fillCount;
 
                 @Override
-                public void onFilled(Rect bounds) {
+                public void onDirtyRectChanged(Rect bounds) {
                     fillCount++;
                     if (zoomHelpDone || fillCount == 3) {
-                        tintView.getColorFiller().removeFillListener(this);
+                        tintView.getColorFiller().removeListener(this);
                     }
                     if (!zoomHelpDone && fillCount == 3) {
                         zoomHelpDone = true;
@@ -1211,8 +1209,8 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
      */
     public void unlockAllColors() {
         Realm realm = Realm.getDefaultInstance();
-        final Artwork artwork = (Artwork) realm.where(Artwork.class).j("uid", userId).o();
-        realm.T(new Realm.Transaction() {
+        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", userId).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 artwork.allColorUsable = true;
@@ -1543,8 +1541,8 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
 
     public void unlockBrush(final String brushName) {
         Realm realm = Realm.getDefaultInstance();
-        final Artwork artwork = (Artwork) realm.where(Artwork.class).j("uid", userId).o();
-        realm.T(new Realm.Transaction() {
+        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", userId).findFirst();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 String unlockBrushes = artwork.unlockBrushes;

@@ -19,8 +19,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import app.drawing.fill.DebugLog;
 
-import i.n.f_2;
-
 import io.realm.Realm;
 
 import java.io.File;
@@ -28,8 +26,14 @@ import java.lang.ref.WeakReference;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.apache.commons.io.FileUtils;
+
+import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads one coloring page by uid into ColorActivity and saves it back. The activity is held weakly
@@ -39,6 +43,7 @@ public class ColorPageLoader extends BasePresenter {
     WeakReference<ColorActivity> activityRef;
 
     String pageUid;
+    final CompositeSubscription disposables = new CompositeSubscription();
 
     public ColorPageLoader(ColorActivity activity, String id) {
         activityRef = new WeakReference<>(activity);
@@ -58,12 +63,12 @@ public class ColorPageLoader extends BasePresenter {
         if(!TextUtils.isEmpty(artwork.unlockBrushes)) {
             String[] brushes = artwork.unlockBrushes.split(",");
             if(brushes.length > 0) {
-                activity.brushPanel.unlockBrushes(brushes);
+                activity.paintToolAdapter.unlockBrushes(brushes);
             }
         }
         // The OR keeps colors usable if the activity already allowed them, so a page can only
         // widen access.
-        activity.allColorsUsable = artwork.allColorUsable || activity.allColorsUsable;
+        activity.allColorsUnlocked = artwork.allColorUsable || activity.allColorsUnlocked;
         // Touches stay intercepted until onCompleted resets the layout, so the page can't be
         // painted while it loads.
         activity.interceptCoordinatorLayout.setIntercept(true);
@@ -75,7 +80,7 @@ public class ColorPageLoader extends BasePresenter {
         // A square of barSize pixels in the top left corner is left out of interception.
         activity.interceptCoordinatorLayout.setExcludeRect(new RectF(0, 0, barSize, barSize));
 
-        i.e_2<Bitmap> coverTask = i.e_2.k(new Callable<Bitmap>() {
+        Observable<Bitmap> coverTask = Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -84,7 +89,7 @@ public class ColorPageLoader extends BasePresenter {
             }
         });
 
-        i.e_2<Void> tintTask = i.e_2.k(new Callable<Void>() {
+        Observable<Void> tintTask = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -105,7 +110,7 @@ public class ColorPageLoader extends BasePresenter {
                 Bitmap paintBitmap = null;
                 if(hasPaintBitmap) {
                     paintBitmap = BitmapFactory.decodeFile(artwork.paintPath, options);
-                    colorActivity.onPaintLoaded();
+                    colorActivity.enableSaveItem();
                 } else {
                     // With no usable paint file but a recorded snapshot, the snapshot, its cached
                     // image and any paint file are removed. Both stored paths are then cleared so
@@ -113,17 +118,17 @@ public class ColorPageLoader extends BasePresenter {
                     if(!TextUtils.isEmpty(artwork.snapshotPath)) {
                         File file = new File(artwork.snapshotPath);
                         Fresco.getImagePipeline().evictFromCache(Uri.fromFile(file));
-                        h.a.a.a.b_2.e(file);
+                        FileUtils.deleteQuietly(file);
                         // 删除已存在的paints和snapshot文件
                         if(!TextUtils.isEmpty(artwork.paintPath)) {
-                            h.a.a.a.b_2.e(new File(artwork.paintPath));
+                            FileUtils.deleteQuietly(new File(artwork.paintPath));
                         }
 
                         // The page is read again here because artwork is a detached copy, and
                         // writing to it would not reach the stored page.
                         Realm realm = Realm.getDefaultInstance();
-                        final Artwork pageArtwork = (Artwork) realm.where(Artwork.class).j("uid", pageUid).o();
-                        realm.T(new Realm.Transaction() {
+                        final Artwork pageArtwork = realm.where(Artwork.class).equalTo("uid", pageUid).findFirst();
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm transactionRealm) {
                                 pageArtwork.paintPath = null;
@@ -147,14 +152,14 @@ public class ColorPageLoader extends BasePresenter {
 
         // Receives the cover bitmap. On completion it hides the progress bar and re-enables
         // touches.
-        i.k<Bitmap> subscriber = new i.k<Bitmap>() {
+        Subscriber<Bitmap> subscriber = new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
                 ColorActivity colorActivity = activityRef.get();
                 colorActivity.progressBar.setVisibility(View.GONE);
                 colorActivity.interceptCoordinatorLayout.reset();
                 colorActivity.interceptCoordinatorLayout.setIntercept(false);
-                colorActivity.onPageLoaded();
+                colorActivity.showHelpGuides();
             }
 
             @Override
@@ -168,16 +173,16 @@ public class ColorPageLoader extends BasePresenter {
             }
         };
 
-        disposables.a(subscriber);
+        disposables.add(subscriber);
 
         // The combiner keeps only the cover. The tint task always yields null, and only its
         // effects on tintView matter.
-        i.e_2.E(coverTask, tintTask, new f_2<Bitmap, Void, Bitmap>() {
+        Observable.zip(coverTask, tintTask, new Func2<Bitmap, Void, Bitmap>() {
             @Override
-            public Bitmap a(Bitmap bitmap, Void aVoid) {
+            public Bitmap call(Bitmap bitmap, Void aVoid) {
                 return bitmap;
             }
-        }).y(Schedulers.io()).p(AndroidSchedulers.mainThread()).v(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -186,15 +191,15 @@ public class ColorPageLoader extends BasePresenter {
     Artwork queryPage() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        Artwork artwork = (Artwork) realm.where(Artwork.class).j("uid", pageUid).o();
+        Artwork artwork = realm.where(Artwork.class).equalTo("uid", pageUid).findFirst();
         if (artwork != null) {
             // detached copy is taken before the unlock flag is written to the stored page
-            Artwork detached = realm.G(artwork);
+            Artwork detached = realm.copyFromRealm(artwork);
             artwork.unlock = true;
             DebugLog.info("page name " + artwork.name + " " + artwork.createdAt);
             artwork = detached;
         }
-        realm.h();
+        realm.commitTransaction();
         realm.close();
         return artwork;
     }
@@ -213,11 +218,11 @@ public class ColorPageLoader extends BasePresenter {
         // Touches stay blocked and progress stays shown until the save completes.
         activity.interceptCoordinatorLayout.setIntercept(true);
         activity.progressBar.setVisibility(View.VISIBLE);
-        i.e_2.k(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 Realm realm = Realm.getDefaultInstance();
-                Artwork artwork = (Artwork) realm.where(Artwork.class).j("uid", pageUid).o();
+                Artwork artwork = realm.where(Artwork.class).equalTo("uid", pageUid).findFirst();
                 String paintPathStr = artwork.paintPath;
                 String snapshotStr = artwork.snapshotPath;
                 realm.beginTransaction();
@@ -262,14 +267,14 @@ public class ColorPageLoader extends BasePresenter {
                 // expiryTime takes the page's new update time.
                 AppConfig.expiryTime = artwork.updatedAt;
 
-                realm.e0(artwork);
-                realm.h();
+                realm.copyToRealmOrUpdate(artwork);
+                realm.commitTransaction();
                 realm.close();
 
                 return null;
             }
-        }).y(Schedulers.io()).p(AndroidSchedulers.mainThread())
-        .v(new i.k<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<Void>() {
             @Override
             public void onCompleted() {
                 if(finishAfter) {

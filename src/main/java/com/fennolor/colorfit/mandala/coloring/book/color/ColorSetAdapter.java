@@ -106,7 +106,7 @@ public class ColorSetAdapter extends RecyclerView.Adapter<ColorSetAdapter.ColorS
                     GalleryLayoutManager layoutManager = (GalleryLayoutManager) recyclerView.getLayoutManager();
                     // Clamped at 0 so a negative value from the layout manager counts as the first
                     // item.
-                    int fromIndex = Math.max(0, layoutManager.r());
+                    int fromIndex = Math.max(0, layoutManager.getCurSelectedPosition());
                     int toIndex = holder.getAdapterPosition();
                     DebugLog.debug(fromIndex + " >> " + toIndex + " | " + itemSpacing);
                     // The sign of the jump direction, read later by getItemWidth.

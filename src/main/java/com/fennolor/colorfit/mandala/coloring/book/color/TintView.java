@@ -219,7 +219,7 @@ public class TintView extends ZoomImageView implements FillListener {
                                 int pixel = indexBitmap.getPixel(toBitmapCoords[0], toBitmapCoords[1]);
                                 // The brush uses the index colour under the finger, so a stroke is
                                 // tied to the region where it began.
-                                paintBoard.setColorScript(pixel);
+                                paintBoard.setCompareColor(pixel);
                             }
                         }
                         downPoint[0] = event.getX();
@@ -275,7 +275,7 @@ public class TintView extends ZoomImageView implements FillListener {
                                     }
                                     pendingPoints.add(pointParse);
                                     // While a fill is running, points wait in pendingPoints;
-                                    // onFill sends them when that fill reports back.
+                                    // onDirtyRectChanged sends them when that fill reports back.
                                     if (handlerIdle) {
                                         Message msg = Message.obtain();
                                         List<int[]> pointListCp = new ArrayList<>();
@@ -430,7 +430,7 @@ public class TintView extends ZoomImageView implements FillListener {
                 if (needTouchUp) {
 
                     // A first batch still waiting on its delay is run right away on lift.
-                    // saveDirty makes the onFill it causes save the history step.
+                    // saveDirty makes the onDirtyRectChanged it causes save the history step.
                     if (pendingList != null) {
                         saveDirty = true;
                         fillHandler.removeCallbacksAndMessages(pendingList);
@@ -440,7 +440,7 @@ public class TintView extends ZoomImageView implements FillListener {
                     }
                     DebugLog.debug("saveDirty: " + saveDirty + ", empty:" + dirtyRect.isEmpty());
                     // Fills already painted but not saved become one undo step now if the worker
-                    // is idle. Otherwise saveDirty hands the save to the next onFill.
+                    // is idle. Otherwise saveDirty hands the save to the next onDirtyRectChanged.
                     if (!saveDirty && !dirtyRect.isEmpty()) {
                         if (handlerIdle) {
                             paintBoard.selectRect(dirtyRect);
@@ -458,7 +458,7 @@ public class TintView extends ZoomImageView implements FillListener {
                     seenPixels.clear();
                     pendingPoints.clear();
                     firstBatch = true;
-                    // After a zoom or pan, a batch dropped by clearPending never reaches onFill,
+                    // After a zoom or pan, a batch dropped by clearPending never reaches onDirtyRectChanged,
                     // so handlerIdle is forced back to true here.
                     if (matrixChanged) {
                         matrixChanged = false;
@@ -504,7 +504,7 @@ public class TintView extends ZoomImageView implements FillListener {
         // The bitmap is 2.12 × MAX_RADIUS wide and the circle is width / 2.2, which leaves a
         // margin for the shadow blur. At density 3 that is 432 px with a radius of about 196.
         int shadowSize = (int) (MAX_RADIUS * 2.12);
-        circleBitmap = BitmapCreator.create(shadowSize, shadowSize, Bitmap.Config.ARGB_8888);
+        circleBitmap = BitmapCreator.createBitmap(shadowSize, shadowSize, Bitmap.Config.ARGB_8888);
         Paint circleShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circleShadowPaint.setAlpha(53);
         setLayerType(LAYER_TYPE_SOFTWARE, circleShadowPaint);
@@ -733,7 +733,7 @@ public class TintView extends ZoomImageView implements FillListener {
                 }
             }
         });
-        addMatrixListener(new GestureHelper.MatrixListener() {
+        addMatrixListener(new GestureHelper.OnMatrixChangeListener() {
             @Override
             public void onMatrixChanged(Matrix matrix, boolean inscribe) {
                 paintBoard.setMatrix(matrix);
@@ -788,7 +788,7 @@ public class TintView extends ZoomImageView implements FillListener {
         if (multiplyMode) {
             // In multiply mode the view shows a transparent placeholder and the cover goes to the
             // paint board instead.
-            Bitmap empty = BitmapCreator.create(cover.getHeight(), cover.getHeight(), Bitmap.Config.ALPHA_8);
+            Bitmap empty = BitmapCreator.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ALPHA_8);
             empty.eraseColor(Color.TRANSPARENT);
             super.setImageBitmap(empty);
             paintBoard.setCover(cover);
@@ -1023,7 +1023,7 @@ public class TintView extends ZoomImageView implements FillListener {
      * Called for each finished fill with the bitmap region it changed.
      */
     @Override
-    public void onFill(final Rect dirtyRect) {
+    public void onDirtyRectChanged(final Rect dirtyRect) {
         if (colorFillMode) {
             this.dirtyRect.union(dirtyRect);
             DebugLog.debug("onFill " + dirtyRect);

@@ -38,6 +38,8 @@ import app.drawing.fill.DebugLog;
 import com.fennolor.colorfit.mandala.coloring.book.R;
 import com.fennolor.colorfit.mandala.coloring.book.data.Artwork;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -336,7 +338,7 @@ public class AppUtils {
             e.printStackTrace();
             throw e;
         } finally {
-            h.a.a.a.d_2.c(fos);
+            IOUtils.closeQuietly(fos);
         }
         return exportFile;
     }

@@ -56,21 +56,21 @@ public class SyncManager {
             return;
         }
 
-        userRef(uid).b(new ValueEventListener() {
+        userRef(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             UserStore store = new UserStore(appContext);
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 DataSnapshot fetchedDiamond = dataSnapshot.child("diamonds");
                 // An absent "diamonds" child counts as success, and the unlock list is then not
                 // read at all.
-                if (fetchedDiamond.d() == null) {
+                if (fetchedDiamond.getValue() == null) {
                     if (callback != null) {
                         callback.onSuccess();
                     }
                     log("snapshot null");
                     return;
                 }
-                Object value = fetchedDiamond.d();
+                Object value = fetchedDiamond.getValue();
                 log("diamonds " + value);
                 // The database hands integers back as Long; any other stored type makes this cast
                 // throw ClassCastException.
@@ -101,11 +101,11 @@ public class SyncManager {
                     // one write transaction per flip. Names already unlocked or absent locally are
                     // skipped, and unlocked counts only the flips.
                     if (invited != null && !invited.isEmpty()) {
-                        Realm realm = Realm.V();
+                        Realm realm = Realm.getDefaultInstance();
                         for (String name : invited) {
-                            final Artwork linkArt = realm.h0(Artwork.class).i("unlock", Boolean.FALSE).j("name", name).o();
+                            final Artwork linkArt = realm.where(Artwork.class).equalTo("unlock", Boolean.FALSE).equalTo("name", name).findFirst();
                             if (linkArt != null) {
-                                realm.T(new Realm.Transaction() {
+                                realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(@NonNull Realm realm) {
                                         linkArt.unlock = true;
@@ -135,16 +135,16 @@ public class SyncManager {
 
     private static String currentUserId() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = auth.e();
+        FirebaseUser currentUser = auth.getCurrentUser();
         if (currentUser != null) {
-            return currentUser.c0();
+            return currentUser.getUid();
         }
         return null;
     }
 
     private static DatabaseReference userRef(String uid) {
-        return FirebaseDatabase.c()
-            .f()
+        return FirebaseDatabase.getInstance()
+            .getReference()
             .child("users").child(uid);
     }
 
@@ -180,7 +180,7 @@ public class SyncManager {
             @NonNull
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                mutableData.d(new UserStore(appContext).getDiamondCount());
+                mutableData.setValue(new UserStore(appContext).getDiamondCount());
                 return Transaction.success(mutableData);
             }
 
@@ -191,7 +191,7 @@ public class SyncManager {
             }
         });
 
-        ref.child("diamonds").l(new UserStore(appContext).getDiamondCount())
+        ref.child("diamonds").setValue(new UserStore(appContext).getDiamondCount())
             .addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
@@ -224,7 +224,7 @@ public class SyncManager {
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                 List<String> unlocked = new ArrayList<>();
-                if (mutableData.b() != null) {
+                if (mutableData.getValue() != null) {
                     unlocked = mutableData.getValue(new GenericTypeIndicator<List<String>>() {});
                 }
                 // Existing entries keep their order, and the name is appended only if absent; for
@@ -234,7 +234,7 @@ public class SyncManager {
                 if (set.add(unlockName)) {
                     unlocked.add(unlockName);
                 }
-                mutableData.d(unlocked);
+                mutableData.setValue(unlocked);
                 return Transaction.success(mutableData);
             }
 

@@ -43,8 +43,11 @@ import org.json.JSONObject;
  */
 public class PageDataSource {
 
-    private static final String URL =
-            "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/public%2Fcolorfit" + AppConfig.jsonSuffix + ".zip?alt=media";
+    /** The catalogue's address; the system property colorfit.storage.host sets the storage server ("http://host:port"). */
+    private static String url() {
+        return System.getProperty("colorfit.storage.host", "https://firebasestorage.googleapis.com")
+                + "/v0/b/YOUR_PROJECT_ID.appspot.com/o/public%2Fcolorfit" + AppConfig.jsonSuffix + ".zip?alt=media";
+    }
 
 
     private PageRepository pageRepository;
@@ -93,7 +96,7 @@ public class PageDataSource {
     }
 
     private void fetchRemote_() throws IOException, JSONException {
-        URL url = new URL(URL);
+        URL url = new URL(url());
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         // A connect timeout is set only when a non-empty "lang" is stored; otherwise the default
         // timeout of HttpURLConnection applies.
@@ -135,15 +138,16 @@ public class PageDataSource {
         long lastServerTime = PreferenceUtils.getLong(context,"lastServerTime");
         int lastAssetIndex = PreferenceUtils.getInt(context,"lastAssetIndex",-1);
         // versionCode is stored only at the end of a completed fetch, so this branch means an
-        // earlier fetch finished. first() expects at least one stored artwork.
+        // earlier fetch finished.
         if (lastVersionCode > 0) {
             Realm realm = Realm.getDefaultInstance();
-            Artwork artwork = realm.where(Artwork.class)
-                    .findAllSorted("createdAt", Sort.DESCENDING).first();
+            RealmResults<Artwork> artworks = realm.where(Artwork.class)
+                    .findAllSorted("createdAt", Sort.DESCENDING);
+            Artwork artwork = artworks.isEmpty() ? null : artworks.first();
 
             // No saved index yet: recover it from the newest stored page's position in the
             // catalogue. If its name is not found, the index stays -1 and the scan starts at 0.
-            if (lastAssetIndex < 0 ) {
+            if (lastAssetIndex < 0 && artwork != null) {
                 for (int i = 0; i < pagesJson.length(); i++) {
                     if (pagesJson.getJSONObject(i).getString("name").equals(artwork.name)) {
                         lastAssetIndex = i;
@@ -280,7 +284,7 @@ public class PageDataSource {
      */
     public static boolean updateServerTime() throws IOException {
 
-        URL url = new URL(URL);
+        URL url = new URL(url());
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setRequestProperty("Accept-Encoding", "gzip");
         urlConnection.setConnectTimeout(10000);

@@ -1,0 +1,7 @@
+package com.fennolor.colorfit.mandala.coloring.book;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Signs the user in; MainActivity starts it for a result. */
+public class LoginActivity extends AppCompatActivity {
+}

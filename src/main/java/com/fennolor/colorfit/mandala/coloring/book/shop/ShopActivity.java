@@ -1,0 +1,7 @@
+package com.fennolor.colorfit.mandala.coloring.book.shop;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Diamond packs and VIP. */
+public class ShopActivity extends AppCompatActivity {
+}

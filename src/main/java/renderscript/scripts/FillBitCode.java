@@ -1,0 +1,14 @@
+package renderscript.scripts;
+
+/**
+ * Holder of the "fill" script's bitcode. It carries no compiled kernel: both forms are the
+ * kernel's name, by which the RenderScript runtime stand-in (stubs/renderscript/runtime) runs it.
+ */
+public class FillBitCode {
+    public static byte[] getBitCode32() {
+        return "fill".getBytes();
+    }
+    public static byte[] getBitCode64() {
+        return getBitCode32();
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixtafen.status;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ixtafen.status.util.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStatusTest {
+    @Test
+    public void storesValuesAndNotifiesChanges() {
+        assertEquals("android", AppStatus.INSTANCE.getString("platform"));
+        final List<String> changes = new ArrayList<>();
+        StatusEvents.INSTANCE.getParamListeners().add((key, newValue, oldValue, pool) ->
+                changes.add(key + ":" + oldValue + "->" + newValue));
+        AppStatus.INSTANCE.putString("user_level", "3");
+        AppStatus.INSTANCE.putString("user_level", "3");
+        AppStatus.INSTANCE.putString("user_level", "4");
+        assertEquals("4", AppStatus.INSTANCE.getString("user_level"));
+
+        // Installed yesterday: the install day counts as day 1.
+        String yesterday = DateUtil.INSTANCE.formatDate(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        AppStatus.INSTANCE.putString("InstallDate", yesterday);
+        assertEquals(Integer.valueOf(2), AppStatus.INSTANCE.getInt("days"));
+
+        assertEquals("user_level:null->3", changes.get(0));
+        assertEquals("user_level:3->4", changes.get(1));
+        assertEquals(4, changes.size());
+    }
+}
