@@ -27,6 +27,8 @@ unpack() { # $1: folder of AARs, $2: classes folder
     [ -d "$dir" ] && continue # test scope lists the runtime AARs again
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*' > /dev/null 2>&1 || true; done
+    # Kotlin finds a library's top-level functions (core-ktx's edit, bundleOf) through its module file.
+    [ -e "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" > /dev/null 2>&1 || true
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       res_args+=(-S "$dir/res")
       pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

@@ -449,11 +449,14 @@ public class RsRuntime extends ShadowRenderScript {
         return result;
     }
 
-    /** Delivers a message as rsSendToClient would, to the handler the app installed. */
+    /**
+     * Delivers a message as rsSendToClient would, to the handler the app installed, in a buffer of
+     * at least 16 ints as the message thread uses.
+     */
     private void send(int[] data) {
         RenderScript.RSMessageHandler handler = renderScript.getMessageHandler();
         if (handler != null) {
-            ReflectionHelpers.setField(handler, "mData", data);
+            ReflectionHelpers.setField(handler, "mData", Arrays.copyOf(data, Math.max(16, data.length)));
             ReflectionHelpers.setField(handler, "mLength", data.length * 4);
             handler.run();
         }

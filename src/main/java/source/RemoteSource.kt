@@ -1,7 +1,7 @@
 package source
 
 import android.app.Application
-import app.analytics.Analytics
+import app.sdk.analytics.EventTracker
 import app.config.util.ConfigFlags
 import com.ixtafen.remote_config.f.ConfigValue
 import com.ixtafen.remote_config.f.OverrideValue
@@ -21,8 +21,8 @@ sealed class RemoteSource() {
         application?.let { app ->
             if (ConfigFlags.isAbTestEnabled && propertyValue != AppStatus.getString(propertyName)) {
                 // The user property is set first, then an "abtest" event carries the same value.
-                Analytics.setUserProperty(app, propertyName, propertyValue)
-                Analytics.tracker().logEvent(app, "abtest", propertyValue)
+                EventTracker.getInstance().setUserProperty(app, propertyName, propertyValue)
+                EventTracker.getInstance().logEvent(app, "abtest", propertyValue)
             }
         }
     }

@@ -26,14 +26,23 @@ public class ScriptsTest {
 
     /** An 8x6 index: blue, with a red block over x 2-4, y 1-3. */
     private static Bitmap index() {
-        Bitmap index = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-        index.eraseColor(Color.BLUE);
+        Bitmap index = bitmap(8, 6, Color.BLUE);
         for (int y = 1; y <= 3; y++) {
             for (int x = 2; x <= 4; x++) {
                 index.setPixel(x, y, Color.RED);
             }
         }
         return index;
+    }
+
+    private static Bitmap bitmap(int w, int h, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private Allocation u32(int count) {
+        return Allocation.createSized(rs, Element.U32(rs), count);
     }
 
     private static Short4 rgba(int c) {
@@ -52,13 +61,13 @@ public class ScriptsTest {
         return fill;
     }
 
+    /** FloodFillRenderer.fillColor for a tap (start colour = chosen one), then isWhiteEnough's count. */
     @Test
     public void flatFillRecoloursTheTappedColourReportsItsBoundsAndCountsWhite() {
         Bitmap index = index();
-        Bitmap face = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-        face.eraseColor(Color.WHITE);
+        Bitmap face = bitmap(8, 6, Color.WHITE);
         Allocation target = Allocation.createFromBitmap(rs, face);
-        Allocation bounds = Allocation.createSized(rs, Element.U32(rs), 4);
+        Allocation bounds = u32(4);
         FillScript fill = fillScript(bounds, 1, index.getPixel(3, 2));
         fill.fillVector(new Float2(3, 2), new Float2(3, 3));
         fill.setOffsetColor(rgba(Color.GREEN));
@@ -77,7 +86,7 @@ public class ScriptsTest {
         assertArrayEquals(new int[]{2, 1, 4, 3}, rect);
 
         WhiteTestScript white = new WhiteTestScript(rs);
-        Allocation count = Allocation.createSized(rs, Element.U32(rs), 1);
+        Allocation count = u32(1);
         white.setOutputAllocation(count);
         white.setSeed(0);
         white.applyRgba(target);
@@ -92,7 +101,7 @@ public class ScriptsTest {
         Bitmap index = index();
         Allocation source = Allocation.createFromBitmap(rs, index);
         FindBoundsScript edges = new FindBoundsScript(rs);
-        Allocation edgeBounds = Allocation.createSized(rs, Element.U32(rs), 4);
+        Allocation edgeBounds = u32(4);
         edges.setBoundsAllocation(edgeBounds);
         edges.setMinBound((short) 255);
         edges.setBoundX((short) 0);
@@ -104,9 +113,9 @@ public class ScriptsTest {
         edgeBounds.copyTo(rect);
         assertArrayEquals(new int[]{2, 1, 4, 3}, rect);
 
-        Bitmap face = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        Bitmap face = bitmap(8, 6, Color.TRANSPARENT);
         Allocation target = Allocation.createFromBitmap(rs, face);
-        FillScript fill = fillScript(Allocation.createSized(rs, Element.U32(rs), 4), 3, Color.RED);
+        FillScript fill = fillScript(u32(4), 3, Color.RED);
         fill.fillVector(new Float2(2, 1), new Float2(4, 3));
         fill.setScale(2);
         fill.setOffsetColor(rgba(Color.BLACK));
@@ -132,9 +141,8 @@ public class ScriptsTest {
         clip.setMinValue((short) 255);
         clip.setLowerBound((short) 0);
         clip.setUpperBound((short) 0);
-        Bitmap stamp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        stamp.eraseColor(Color.MAGENTA);
-        Bitmap processed = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap stamp = bitmap(4, 4, Color.MAGENTA);
+        Bitmap processed = bitmap(4, 4, Color.TRANSPARENT);
         Allocation out = Allocation.createFromBitmap(rs, processed);
         clip.setDepthLimit(3);
         clip.setHeightLimit(0);
@@ -152,8 +160,7 @@ public class ScriptsTest {
     /** MandalaGenerator: the sketch step and the level filter; DrawActivity: the blur. */
     @Test
     public void sketchLevelAndBlurChangeThePixels() {
-        Bitmap photo = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
+        Bitmap photo = bitmap(12, 12, Color.WHITE);
         for (int y = 4; y < 8; y++) {
             for (int x = 4; x < 8; x++) {
                 photo.setPixel(x, y, Color.DKGRAY);
@@ -168,7 +175,7 @@ public class ScriptsTest {
         adaptive.setInputAllocation(source);
         adaptive.setThreshold(12);
         adaptive.setRadius(12);
-        Bitmap sketch = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
+        Bitmap sketch = bitmap(12, 12, Color.TRANSPARENT);
         Allocation sketchAllocation = Allocation.createFromBitmap(rs, sketch);
         adaptive.apply(sketchAllocation);
         sketchAllocation.copyTo(sketch);
@@ -176,11 +183,11 @@ public class ScriptsTest {
         assertEquals(Color.WHITE, sketch.getPixel(0, 0));
 
         RsBlurScript blur = new RsBlurScript(rs);
-        Allocation count = Allocation.createSized(rs, Element.U32(rs), 1);
+        Allocation count = u32(1);
         blur.setCountAllocation(count);
         blur.setInvert(false);
         blur.setStrength(0.356f);
-        Bitmap work = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
+        Bitmap work = bitmap(12, 12, Color.TRANSPARENT);
         Allocation output = Allocation.createFromBitmap(rs, work);
         blur.prepare();
         blur.blur(source, output);
@@ -193,7 +200,7 @@ public class ScriptsTest {
         assertEquals(Color.TRANSPARENT, work.getPixel(0, 0));
 
         blur.setRadius(0.2f);
-        Bitmap blurred = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
+        Bitmap blurred = bitmap(12, 12, Color.TRANSPARENT);
         Allocation blurredAllocation = Allocation.createFromBitmap(rs, blurred);
         blur.prepare();
         blur.forEach(source, blurredAllocation);

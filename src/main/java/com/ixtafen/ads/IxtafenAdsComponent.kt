@@ -6,9 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 
 import com.adjust.sdk.Adjust
@@ -33,7 +34,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.yifants.sdk.purchase.b_2
 
-import e.a.c.d_2
+import lib.feedback.util.FeedbackHelper
 
 /**
  * Single SdkXComponent that wires AppLovin MAX, analytics, the ad card and the launch policy flow.
@@ -182,9 +183,9 @@ object IxtafenAdsComponent : SdkXComponent {
         (currentActivity() as? AppCompatActivity)?.let {
             val version = it.packageManager
                 .getPackageInfo(it.packageName, 0)
-                .versionName
+                .versionName!!
             it.runOnUiThread {
-                d_2.c(it, version, getConfig("sdkX_ixtafen_app_id"))
+                FeedbackHelper.openFeedback(it, version, getConfig("sdkX_ixtafen_app_id"))
             }
         }
     }
@@ -334,7 +335,7 @@ object IxtafenAdsComponent : SdkXComponent {
             else setupAfterLaunch(activity, first = true, firstPolicyAccept = true)
             // If AppLovin is not ready yet, ad card handling waits for its init callback.
             if (!appLovinInited) pendingInitCallback = { AdsManager.handleAdCard(activity) }
-            else if (resumeOnMain) ContextCompat.getMainExecutor(activity).execute { markSessionReady() }
+            else if (resumeOnMain) Handler(Looper.getMainLooper()).post { markSessionReady() }
             AdsManager.setPending(false)
             last(currentAction, true)
             if (needPolicyAccept) handlePendingConsent(activity)
@@ -393,16 +394,16 @@ object IxtafenAdsComponent : SdkXComponent {
             setupAfterLaunch(activity, first = true)
             showWindow(
                 PolicyGate.newWindowBuilder(activity)
-                    .setStyle(2)
+                    .setPublishArea(2)
                     .setListener(object : ExitListener {
-                        override fun onPolicyDeclined() {
+                        override fun onExit() {
                             // Nothing is stored on decline, so the window shows again on the next
                             // launch. The flow ends with false.
                             UMConfigure.submitPolicyGrantResult(activity, false)
                             last(false)
                         }
 
-                        override fun onPolicyAccepted() {
+                        override fun onAccept() {
                             // Stored before continuing, so later launches pass this step directly.
                             activity.preferences.edit { putBoolean("isAcceptPolicy", true) }
                             setupAfterLaunch(activity, first = false)

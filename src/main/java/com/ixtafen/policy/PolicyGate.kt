@@ -14,7 +14,7 @@ import com.ixtafen.policy.util.DebugConfig
 import com.ixtafen.policy.util.HolidayChecker
 import com.ixtafen.policy.util.IdCardUtils
 import com.ixtafen.policy.util.PolicyPrefs
-import com.ixtafen.policy.util.PolicyStateHolder
+import com.ixtafen.policy.util.PolicyStateStore
 import com.ixtafen.policy.util.ServerClock
 import java.util.Calendar
 import java.util.Date
@@ -43,9 +43,9 @@ object PolicyGate {
         // Loads the state stored under "policy_state" into the shared holder before it is checked.
         if (initialized.not()) {
             val oldState = PolicyState(context, "policy_state")
-            PolicyStateHolder.getConfig().putState(oldState)
+            PolicyStateStore.config.putState(oldState)
         }
-        return PolicyStateHolder.getConfig().check(1L)
+        return PolicyStateStore.config.check(1L)
     }
 
     /**
@@ -56,7 +56,7 @@ object PolicyGate {
         // A debug minimum birth time takes precedence; with no stored birthday the value is 0.
         val birthday = DebugConfig.getMinBirthTime()
             ?: PolicyPrefs.getLong(context, "user_birthday", 0L)
-        return IdCardUtils.isAdult(birthday)
+        return IdCardUtils.isMinor(birthday)
     }
 
     /**
@@ -72,6 +72,12 @@ object PolicyGate {
 
     @JvmStatic
     fun currentTimeMillis(): Long = ServerClock.now()
+
+    /** Registers a listener for the curfew notifications that [checkCurfew] schedules. */
+    @JvmStatic
+    fun addListener(listener: PolicyListener) {
+        listeners.add(listener)
+    }
 
     enum class PolicyAction(val value: Int) {
         Exit(1),
@@ -204,14 +210,14 @@ object PolicyGate {
 
     private fun disableListeners()  {
         listeners.notifyListeners {
-            onEnabledChanged(false)
+            it.onEnabledChanged(false)
         }
         scheduled = false
     }
 
     private fun enableListeners()  {
         listeners.notifyListeners {
-            onEnabledChanged(true)
+            it.onEnabledChanged(true)
         }
         scheduled = false
     }

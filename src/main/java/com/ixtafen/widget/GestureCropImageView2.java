@@ -1,6 +1,7 @@
 package com.ixtafen.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -32,6 +33,10 @@ public class GestureCropImageView2 extends CropImageView {
 
     public GestureCropImageView2(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The crop's aspect ratio comes from the layout, as uCrop's UCropView gives it.
+        TypedArray a = context.obtainStyledAttributes(attrs, com.yalantis.ucrop.R.styleable.ucrop_UCropView);
+        processStyledAttributes(a);
+        a.recycle();
     }
 
     @Override
@@ -106,4 +111,28 @@ public class GestureCropImageView2 extends CropImageView {
                 .execute();
     }
 
+    /**
+     * The part of the shown bitmap inside the crop rectangle, cut at once. The image is first
+     * snapped to cover the rectangle; rotation is not taken into account.
+     */
+    public Bitmap getCropBitmap() {
+        cancelAllAnimations();
+        setImageToWrapCropBounds(false);
+        RectF cropRect;
+        try {
+            Field field = CropImageView.class.getDeclaredField("mCropRect");
+            field.setAccessible(true);
+            cropRect = (RectF) field.get(this);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        RectF imageRect = RectUtils.trapToRect(mCurrentImageCorners);
+        float scale = getCurrentScale();
+        Bitmap bitmap = getViewBitmap();
+        int left = Math.max(0, Math.round((cropRect.left - imageRect.left) / scale));
+        int top = Math.max(0, Math.round((cropRect.top - imageRect.top) / scale));
+        int width = Math.min(bitmap.getWidth() - left, Math.round(cropRect.width() / scale));
+        int height = Math.min(bitmap.getHeight() - top, Math.round(cropRect.height() / scale));
+        return Bitmap.createBitmap(bitmap, left, top, width, height);
+    }
 }

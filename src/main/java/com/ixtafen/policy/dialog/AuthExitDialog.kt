@@ -1,6 +1,6 @@
 package com.ixtafen.policy.dialog
 
-import analytics.sdk.core.Analytics
+import app.sdk.analytics.EventTracker
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -88,7 +88,7 @@ internal class AuthExitDialog private constructor(context: Context) : Dialog(con
                         // the auth_mode property.
                         if (!bundle.getBoolean("CloseAuthMode", false)) {
                             // analytics reporter
-                            Analytics.reporter().setProperty(this@Builder.context, "auth_mode", PolicyGate.AuthType.UnAuth.name)
+                            EventTracker.getInstance().setUserProperty(this@Builder.context, "auth_mode", PolicyGate.AuthType.UnAuth.name)
                         }
                         action?.onExit()
                         // Every slot of this dialog type is emptied after exit, so a later restore

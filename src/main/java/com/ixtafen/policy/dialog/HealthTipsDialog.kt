@@ -1,6 +1,6 @@
 package com.ixtafen.policy.dialog
 
-import analytics.sdk.core.Analytics
+import app.sdk.analytics.EventTracker
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -63,7 +63,7 @@ internal class HealthTipsDialog private constructor(context: Context) : Dialog(c
         override fun onShow(isInited: Boolean, dialog: Dialog) {
             if (!isInited) {
                 // analytics reporter
-                Analytics.reporter().event(context, "popup_window", mapOf("popup_id" to "non_gametime"))
+                EventTracker.getInstance().logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
             }
             super.onShow(isInited, dialog)
         }

@@ -1,6 +1,6 @@
 package com.ixtafen.policy.dialog
 
-import analytics.sdk.core.Analytics
+import app.sdk.analytics.EventTracker
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -37,7 +37,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             // context, and only then is the listener told.
             R.id.ew_policy_goto_setting -> {
                 // analytics reporter
-                Analytics.reporter().event(context, "button_click", mapOf("button_id" to "goto_setting"))
+                EventTracker.getInstance().logEvent(context, "button_click", mapOf("button_id" to "goto_setting"))
                 context.startActivity(Intent(Settings.ACTION_SETTINGS))
                 networkListener?.onGotoSetting()
             }
@@ -50,7 +50,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         }
     }
 
-    internal class Builder(context: Context) : BaseDialogBuilder(context, DialogTypes.networkErrorType) {
+    class Builder(context: Context) : BaseDialogBuilder(context, DialogTypes.networkErrorType) {
         private var listener: NetworkErrorListener? = null
 
         override fun buildArguments(): Bundle {
@@ -70,7 +70,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         override fun onShow(isInited: Boolean, dialog: Dialog) {
             if (!isInited) {
                 // analytics reporter
-                Analytics.reporter().event(context, "popup_window", mapOf("popup_id" to "networkError"))
+                EventTracker.getInstance().logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
             }
             super.onShow(isInited, dialog)
         }

@@ -11,7 +11,7 @@ import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.manager.BaseDialogBuilder
 import com.ixtafen.policy.dialog.manager.DialogCallback
 import com.ixtafen.policy.dialog.manager.DialogTypes
-import event.tracking.core.EventTracker
+import app.sdk.analytics.EventTracker
 
 /**
  * 查看政策或协议的弹框
@@ -31,13 +31,13 @@ internal class PolicyContentDialog private constructor(context: Context) : Dialo
 
         // Renders the generated text as UTF-8 HTML with a null base URL, so no page address is
         // attached to the content.
-        findViewById<WebView>(R.id.ew_policy_content)
+        findViewById<WebView>(R.id.ew_policy_content)!!
             .loadDataWithBaseURL(null,textSource.buildText(), "text/html", "UTF-8", null)
     }
 
     private fun onCloseClick(v: View) {
         // A host callback handles closing when present; otherwise the dialog dismisses itself.
-        host?.onClose()?:dismiss()
+        host?.dismissDialog()?:dismiss()
     }
 
     internal class PolicyContentBuilder(context: Context)

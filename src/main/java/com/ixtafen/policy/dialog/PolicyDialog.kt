@@ -39,11 +39,9 @@ import com.ixtafen.policy.util.PolicyToast
 import com.ixtafen.policy.util.SafeURLSpan
 import com.ixtafen.policy.util.ScreenUtils
 
-import kotlin.k0.h_2
-
-internal class PolicyDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog),
+class PolicyDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog),
     Handler.Callback {
-    private var publishArea = PolicyGate.instance.hourLimit
+    private var publishArea = PolicyGate.hourLimit
     private var callback: DialogCallback? = null
     private var checkBoxChecked = true
     private var checkBoxVisible = false
@@ -68,8 +66,8 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
         override fun buildArguments(): Bundle {
             // Slots 2 and 3 hold the listener and mapper, which are not written to the Bundle.
             // restoreState reads them back from the same slots.
-            dialogType.getExtra()[2] = listener
-            dialogType.getExtra()[3] = urlSpanMapper
+            dialogType.listeners()[2] = listener
+            dialogType.listeners()[3] = urlSpanMapper
 
             host?.dialog
                 ?.let {
@@ -96,11 +94,11 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
-            (dialogType.getExtra()[2] as? ExitListener)?.let {
+            (dialogType.listeners()[2] as? ExitListener)?.let {
                 setListener(it)
             }
             @Suppress("UNCHECKED_CAST")
-            (dialogType.getExtra()[3] as? (URLSpan) -> URLSpan)?.let {
+            (dialogType.listeners()[3] as? (URLSpan) -> URLSpan)?.let {
                 setUrlSpanMapper(it)
             }
             return super.restoreState(bundle)
@@ -123,7 +121,7 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
             // Writes the default back into args so a rebuilt dialog keeps the same area even if
             // hourLimit changes.
             if (args.containsKey("PublishArea")) {
-                dialog.publishArea = args.getInt("PublishArea", PolicyGate.instance.hourLimit)
+                dialog.publishArea = args.getInt("PublishArea", PolicyGate.hourLimit)
             } else {
                 args.putInt("PublishArea", dialog.publishArea)
             }
@@ -165,7 +163,7 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
                         listener?.onAccept()
                         // Clears the listener and mapper slots once a final choice is made, so a
                         // later restore does not reattach them.
-                        dialogType.getExtra().fill(null)
+                        dialogType.listeners().fill(null)
                     } else {
                         EventTracker.getInstance().logEvent(
                             context, "button_click", mapOf(
@@ -177,7 +175,7 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
                 } else if (id == R.id.ew_policy_disagree) {
                     val action2 = if (disagree == PolicyAction.OnLineCtrl)
                         // Remote value; an unknown or OnLineCtrl value falls back to ShowDialog.
-                        ConfigManager.umengSource.getValue("ew_policy_disagree_action", PolicyAction.ShowDialog.value).let { win -> PolicyAction.values().find { it.value == win && it != PolicyAction.OnLineCtrl } ?: PolicyAction.ShowDialog }
+                        ConfigManager.getUmengSource().getInt("ew_policy_disagree_action", PolicyAction.ShowDialog.value).let { win -> PolicyAction.values().find { it.value == win && it != PolicyAction.OnLineCtrl } ?: PolicyAction.ShowDialog }
                     else
                         disagree
 
@@ -190,7 +188,7 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
                     when (action) {
                         PolicyAction.Exit -> {
                             listener?.onExit()
-                            dialogType.getExtra().fill(null)
+                            dialogType.listeners().fill(null)
                         }
                         PolicyAction.ShowDialog -> {
                             args.putBoolean("CheckBoxChecked", dialog.checkBoxChecked)
@@ -208,7 +206,7 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
                             // restarts.
                             if (intval in 400L..2000L) {
                                 listener?.onExit()
-                                dialogType.getExtra().fill(null)
+                                dialogType.listeners().fill(null)
                             } else {
                                 // A press under 400 ms after the toast is ignored and keeps
                                 // lastClickTime, so the 400 to 2000 ms window still counts from
@@ -250,10 +248,11 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
         private fun showPolicy(listener: ExitListener?, linkTransformer: ((URLSpan) -> URLSpan)?) {
             DialogTypes.exitConfirmPolicyType.setShowing(false)
             PolicyExitDialog.Builder(context)
-                .setExitListener(listener)
-                .setLinkTransformer(linkTransformer)
-                .setArgs(args)
-                .showDialog()
+                .apply {
+                    listener?.let { setExitListener(it) }
+                    linkTransformer?.let { setLinkTransformer(it) }
+                }.addArguments(args)
+                .show2()
         }
 
         fun setUrlSpanMapper(func: (URLSpan)-> URLSpan): PolicyDialogBuilder{
@@ -457,7 +456,7 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
                         View.MeasureSpec.makeMeasureSpec(dialogWidth, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(dialogHeight, View.MeasureSpec.EXACTLY)
                     )
-                    params.matchConstraintMaxHeight = h_2.c(old, it.measuredHeight)
+                    params.matchConstraintMaxHeight = old.coerceAtMost(it.measuredHeight)
                     // Undoes the measure-only settings: wrap content again and drop the bottom
                     // anchor.
                     params.height = LayoutParams.WRAP_CONTENT
@@ -508,7 +507,7 @@ internal class PolicyDialog private constructor(context: Context) : Dialog(conte
         // Outside the `begin` case OnBottom becomes OnLeft.
         val adjuseState = when(state){
             FloatPosition.OnLineCtrl -> {
-                val fromFirebase = ConfigManager.umengSource.getValue("ew_policy_disagree_state", FloatPosition.OnBottom.value)
+                val fromFirebase = ConfigManager.getUmengSource().getInt("ew_policy_disagree_state", FloatPosition.OnBottom.value)
                 FloatPosition.values().find { it.value == fromFirebase && it != FloatPosition.OnLineCtrl } ?: FloatPosition.OnLeft
             }
             else -> state

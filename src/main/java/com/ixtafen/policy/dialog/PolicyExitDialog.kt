@@ -19,7 +19,7 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
     /**
      * A value of 1 selects the mainland strings; any other value selects the _gp strings.
      */
-    private var publishArea = PolicyGate.instance.hourLimit
+    private var publishArea = PolicyGate.hourLimit
     private var actionListener: ActionClickListener? = null
     private var callback: DialogCallback? = null
 
@@ -31,13 +31,13 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
         setContentView(R.layout.ew_policy_dialog_policy_exit_confirm)
 
         val mainlandUser = publishArea == 1
-        findViewById<TextView>(R.id.ew_exit_confirm_title)
+        findViewById<TextView>(R.id.ew_exit_confirm_title)!!
             .setText(if (mainlandUser) R.string.ew_policy_exit_policy_confirm_title else R.string.ew_policy_exit_policy_confirm_title_gp)
-        findViewById<TextView>(R.id.ew_exit_confirm_desc)
+        findViewById<TextView>(R.id.ew_exit_confirm_desc)!!
             .setText(if (mainlandUser) R.string.ew_policy_exit_policy_confirm_msg else R.string.ew_policy_exit_policy_confirm_msg_gp)
-        findViewById<TextView>(R.id.ew_policy_back)
+        findViewById<TextView>(R.id.ew_policy_back)!!
             .setText(if (mainlandUser) R.string.ew_policy_back else R.string.ew_policy_back_gp)
-        findViewById<TextView>(R.id.ew_policy_exit)
+        findViewById<TextView>(R.id.ew_policy_exit)!!
             .setText(if (mainlandUser) R.string.ew_policy_exit_game else R.string.ew_policy_exit_game_gp)
         findViewById<View>(R.id.ew_policy_back)?.setOnClickListener(this)
         findViewById<View>(R.id.ew_policy_exit)?.setOnClickListener(this)
@@ -90,7 +90,7 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
                     // read back, so the texts stay the same even if hourLimit changes. The same
                     // bundle travels to PolicyDialog on Back.
                     if (bundle.containsKey("PublishArea")) {
-                        publishArea = bundle.getInt("PublishArea", PolicyGate.instance.hourLimit)
+                        publishArea = bundle.getInt("PublishArea", PolicyGate.hourLimit)
                     } else {
                         bundle.putInt("PublishArea", publishArea)
                     }

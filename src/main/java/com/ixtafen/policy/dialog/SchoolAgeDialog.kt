@@ -14,7 +14,7 @@ import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.manager.BaseDialogBuilder
 import com.ixtafen.policy.dialog.manager.DialogCallback
 import com.ixtafen.policy.dialog.manager.DialogTypes
-import event.tracking.core.EventTracker
+import app.sdk.analytics.EventTracker
 
 /**
  * 适龄提示弹框
@@ -35,7 +35,7 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
         // Consuming every key, including back, means this dialog, together with the outside-touch
         // setting, closes only through its buttons.
         setOnKeyListener { _, _, _ -> true }
-        val txt = findViewById<TextView>(R.id.ew_policy_school_age_msg)
+        val txt = findViewById<TextView>(R.id.ew_policy_school_age_msg)!!
         // Needed for links in the HTML message to respond to taps.
         txt.movementMethod = LinkMovementMethod.getInstance()
         // The IAP flag picks the message variant; age fills its format argument.
@@ -50,7 +50,7 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
     }
 
     override fun onClick(v: View?) {
-        host?.onClose() ?: dismiss()
+        host?.dismissDialog() ?: dismiss()
     }
 
     internal class SchoolAgeBuilder(context: Context)

@@ -54,7 +54,7 @@ class PolicyTextBuilder(private val context: Context) {
         // A name given through setAccount takes priority over the StoreAccount's name. If neither
         // setter was called, building throws AuthException instead of producing text with an
         // unfilled placeholder.
-        val accountName = accountName ?: account?.accountName ?: throw AuthException("未配置PolicyAccount或CustomPolicyAccount属性，以便设置隐私条款的账户主体")
+        val accountName = accountName ?: account?.accountName ?: throw AuthException("未配置PolicyAccount或PolicyCustomAccount属性，以便设置隐私条款的账户主体")
 
         // Any documentType other than 1 falls through to a terms template, so values besides 1 and
         // 2 still produce terms text.

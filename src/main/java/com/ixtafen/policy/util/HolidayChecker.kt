@@ -16,7 +16,9 @@ internal object HolidayChecker {
         }
 
         val holidayJson = ConfigManager.getUmengSource().getString("ewHolidays", "[]")
-        val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.time)
+        // Formatted in the calendar's own time zone, the one the curfew hours are taken in.
+        val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).apply { timeZone = calendar.timeZone }
+            .format(calendar.time)
         // This is a plain substring search for the yyyyMMdd text in the raw config string, not a
         // JSON parse.
         return holidayJson.contains(date)

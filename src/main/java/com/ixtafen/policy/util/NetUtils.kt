@@ -85,7 +85,7 @@ object NetUtils {
                 connection.requestMethod = "GET"
                 // Any other status counts as a failed attempt, just like an exception.
                 if(connection.responseCode == 200){
-                    NetworkErrorDialog.instance.setNetworkErrorShown(true)
+                    NetworkErrorDialog.setShown(true)
                     //成功
                     val serverTime = connection.getHeaderFieldDate("date", ServerClock.now())
                     context?.let {
@@ -105,7 +105,7 @@ object NetUtils {
             }
         } while (remaining >= 1)
 
-        NetworkErrorDialog.instance.setNetworkErrorShown(false)
+        NetworkErrorDialog.setShown(false)
         return false
     }
 }

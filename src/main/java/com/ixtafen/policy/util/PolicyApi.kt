@@ -9,10 +9,12 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 internal object PolicyApi {
     fun fetchAccessToken(appId: String): String? {
-        val url = "https://dms.example/token"
+        // The setting colorfit.policy.host (a system property) points at the server to use.
+        val url = (System.getProperty("colorfit.policy.host") ?: "https://dms.example") + "/token"
         val input = JSONObject().apply {
             put("grant_type", "client_credentials")
             put("app_secret", appId)
@@ -128,9 +130,9 @@ internal object PolicyApi {
     }
 
     fun queryIdCardInfo(url: String, IDCardNo: String, IDCardName: String, token: String): JSONObject? {
-        // Values are appended as given, without URL encoding, so url must not already contain a
-        // query.
-        val realUrl = StringBuffer(url).append("?cardNo=").append(IDCardNo).append("&realName=").append(IDCardName).toString()
+        // Values are URL-encoded (the name is usually Chinese); url must not already contain a query.
+        val realUrl = StringBuffer(url).append("?cardNo=").append(URLEncoder.encode(IDCardNo, "UTF-8"))
+            .append("&realName=").append(URLEncoder.encode(IDCardName, "UTF-8")).toString()
         val output = requestGet(
             url = realUrl,
             accessToken = token

@@ -28,5 +28,5 @@ object ServerClock {
     /**
      * In local-time debug mode this returns the device clock instead.
      */
-    fun now() = if (DebugConfig.isLocalTime) System.currentTimeMillis() else bootOffset + SystemClock.elapsedRealtime()
+    fun now() = if (DebugConfig.isLocalTime()) System.currentTimeMillis() else bootOffset + SystemClock.elapsedRealtime()
 }

@@ -10,18 +10,15 @@ import androidx.fragment.app.FragmentActivity
 /**
  * Keeps arguments and listeners for one dialog type and builds the dialog through createDialog.
  */
-internal abstract class BaseDialogBuilder(
+abstract class BaseDialogBuilder(
     protected val context: Context,
     private val dialogInstance: ControllerState
 ) : DialogBuilder {
     private var dismissListener: DialogInterface.OnDismissListener? = null
     private var showListener: DialogInterface.OnShowListener? = null
-    private val args = Bundle()
-    private var host: DialogCallback? = null
-
-    protected fun getArgs(): Bundle = args
-    protected fun getHost() = host
-    protected fun getDialogType() = dialogInstance
+    protected val args = Bundle()
+    internal var host: DialogCallback? = null
+    protected val dialogType get() = dialogInstance
 
     fun addArguments(bundle: Bundle): BaseDialogBuilder {
         // Same-named keys are overwritten, so later calls win.

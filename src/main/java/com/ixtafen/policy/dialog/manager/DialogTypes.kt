@@ -49,4 +49,6 @@ internal object DialogTypes {
     val healthTipsType = ControllerState("HealthTipsDialog", 4)
     { HealthTipsDialog.Builder(it) }
 
+    fun byName(name: String) = listOf(schoolAgeType, policyContentType, privatePolicyType, exitConfirmPolicyType,
+            realNameAuthType, exitConfirmType, networkErrorType, healthTipsType).find { it.name == name }
 }

@@ -141,7 +141,7 @@ public class ImportActivity extends ToolbarActivity {
     protected void onResume() {
         super.onResume();
         if (!userAgent.isVip()) {
-            // Defaults to 3 when nothing is stored; no shown code decrements it.
+            // Defaults to 3 when nothing is stored; GenerateActivity takes one per page made.
             int count = PreferenceUtils.getInt(this, "importRemindCount", 3);
             if (count <= 0) {
                 // INVISIBLE keeps the text's space in the layout, unlike the GONE used for VIP

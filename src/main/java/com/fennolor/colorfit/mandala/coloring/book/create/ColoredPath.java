@@ -3,25 +3,26 @@ package com.fennolor.colorfit.mandala.coloring.book.create;
 import android.graphics.Path;
 
 /**
- * A plain mutable holder. With the no-arg constructor, path is null and color is 0.
+ * One stroke of the drawing with the symmetry it was drawn with. With the no-arg constructor, path
+ * is null and sectorCount is 0.
  */
 public class ColoredPath {
 
     public Path path;
-    public int color;
-    public boolean filled;
-    public boolean selected;
+    public int sectorCount;
+    public boolean symmetric;
+    public boolean eraser;
     public float strokeWidth;
 
     public ColoredPath() {
 
     }
 
-    public ColoredPath(Path path, int color, boolean filled, boolean selected, float strokeWidth) {
+    public ColoredPath(Path path, int sectorCount, boolean symmetric, boolean eraser, float strokeWidth) {
         this.path = path;
-        this.color = color;
-        this.filled = filled;
-        this.selected = selected;
+        this.sectorCount = sectorCount;
+        this.symmetric = symmetric;
+        this.eraser = eraser;
         this.strokeWidth = strokeWidth;
     }
 }

@@ -74,17 +74,17 @@ public class DrawActivity extends ToolbarActivity {
   View pen;
   @BindView(R.id.eraser)
   View eraser;
-  @BindView(R.id.draw_view)
+  @BindView(R.id.drawView)
   DrawView drawView;
   @BindView(com.smaato.sdk.R.id.progressBar)
   View progressBar;
 
-  @BindView(R.id.interceptCoordinatorLayout)
+  @BindView(R.id.interceptLayout)
   InterceptCoordinatorLayout interceptCoordinatorLayout;
 
   @BindView(R.id.pen_progress)
   TextView penProgress;
-  @BindView(R.id.helpClick)
+  @BindView(R.id.help_click)
   View helpClick;
 
   MenuItem undoItem, redoItem, doneItem;
@@ -92,7 +92,7 @@ public class DrawActivity extends ToolbarActivity {
   boolean penMode = true;
   /**
    * Indexes both brushIds and pairs in showBrushDialog, so it must stay within 0..15. The default
-   * 13 preselects R.id.uniform, whose pair is (8, true).
+   * 13 preselects R.id.s14, whose pair is (8, true).
    */
   int patternIndex = 13;
 
@@ -117,7 +117,7 @@ public class DrawActivity extends ToolbarActivity {
     super.onCreate(savedInstanceState);
 
     if (getResources().getBoolean(R.bool.useTransparentTask)) {
-      ActivityHelper.configure(this);
+      ActivityHelper.applyTheme(this);
     }
 
     // Must be read before any setEraserMode call, which overwrites the eraser's translation.
@@ -163,7 +163,7 @@ public class DrawActivity extends ToolbarActivity {
     // Each toolbar item follows the enabled state the draw view reports for it.
     drawView.setOperateStateChangeListener(new DrawView.OperateStateListener() {
       @Override
-      public void onOperateStateChanged(DrawView.OperateType type, boolean enable) {
+      public void onStateChanged(DrawView.OperateType type, boolean enable) {
         switch (type) {
           case DONE:
             doneItem.setEnabled(enable);
@@ -394,7 +394,7 @@ public class DrawActivity extends ToolbarActivity {
     final String[] artworkUid = new String[1];
 
     final Realm realm = Realm.getDefaultInstance();
-    realm.T(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
         Artwork artwork = realm.createObject(Artwork.class, UUID.randomUUID().toString());
@@ -451,7 +451,7 @@ public class DrawActivity extends ToolbarActivity {
           e.printStackTrace();
         }
 
-        realm.d0(artwork);
+        realm.copyToRealm(artwork);
       }
     });
     // The instance is closed only after the transaction has run, so artworkUid is already filled
@@ -494,10 +494,10 @@ public class DrawActivity extends ToolbarActivity {
       view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
     // The order must match pairs: entry i in both arrays describes the same button.
-    final int[] brushIds = {R.id.brush1, R.id.up, R.id.brush3, R.id.brush4,
-            R.id.brush5, R.id.brush6, R.id.brush7, R.id.brush8,
-            R.id.brush9, R.id.brush10, R.id.brush11, R.id.unchecked,
-            R.id.brush13, R.id.uniform, R.id.brush15, R.id.brush16
+    final int[] brushIds = {R.id.s1, R.id.s2, R.id.s3, R.id.s4,
+            R.id.s5, R.id.s6, R.id.s7, R.id.s8,
+            R.id.s9, R.id.s10, R.id.s11, R.id.s12,
+            R.id.s13, R.id.s14, R.id.s15, R.id.s16
     };
 
     // symmetry settings passed to the draw view, one per brush button
@@ -556,14 +556,14 @@ public class DrawActivity extends ToolbarActivity {
       });
     }
 
-    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg_type);
+    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
     // The pen's selected state doubles as the straight-line flag, so it survives between dialogs.
-    radioGroup.check(pen.isSelected() ? R.id.line : R.id.curve);
+    radioGroup.check(pen.isSelected() ? R.id.strait : R.id.curve);
     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-        // Choosing R.id.line turns straight strokes on; any other choice turns them off.
-        boolean selected = checkedId == R.id.line;
+        // Choosing R.id.strait turns straight strokes on; any other choice turns them off.
+        boolean selected = checkedId == R.id.strait;
         pen.setSelected(selected);
         drawView.setStraight(selected);
 
@@ -584,7 +584,7 @@ public class DrawActivity extends ToolbarActivity {
         // Opens the sheet fully expanded. The listener is cleared so this happens only on the
         // first show.
         BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet))
-                .T(BottomSheetBehavior.STATE_EXPANDED);
+                .setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.setOnShowListener(null);
       }
     });
@@ -597,14 +597,14 @@ public class DrawActivity extends ToolbarActivity {
     dialog = new StyledBottomSheetDialog(this, R.style.Platform_ThemeOverlay_AppCompat_Dark);
     View view = getLayoutInflater().inflate(R.layout.dialog_grid, null);
     SeekBar alphaBar = (SeekBar) view.findViewById(com.ironsource.sdk.mediation.R.id.seek_bar);
-    SeekBar densityBar = (SeekBar) view.findViewById(R.id.seek_bar_density);
+    SeekBar densityBar = (SeekBar) view.findViewById(R.id.seek_bar2);
 
     if (Build.VERSION.SDK_INT < 21)
       view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
     // The order matches the index-to-style mapping in the click handler: 0 is GRID, 1 is CROSS, 2
     // is POINTS.
-    int[] gridIds = {R.id.style_grid, R.id.cros, R.id.point};
+    int[] gridIds = {R.id.grid, R.id.cross, R.id.points};
     final View[] styleViews = new View[gridIds.length];
     for (int i = 0; i < styleViews.length; i++) {
       styleViews[i] = view.findViewById(gridIds[i]);
@@ -657,7 +657,7 @@ public class DrawActivity extends ToolbarActivity {
         if (alphaBar.getWidth() > 0) {
           alphaBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           int resId = getResources().getDimensionPixelSize(R.dimen.size_start_res);
-          alphaBar.setProgressDrawable(AppUtils.createSeekBarThumb(seekBar, resId));
+          alphaBar.setProgressDrawable(AppUtils.createSeekBarThumb(alphaBar, resId));
         }
       }
     });
@@ -703,7 +703,7 @@ public class DrawActivity extends ToolbarActivity {
       }
     });
 
-    view.findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
+    view.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
@@ -716,7 +716,7 @@ public class DrawActivity extends ToolbarActivity {
       @Override
       public void onShow(DialogInterface dialogInterface) {
         BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet))
-                .T(BottomSheetBehavior.STATE_EXPANDED);
+                .setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.setOnShowListener(null);
       }
     });

@@ -24,14 +24,14 @@ public class DrawActivity_ViewBinding extends ToolbarActivity_ViewBinding {
 
     this.target = target;
 
-    target.seekBar = Utils.e(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
     target.pen = Utils.findRequiredView(source, R.id.pen, "field 'pen'");
     target.eraser = Utils.findRequiredView(source, R.id.eraser, "field 'eraser'");
-    target.drawView = Utils.e(source, R.id.draw_view, "field 'drawView'", DrawView.class);
+    target.drawView = Utils.findRequiredViewAsType(source, R.id.drawView, "field 'drawView'", DrawView.class);
     target.progressBar = Utils.findRequiredView(source, com.smaato.sdk.R.id.progressBar, "field 'progressBar'");
-    target.interceptCoordinatorLayout = Utils.e(source, R.id.interceptCoordinatorLayout, "field 'interceptCoordinatorLayout'", InterceptCoordinatorLayout.class);
-    target.penProgress = Utils.e(source, R.id.pen_progress, "field 'penProgress'", TextView.class);
-    target.helpClick = Utils.findRequiredView(source, R.id.helpClick, "field 'helpClick'");
+    target.interceptCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.interceptLayout, "field 'interceptCoordinatorLayout'", InterceptCoordinatorLayout.class);
+    target.penProgress = Utils.findRequiredViewAsType(source, R.id.pen_progress, "field 'penProgress'", TextView.class);
+    target.helpClick = Utils.findRequiredView(source, R.id.help_click, "field 'helpClick'");
   }
 
   @Override

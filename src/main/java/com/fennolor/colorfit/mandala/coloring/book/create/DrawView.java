@@ -175,7 +175,7 @@ public class DrawView extends View {
         backgroundPaint = new Paint();
         backgroundPaint.setColor(Color.WHITE);
 
-        touchHelper = new GestureHelper(context, new GestureHelper.Listener() {
+        touchHelper = new GestureHelper(context, new GestureHelper.OnMatrixChangeListener() {
             @Override
             public void onMatrixChanged(Matrix matrix, boolean finished) {
                 viewMatrix.set(matrix);
@@ -200,7 +200,8 @@ public class DrawView extends View {
         float offset = (float) size / gridSize;
 
         float dp = getResources().getDisplayMetrics().density * 0.8f;
-        // The grid is drawn with strokePaint; its style is set back to STROKE at the end.
+        // The grid is drawn with strokePaint; its style and width are set back at the end.
+        float penWidth = strokePaint.getStrokeWidth();
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         strokePaint.setStrokeWidth(baseStrokeWidth);
 
@@ -234,6 +235,7 @@ public class DrawView extends View {
         canvas.restore();
 
         strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(penWidth);
     }
 
     public void clearAll() {
@@ -306,16 +308,15 @@ public class DrawView extends View {
         busy = true;
 
         if (history.canUndo()) {
+            if (!operateStates.get(OperateType.REDO)) {
+                stateListener.onStateChanged(OperateType.REDO, true);
+            }
+
             history.undo();
 
             if (!history.canUndo()) {
-                stateListener.onStateChanged(OperateType.REDO, false);
-            }
-            if (!operateStates.get(OperateType.UNDO)) {
-                stateListener.onStateChanged(OperateType.UNDO, true);
-            }
-            if (!operateStates.get(OperateType.DONE)) {
-                stateListener.onStateChanged(OperateType.DONE, true);
+                stateListener.onStateChanged(OperateType.UNDO, false);
+                stateListener.onStateChanged(OperateType.DONE, false);
             }
         }
 
@@ -335,15 +336,16 @@ public class DrawView extends View {
         busy = true;
 
         if (history.canRedo()) {
-            if (!operateStates.get(OperateType.REDO)) {
-                stateListener.onStateChanged(OperateType.REDO, true);
-            }
-
             history.redo();
 
             if (!history.canRedo()) {
-                stateListener.onStateChanged(OperateType.UNDO, false);
-                stateListener.onStateChanged(OperateType.DONE, false);
+                stateListener.onStateChanged(OperateType.REDO, false);
+            }
+            if (!operateStates.get(OperateType.UNDO)) {
+                stateListener.onStateChanged(OperateType.UNDO, true);
+            }
+            if (!operateStates.get(OperateType.DONE)) {
+                stateListener.onStateChanged(OperateType.DONE, true);
             }
         }
 

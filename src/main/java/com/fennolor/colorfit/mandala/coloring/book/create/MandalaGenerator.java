@@ -131,7 +131,7 @@ public class MandalaGenerator {
                 Arrays.fill(coefficients, 1f / 25);
                 adaptiveScript.setCoefficients(coefficients);
                 renderReady.set(true);
-                renderScript.setMessageHandler(RenderScriptProvider.messageHandler());
+                renderScript.setMessageHandler(RenderScriptProvider.getDefaultHandler());
             }
         });
         thread.setDaemon(true);
@@ -516,11 +516,11 @@ public class MandalaGenerator {
      */
     void saveArtwork(final Bitmap paintBitmat, final Bitmap arkBitmap, final boolean isAutoCreate) {
         final Realm realm = Realm.getDefaultInstance();
-        realm.T(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 Context context = MandalaGenerator.this.context;
-                Artwork artwork = realm.Q(Artwork.class, UUID.randomUUID().toString());
+                Artwork artwork = realm.createObject(Artwork.class, UUID.randomUUID().toString());
                 artworkUid = artwork.uid;
                 artwork.showInMyWorkOnly = true;
                 long now = AppUtils.nowMillis();
@@ -566,7 +566,7 @@ public class MandalaGenerator {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                realm.e0(artwork);
+                realm.copyToRealmOrUpdate(artwork);
             }
         });
         realm.close();

@@ -90,8 +90,8 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
         requestCode);
   }
 
-  @BindView(R.id.recycler_view) RecyclerView recyclerView;
-  @BindView(R.id.view_stub) ViewStub viewStub;
+  @BindView(R.id.recyclerView) RecyclerView recyclerView;
+  @BindView(R.id.viewStub) ViewStub viewStub;
   @BindView(R.id.progress) View progress;
 
   PhotoAdapter photoAdapter;
@@ -157,7 +157,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
     return getContentResolver().query(
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         projection,
-        projection[4] + ">0" + " AND " + projection[3] + "=? OR " + projection[3] + "=? ",
+        projection[4] + ">0" + " AND (" + projection[3] + "=? OR " + projection[3] + "=?)",
         new String[]{"image/jpeg", "image/png"}, projection[2] + " DESC");
   }
 
@@ -196,7 +196,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
       loader = new CursorLoader(this,
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
           projection,
-          projection[4] + ">0" + " AND " + projection[3] + "=? OR " + projection[3] + "=? ",
+          projection[4] + ">0" + " AND (" + projection[3] + "=? OR " + projection[3] + "=?)",
           new String[]{"image/jpeg", "image/png"}, projection[2] + " DESC");
     } else if (id == 1) {
       loader = new CursorLoader(this,

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity;
 import com.fennolor.colorfit.mandala.coloring.book.storage.BitmapLoader;
-import com.ixtafen.widget.CropImageView;
+import com.ixtafen.widget.GestureCropImageView2;
 
 import app.drawing.fill.DebugLog;
 
@@ -20,7 +20,7 @@ import app.drawing.fill.DebugLog;
  */
 public class PhotoEditActivity extends ToolbarActivity {
 
-  @BindView(com.applovin.sdk.R.id.image) CropImageView image;
+  @BindView(com.applovin.sdk.R.id.image) GestureCropImageView2 image;
 
   public static void start(Activity activity, String path, int requestCode) {
     activity.startActivityForResult(

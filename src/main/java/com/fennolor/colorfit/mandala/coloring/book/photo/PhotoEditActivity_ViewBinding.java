@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.applovin.sdk.R;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity_ViewBinding;
-import com.ixtafen.widget.CropImageView;
+import com.ixtafen.widget.GestureCropImageView2;
 
 /**
  * The crop view is required, so a missing id throws at bind time. unbind may run only once.
@@ -22,7 +22,7 @@ public class PhotoEditActivity_ViewBinding extends ToolbarActivity_ViewBinding {
 
     this.target = target;
 
-    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", CropImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", GestureCropImageView2.class);
   }
 
   @Override

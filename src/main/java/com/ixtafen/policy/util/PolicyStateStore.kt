@@ -3,7 +3,7 @@ package com.ixtafen.policy.util
 import com.ixtafen.policy.PolicyGate
 import com.ixtafen.policy.storage.PolicyConfig
 
-object PolicyState {
+object PolicyStateStore {
     /**
      * Starts as a default PolicyConfig and can be reassigned only inside this object.
      */

@@ -1,0 +1,5 @@
+package com.ixtafen.policy.listener
+
+interface HealthTipsListener {
+    fun onClose()
+}

@@ -1,0 +1,6 @@
+package com.ixtafen.policy.listener
+
+interface NetworkErrorListener {
+    fun onConfirm()
+    fun onGotoSetting()
+}

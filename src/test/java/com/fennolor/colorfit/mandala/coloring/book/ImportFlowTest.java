@@ -1,0 +1,130 @@
+package com.fennolor.colorfit.mandala.coloring.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennolor.colorfit.mandala.coloring.book.color.ColorActivity;
+import com.fennolor.colorfit.mandala.coloring.book.create.GenerateActivity;
+import com.fennolor.colorfit.mandala.coloring.book.data.Artwork;
+import com.fennolor.colorfit.mandala.coloring.book.data.UserStore;
+import com.fennolor.colorfit.mandala.coloring.book.photo.PhotoActivity;
+import com.fennolor.colorfit.mandala.coloring.book.storage.PreferenceUtils;
+
+import io.realm.Realm;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.device.MediaDevice;
+
+/** Importing a photo from the gallery or the camera makes a new page and opens it for colouring. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImportFlowTest {
+
+    private Application app;
+    private ImportActivity importActivity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+        importActivity = Robolectric.buildActivity(ImportActivity.class).setup().get();
+    }
+
+    @Test
+    public void galleryPhotoBecomesAPageInTheColouringScreen() {
+        MediaDevice.addImages(app, 3);
+        importActivity.findViewById(R.id.gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(importActivity).getNextStartedActivityForResult();
+        assertEquals(PhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, pick.intent).setup().get();
+        final RecyclerView grid = photos.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+        shadowOf(importActivity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+
+        Intent generate = shadowOf(importActivity).getNextStartedActivity();
+        assertEquals(GenerateActivity.class.getName(), generate.getComponent().getClassName());
+        assertPageMade(Robolectric.buildActivity(GenerateActivity.class, generate).setup().get());
+        assertEquals(2, PreferenceUtils.getInt(app, "importRemindCount", 3));
+    }
+
+    @Test
+    public void cameraPhotoBecomesAPage() {
+        MediaDevice.installCamera(app);
+        importActivity.findViewById(R.id.camera).performClick();
+        Intent generate = shadowOf(importActivity).getNextStartedActivity();
+        GenerateActivity activity = Robolectric.buildActivity(GenerateActivity.class, generate).setup().get();
+        assertTrue(MediaDevice.answerCamera(activity));
+        assertPageMade(activity);
+    }
+
+    @Test
+    public void withNoFreeImportLeftDiamondsAreAskedFirst() {
+        PreferenceUtils.putInt(app, "importRemindCount", 0);
+        importActivity = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        importActivity.findViewById(R.id.gallery).performClick();
+        assertNull(shadowOf(importActivity).peekNextStartedActivityForResult());
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30 - DiamondConsumeDialog.PRICE, new UserStore(app).getDiamondCount());
+        assertEquals(1, PreferenceUtils.getInt(app, "importRemindCount", 3));
+        assertNotNull(shadowOf(importActivity).getNextStartedActivityForResult());
+    }
+
+    /** Traces the sketch and waits for the colouring screen to be opened on a stored page. */
+    private void assertPageMade(GenerateActivity activity) {
+        assertTrue(activity.findViewById(R.id.auto).isEnabled());
+        activity.findViewById(R.id.auto).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent colour = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ColorActivity.class.getName(), colour.getComponent().getClassName());
+        Artwork page = Realm.getDefaultInstance().where(Artwork.class)
+                .equalTo("uid", colour.getStringExtra(Intent.EXTRA_UID)).findFirst();
+        assertTrue(new File(Uri.parse(page.artUri).getPath()).length() > 0);
+        assertTrue(new File(Uri.parse(page.indexUri).getPath()).length() > 0);
+        assertTrue(new File(page.paintPath).exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 120_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
