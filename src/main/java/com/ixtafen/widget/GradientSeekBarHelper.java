@@ -22,8 +22,8 @@ public class GradientSeekBarHelper {
 
     GradientSeekBarHelper(View contentView, int max, @NonNull SeekBar.OnSeekBarChangeListener listener) {
         gradientView = contentView.findViewById(R.id.gradient);
-        // This drawable has no colours until setColors is called.
-        gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, null);
+        // This drawable has no colours until setColors is called. The first colour sits at progress 0.
+        gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null);
         seekBar = contentView.findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(listener);
         seekBar.setMax(max);
@@ -45,8 +45,8 @@ public class GradientSeekBarHelper {
     public void setColors(@NonNull int[] colors) {
         // Copied, so later writes to the caller's array don't change the gradient.
         this.colors = colors.clone();
-        // Below JELLY_BEAN a new LEFT_RIGHT drawable is built. Otherwise the RIGHT_LEFT drawable
-        // from the constructor is updated in place.
+        // Below JELLY_BEAN a new drawable is built. Otherwise the one from the constructor is
+        // updated in place.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.colors);
         } else {

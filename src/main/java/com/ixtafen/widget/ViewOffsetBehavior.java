@@ -52,4 +52,21 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
         }
         return true;
     }
+
+    /** Before the first layout the offset is kept pending and applied then. */
+    public boolean setTopAndBottomOffset(int offset) {
+        if (offsetHelper != null) {
+            return offsetHelper.setTopAndBottomOffset(offset);
+        }
+        pendingTopOffset = offset;
+        return false;
+    }
+
+    public boolean setLeftAndRightOffset(int offset) {
+        if (offsetHelper != null) {
+            return offsetHelper.setLeftAndRightOffset(offset);
+        }
+        pendingLeftOffset = offset;
+        return false;
+    }
 }

@@ -17,6 +17,12 @@ public class ZoomLayout extends FrameLayout {
         matrix = new Matrix();
     }
 
+    public void setScale(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // At a scale of 1 on both axes the matrix is skipped and drawing is left as it is.

@@ -3,6 +3,10 @@ package com.fennolor.colorfit.mandala.coloring.book;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.ixtafen.ads.IxtafenAdsComponent;
+import com.ixtafen.sdkx_java.SdkX;
 
 import app.drawing.fill.SoundEffects;
 
@@ -15,8 +19,12 @@ public class ColorApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Realm.init(this);
-        Fresco.initialize(this);
+        // Pooled image bytes on the Java heap: the native memory chunks need Fresco's native library.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         SoundEffects.load(this);
         UsageManager.init(this);
+        SdkX.setComponent(IxtafenAdsComponent.INSTANCE);
+        IxtafenAdsComponent.INSTANCE.initializeAds(this);
     }
 }

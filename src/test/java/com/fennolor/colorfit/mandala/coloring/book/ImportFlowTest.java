@@ -104,11 +104,18 @@ public class ImportFlowTest {
     private void assertPageMade(GenerateActivity activity) {
         assertTrue(activity.findViewById(R.id.auto).isEnabled());
         activity.findViewById(R.id.auto).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent colour = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ColorActivity.class.getName(), colour.getComponent().getClassName());
+        Intent[] colour = new Intent[1];
+        waitFor(() -> {
+            // Started activities are listed app-wide: the picker or the camera may come first.
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(ColorActivity.class.getName())) {
+                colour[0] = next;
+            }
+            return colour[0] != null;
+        });
         Artwork page = Realm.getDefaultInstance().where(Artwork.class)
-                .equalTo("uid", colour.getStringExtra(Intent.EXTRA_UID)).findFirst();
+                .equalTo("uid", colour[0].getStringExtra(Intent.EXTRA_UID)).findFirst();
         assertTrue(new File(Uri.parse(page.artUri).getPath()).length() > 0);
         assertTrue(new File(Uri.parse(page.indexUri).getPath()).length() > 0);
         assertTrue(new File(page.paintPath).exists());

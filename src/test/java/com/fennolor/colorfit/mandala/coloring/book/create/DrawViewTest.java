@@ -52,7 +52,9 @@ public class DrawViewTest {
     @Test
     public void strokeGetsRotatedAndMirroredCopies() {
         view.setSymmetry(4, false);
+        view.setGridDensity(0); // redraws the grid, keeping the pen's 4 px width
         stroke(view, 100, 20, 60);
+        assertTrue(inked(98, 40) && inked(101, 40));
         // quarter turns about the centre (100, 100)
         assertTrue(inked(100, 40) && inked(160, 100) && inked(100, 160) && inked(40, 100));
         assertFalse(inked(160, 160));
