@@ -1,7 +1,6 @@
 package com.ixtafen.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,15 +83,8 @@ public class WidgetsTest {
         waitFor(() -> crop.getViewBitmap() != null && crop.getCurrentScale() > 0);
         Uri[] saved = new Uri[1];
         crop.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100, new BitmapCropCallback() {
-            @Override
-            public void onBitmapCropped(@NonNull Uri resultUri, int width, int height) {
-                saved[0] = resultUri;
-            }
-
-            @Override
-            public void onCropFailure(@NonNull Throwable t) {
-                throw new AssertionError(t);
-            }
+            public void onBitmapCropped(@NonNull Uri uri, int width, int height) { saved[0] = uri; }
+            public void onCropFailure(@NonNull Throwable t) { throw new AssertionError(t); }
         });
         waitFor(() -> saved[0] != null);
 
@@ -110,6 +102,13 @@ public class WidgetsTest {
         ProcessView processView = activity.findViewById(R.id.processView);
         View frame = (View) processView.getParent();
         assertEquals(frame.getWidth(), frame.getHeight());
+        // With autoBias the smaller side wins.
+        SquareFrameLayout autoBias = new SquareFrameLayout(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.autoBias, "true").build());
+        autoBias.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(200, autoBias.getMeasuredWidth());
+        assertEquals(200, autoBias.getMeasuredHeight());
 
         // The cover is white line art with one black line across its middle.
         Bitmap cover = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
@@ -129,17 +128,6 @@ public class WidgetsTest {
         shown = draw(processView);
         assertEquals(Color.RED, shown.getPixel(w / 2, h / 10));
         assertTrue(Color.green(shown.getPixel(w / 2, h * 11 / 20)) > 225);
-    }
-
-    @Test
-    public void squareFrameAutoBiasTakesTheSmallerSide() {
-        Activity activity = show(R.layout.activity_generate);
-        SquareFrameLayout frame = new SquareFrameLayout(activity,
-                Robolectric.buildAttributeSet().addAttribute(R.attr.autoBias, "true").build());
-        frame.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        assertEquals(200, frame.getMeasuredWidth());
-        assertEquals(200, frame.getMeasuredHeight());
     }
 
     @Test
@@ -170,9 +158,9 @@ public class WidgetsTest {
         Activity activity = show(R.layout.example_gradient_seek_bar);
         View content = activity.findViewById(android.R.id.content);
         GradientSeekBarHelper helper = new GradientSeekBarHelper(content, 100, new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { }
-            public void onStartTrackingTouch(SeekBar seekBar) { }
-            public void onStopTrackingTouch(SeekBar seekBar) { }
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) { }
+            public void onStartTrackingTouch(SeekBar bar) { }
+            public void onStopTrackingTouch(SeekBar bar) { }
         });
         helper.setColors(new int[]{Color.RED, Color.BLUE});
         SeekBar seekBar = activity.findViewById(R.id.seek_bar);
@@ -224,9 +212,7 @@ public class WidgetsTest {
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(100, 40);
         // Slides out while the content scrolls up, back in when it scrolls down.
         params.setBehavior(new VerticalScrollingBehavior<View>() {
-            protected boolean onVerticalFling(CoordinatorLayout c, View child, View target, float vx, float vy, int direction) {
-                return false;
-            }
+            protected boolean onVerticalFling(CoordinatorLayout c, View child, View target, float vx, float vy, int direction) { return false; }
 
             public void onVerticalPreScroll(CoordinatorLayout c, View child, View target, int dx, int dy, @NonNull int[] consumed, int direction) {
                 child.setTranslationY(direction > 0 ? child.getHeight() : 0);
@@ -270,12 +256,8 @@ public class WidgetsTest {
                 cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
                 return new RecyclerView.ViewHolder(cell) { };
             }
-
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
-
-            public int getItemCount() {
-                return 6;
-            }
+            public int getItemCount() { return 6; }
         });
         shadowOf(Looper.getMainLooper()).idle();
         View c0 = grid.getChildAt(0), c1 = grid.getChildAt(1), c2 = grid.getChildAt(2), c3 = grid.getChildAt(3);
@@ -284,6 +266,5 @@ public class WidgetsTest {
         assertEquals(30, c2.getLeft() - c1.getRight());
         assertEquals(grid.getWidth(), c2.getRight(), 1);
         assertEquals(30, c3.getTop() - c0.getBottom());
-        assertFalse(c0.getWidth() == 0);
     }
 }

@@ -1,10 +1,12 @@
 package com.fennolor.colorfit.mandala.coloring.book;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.fennolor.colorfit.mandala.coloring.book.storage.SyncManager;
 import com.ixtafen.ads.IxtafenAdsComponent;
 import com.ixtafen.sdkx_java.SdkX;
 
@@ -23,7 +25,10 @@ public class ColorApplication extends Application {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         SoundEffects.load(this);
+        // The sounds switch of the settings screen, as last saved.
+        SoundEffects.setEnabled(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.sounds), true));
         UsageManager.init(this);
+        SyncManager.init(this);
         SdkX.setComponent(IxtafenAdsComponent.INSTANCE);
         IxtafenAdsComponent.INSTANCE.initializeAds(this);
     }
