@@ -3,6 +3,7 @@
 // ITEM_NOT_OWNED, so the app always sees an unpaid user.
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int SERVICE_DISCONNECTED = -1;
+        int ITEM_UNAVAILABLE = 4;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -74,6 +76,17 @@ public class BillingClient {
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         listener.onAcknowledgePurchaseResponse(result(ready ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.SERVICE_DISCONNECTED));
+    }
+
+    /** The store offers no products: the answer is OK with an empty list. */
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
+        listener.onProductDetailsResponse(result(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED),
+                new ArrayList<ProductDetails>());
+    }
+
+    /** Never reached here, since no product has details; a purchase flow would not complete. */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        return result(BillingResponseCode.ITEM_UNAVAILABLE);
     }
 
     private static BillingResult result(int code) {

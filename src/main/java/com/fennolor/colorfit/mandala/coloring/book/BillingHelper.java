@@ -1,18 +1,24 @@
 package com.fennolor.colorfit.mandala.coloring.book;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -23,8 +29,10 @@ import java.util.concurrent.CountDownLatch;
 public class BillingHelper {
 
     private final BillingClient client;
+    private final PurchasesUpdatedListener listener;
 
     public BillingHelper(Context context, PurchasesUpdatedListener listener) {
+        this.listener = listener;
         client = BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build();
     }
 
@@ -83,6 +91,29 @@ public class BillingHelper {
                 .setPurchaseToken(purchase.getPurchaseToken()).build(), new AcknowledgePurchaseResponseListener() {
             @Override
             public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+            }
+        });
+    }
+
+    /**
+     * Starts the store's purchase flow for one in-app product. The result reaches the listener's
+     * onPurchasesUpdated; a product the store does not offer ends there at once as unavailable.
+     */
+    public void launchPurchase(final Activity activity, String sku) {
+        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build();
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
+                .setProductList(Collections.singletonList(product)).build(), new ProductDetailsResponseListener() {
+            @Override
+            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> details) {
+                if (details.isEmpty()) {
+                    listener.onPurchasesUpdated(BillingResult.newBuilder()
+                            .setResponseCode(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE).build(), null);
+                    return;
+                }
+                client.launchBillingFlow(activity, BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams
+                                .newBuilder().setProductDetails(details.get(0)).build())).build());
             }
         });
     }

@@ -52,12 +52,15 @@ public class ShopActivity extends BillingActivity {
         updateDiamond();
     }
 
-    private void addItem(ViewGroup container, String name, String sku) {
+    private void addItem(ViewGroup container, String name, final String sku) {
         View item = getLayoutInflater().inflate(R.layout.item_shop, container, false);
         ((TextView) item.findViewById(R.id.name)).setText(name);
-        // Buying needs the store's purchase flow for sku, which neither BillingHelper nor the
-        // billing stand-in offers yet; until then the button stays off.
-        item.findViewById(R.id.buy).setEnabled(false);
+        item.findViewById(R.id.buy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bp.launchPurchase(ShopActivity.this, sku);
+            }
+        });
         container.addView(item);
     }
 

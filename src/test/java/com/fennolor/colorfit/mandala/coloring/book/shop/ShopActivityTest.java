@@ -23,12 +23,16 @@ import java.util.Collections;
 public class ShopActivityTest {
 
     @Test
-    public void listsThePacksAndAPurchaseTheStoreDoesNotConfirmAddsNothing() throws Exception {
+    public void buyingEndsUnpaidAndAPurchaseTheStoreDoesNotConfirmAddsNothing() throws Exception {
         ShopActivity shop = Robolectric.setupActivity(ShopActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, ((ViewGroup) shop.findViewById(R.id.container)).getChildCount());
         UserStore store = new UserStore(shop);
         int before = store.getDiamondCount();
+
+        ((ViewGroup) shop.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.buy).performClick();
+        assertEquals(shop.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         Purchase purchase = new Purchase("{\"productId\":\"diamonds_level1\",\"purchaseToken\":\"t\"}", "");
         shop.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
