@@ -7,9 +7,10 @@
 //   GET  /time, /text  -> 200 with a short text body
 package standin.policy;
 
+import standin.LoopbackServer;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
@@ -31,29 +30,12 @@ public final class PolicyServer {
     /** The one token this server hands out and accepts. */
     public static final String TOKEN = "stand-in-token";
 
-    private static HttpServer server;
-    private static String base;
-
     private PolicyServer() {
     }
 
     /** Starts the server once, on a free loopback port, sets the setting, and returns its address. */
-    public static synchronized String start() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new Handler());
-            server.start();
-            base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
-        }
-        System.setProperty(SETTING, base);
-        return base;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    public static String start() throws IOException {
+        return LoopbackServer.start(SETTING, new Handler());
     }
 
     /** Serves until the process is ended. */

@@ -6,9 +6,10 @@
 // colorfit.storage.host, at it.
 package standin.storage;
 
+import standin.LoopbackServer;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,8 +18,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -40,29 +39,12 @@ public final class StorageServer {
             {"flower_02", "Flower", 1539993600000L},
     };
 
-    private static HttpServer server;
-    private static String base;
-
     private StorageServer() {
     }
 
     /** Starts the server once, on a free loopback port, sets the setting, and returns its address. */
-    public static synchronized String start() throws IOException {
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", new Handler());
-            server.start();
-            base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
-        }
-        System.setProperty(SETTING, base);
-        return base;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+    public static String start() throws IOException {
+        return LoopbackServer.start(SETTING, new Handler());
     }
 
     /** Serves until the process is ended. */
@@ -118,7 +100,7 @@ public final class StorageServer {
         }
         JSONObject catalogue = new JSONObject()
                 .put("lang", "en")
-                .put("host", base + "/v0/b/stand-in/o/pages%2F")
+                .put("host", System.getProperty(SETTING) + "/v0/b/stand-in/o/pages%2F")
                 .put("pages", pages);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
