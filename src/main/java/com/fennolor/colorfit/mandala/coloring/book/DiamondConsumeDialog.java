@@ -19,19 +19,30 @@ public class DiamondConsumeDialog {
 
     private final Activity activity;
     private final DiamondConsumeListener listener;
+    private final int title;
+    private final int message;
+    private final int confirm;
 
     public DiamondConsumeDialog(Activity activity, DiamondConsumeListener listener) {
+        this(activity, listener, R.string.import_unlock_title, R.string.import_unlock_message, android.R.string.ok);
+    }
+
+    /** The same offer for another item: its title, its message (price, then count) and its confirm label. */
+    DiamondConsumeDialog(Activity activity, DiamondConsumeListener listener, int title, int message, int confirm) {
         this.activity = activity;
         this.listener = listener;
+        this.title = title;
+        this.message = message;
+        this.confirm = confirm;
     }
 
     public void show() {
         final UserStore userStore = new UserStore(activity);
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.import_unlock_title)
-                .setMessage(activity.getString(R.string.import_unlock_message, PRICE, userStore.getDiamondCount()))
+                .setTitle(title)
+                .setMessage(activity.getString(message, PRICE, userStore.getDiamondCount()))
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (userStore.getDiamondCount() < PRICE) {
