@@ -38,6 +38,8 @@ public class MainPagerAdapter extends PagerAdapter {
         if (this.showMyWork != showMyWork) {
             this.showMyWork = showMyWork;
             notifyDataSetChanged();
+            // The tabs were linked without following this adapter, so they are refilled from it.
+            activity.tabLayout.setupWithViewPager(activity.viewPager, false);
         }
     }
 

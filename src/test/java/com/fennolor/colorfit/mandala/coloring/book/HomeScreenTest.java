@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennolor.colorfit.mandala.coloring.book.data.Artwork;
 import com.fennolor.colorfit.mandala.coloring.book.data.UserStore;
 import com.fennolor.colorfit.mandala.coloring.book.data.repository.PageDataSourceTest;
 import com.fennolor.colorfit.mandala.coloring.book.storage.AppConfig;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.realm.Realm;
 
 import java.util.Collections;
 
@@ -75,6 +78,28 @@ public class HomeScreenTest {
         holder.im.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fennolor.colorfit.mandala.coloring.book.color.ColorActivity", open.getComponent().getClassName());
+    }
+
+    @Test
+    public void avatarTapOfASignedInUserAddsTheMyWorkTab() throws Exception {
+        new UserStore(context).setLogin(true);
+        Artwork saved = new Artwork();
+        saved.uid = "saved";
+        saved.paintPath = saved.snapshotPath = "/data/paint.png";
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(saved));
+        realm.close();
+        MainActivity activity = startHome().get();
+
+        activity.avatar.performClick();
+        assertOpens(activity, ".work.MyWorkActivity");
+        assertEquals(2, activity.tabLayout.getTabCount());
+        assertEquals(activity.getString(R.string.tab_my_work), activity.tabLayout.getTabAt(1).getText().toString());
+        activity.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        RecyclerView grid = (RecyclerView) activity.viewPager.getChildAt(1);
+        assertEquals("saved", ((NewPageAdapter) grid.getAdapter()).getItem(0).uid);
     }
 
     private void assertOpens(MainActivity activity, String screen) {
