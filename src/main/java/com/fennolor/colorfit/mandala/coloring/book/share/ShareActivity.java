@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fennolor.colorfit.mandala.coloring.book.R;
@@ -32,12 +33,16 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/** Shows a finished page and saves it to the album as a PNG (AppUtils.exportArtwork). */
+/**
+ * Shows a finished page and saves it to the album as a PNG (AppUtils.exportArtwork), or sends
+ * that PNG to another app.
+ */
 public class ShareActivity extends ToolbarActivity {
 
     private static final int REQUEST_STORAGE = 1;
 
     private Artwork artwork;
+    private boolean sending;
 
     public static void start(Context context, String uid) {
         context.startActivity(new Intent(context, ShareActivity.class).putExtra(Intent.EXTRA_UID, uid));
@@ -54,9 +59,10 @@ public class ShareActivity extends ToolbarActivity {
         SimpleDraweeView image = findViewById(R.id.image);
         image.setImageURI(TextUtils.isEmpty(artwork.snapshotPath)
                 ? Uri.parse(artwork.thumbUri) : Uri.fromFile(new File(artwork.snapshotPath)));
-        findViewById(R.id.save2Album).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener export = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sending = v.getId() == R.id.share;
                 // Below Android 10 the public picture folder needs the storage permission.
                 if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(ShareActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -66,7 +72,9 @@ public class ShareActivity extends ToolbarActivity {
                     save();
                 }
             }
-        });
+        };
+        findViewById(R.id.save2Album).setOnClickListener(export);
+        findViewById(R.id.share).setOnClickListener(export);
     }
 
     @Override
@@ -102,6 +110,14 @@ public class ShareActivity extends ToolbarActivity {
 
                     @Override
                     public void onNext(File file) {
+                        if (sending) {
+                            Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
+                                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this,
+                                            getString(R.string.file_provider_authority), file))
+                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivity(Intent.createChooser(send, getString(R.string.share)));
+                            return;
+                        }
                         Toast.makeText(ShareActivity.this, getString(R.string.saved_to_album, file.getAbsolutePath()),
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -3,12 +3,14 @@ package com.fennolor.colorfit.mandala.coloring.book.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -23,16 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    @Test
-    public void saveWritesTheColouredPageAsAWatermarkedPng() throws Exception {
+    /** Opens the share screen on a saved page: red paint under line art with a black line. */
+    private static ShareActivity start() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         final Artwork artwork = new Artwork();
         artwork.uid = "page-1";
@@ -42,9 +46,37 @@ public class ShareActivityTest {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(artwork));
         realm.close();
-
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
+        return Robolectric.buildActivity(ShareActivity.class,
                 new Intent().putExtra(Intent.EXTRA_UID, "page-1")).setup().get();
+    }
+
+    @Test
+    public void shareSendsThePageAsAPngThroughTheFileProvider() throws Exception {
+        // As on a device, the public picture folders lie in the external storage that FileProvider maps.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShareActivity activity = start();
+        activity.findViewById(R.id.share).performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(Color.BLACK, BitmapFactory.decodeStream(in).getPixel(0, 150));
+        }
+    }
+
+    @Test
+    public void saveWritesTheColouredPageAsAWatermarkedPng() throws Exception {
+        ShareActivity activity = start();
         activity.findViewById(R.id.save2Album).performClick();
 
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "colorfit");
