@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -63,7 +64,28 @@ public class AppStartTest {
             pages = findList(home.getWindow().getDecorView());
         }
         assertTrue("the home screen lists the catalogue's pages", pages.getAdapter().getItemCount() > 0);
-        shot(home.getWindow().getDecorView(), "3-home");
+        // Fresco fades each page's art in from its first draw: let the fade run, then draw again.
+        View tile = pages.getChildAt(0);
+        Bitmap screen = shot(home.getWindow().getDecorView(), "3-home");
+        for (int i = 0; i < 20 && darkPixels(screen, tile) == 0; i++) {
+            idle();
+            Thread.sleep(100);
+            screen = shot(home.getWindow().getDecorView(), "3-home");
+        }
+        assertTrue("the first tile shows its page's line art", darkPixels(screen, tile) > 0);
+    }
+
+    private static int darkPixels(Bitmap screen, View tile) {
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        int dark = 0;
+        for (int y = at[1]; y < at[1] + tile.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + tile.getWidth(); x++) {
+                int pixel = screen.getPixel(x, y);
+                if (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 200) dark++;
+            }
+        }
+        return dark;
     }
 
     private static void idle() {
@@ -83,7 +105,7 @@ public class AppStartTest {
     }
 
     /** Saves what a window shows. */
-    static void shot(View root, String name) throws IOException {
+    static Bitmap shot(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -92,5 +114,6 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 }
