@@ -1562,11 +1562,14 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     @Override
     public void onBackPressed() {
 
-        // Back with unsaved work, and no demo running, saves and finishes through the presenter
-        // and counts a play. A back after a menu save (backPending) also counts one.
-        if (tintView.hasUnsavedChanges() && !interceptCoordinatorLayout.isIntercept()) {
-            presenter.saveAndFinish();
-            updatePlayCount();
+        // Back with unsaved work saves and finishes through the presenter and counts a play; while
+        // a demo intercepts touches it is ignored, as save is. A back after a menu save
+        // (backPending) also counts one.
+        if (tintView.hasUnsavedChanges()) {
+            if (!interceptCoordinatorLayout.isIntercept()) {
+                presenter.saveAndFinish();
+                updatePlayCount();
+            }
         } else {
             if (backPending) {
                 updatePlayCount();

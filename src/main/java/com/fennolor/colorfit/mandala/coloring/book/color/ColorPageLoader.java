@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fennolor.colorfit.mandala.coloring.book.BasePresenter;
 import com.fennolor.colorfit.mandala.coloring.book.R;
@@ -165,6 +166,8 @@ public class ColorPageLoader extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                // A page whose images cannot be loaded closes the screen, as an unknown page does.
+                activityRef.get().finish();
             }
 
             @Override
@@ -215,7 +218,7 @@ public class ColorPageLoader extends BasePresenter {
     public void savePage(final boolean finishAfter) {
         final ColorActivity activity = activityRef.get();
         final TintView tintView = activity.tintView;
-        // Touches stay blocked and progress stays shown until the save completes.
+        // Touches stay blocked and progress stays shown until the save completes or fails.
         activity.interceptCoordinatorLayout.setIntercept(true);
         activity.progressBar.setVisibility(View.VISIBLE);
         Observable.fromCallable(new Callable<Void>() {
@@ -226,50 +229,57 @@ public class ColorPageLoader extends BasePresenter {
                 String paintPathStr = artwork.paintPath;
                 String snapshotStr = artwork.snapshotPath;
                 realm.beginTransaction();
-                // On the first save of this page, both files get random UUID names in the work
-                // dir.
-                if(TextUtils.isEmpty(paintPathStr)) {
-                    File workDir = AppUtils.getWorkDir(activity);
-                    paintPathStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
-                    snapshotStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
-                    artwork.snapshotPath = snapshotStr;
-                    artwork.paintPath = paintPathStr;
-                }
-
-                int thumbWidth = AppUtils.getThumbnailSize(activity);
-                File paintFile = new File(paintPathStr);
-                File snapshotFile = new File(snapshotStr);
-                // There is only one retry: after an OutOfMemoryError the Fresco memory caches are
-                // cleared and GC is requested. A second OutOfMemoryError is not caught here.
-                int exportRetry = 0;
                 try {
-                    tintView.exportBitmaps(paintFile, snapshotFile, thumbWidth, false);
-                } catch (OutOfMemoryError e) {
-                    e.printStackTrace();
-                    Fresco.getImagePipeline().clearMemoryCaches();
-                    System.gc();
-                    exportRetry = 1;
+                    // On the first save of this page, both files get random UUID names in the work
+                    // dir.
+                    if(TextUtils.isEmpty(paintPathStr)) {
+                        File workDir = AppUtils.getWorkDir(activity);
+                        paintPathStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
+                        snapshotStr = new File(workDir, UUID.randomUUID().toString()).getAbsolutePath();
+                        artwork.snapshotPath = snapshotStr;
+                        artwork.paintPath = paintPathStr;
+                    }
+
+                    int thumbWidth = AppUtils.getThumbnailSize(activity);
+                    File paintFile = new File(paintPathStr);
+                    File snapshotFile = new File(snapshotStr);
+                    // There is only one retry: after an OutOfMemoryError the Fresco memory caches are
+                    // cleared and GC is requested. A second OutOfMemoryError fails the save.
+                    int exportRetry = 0;
+                    try {
+                        tintView.exportBitmaps(paintFile, snapshotFile, thumbWidth, false);
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                        Fresco.getImagePipeline().clearMemoryCaches();
+                        System.gc();
+                        exportRetry = 1;
+                    }
+                    if(exportRetry != 0) {
+                        DebugLog.warn("save page retry due to out of memory ");
+                        tintView.exportBitmaps(paintFile, snapshotFile, thumbWidth, false);
+                    }
+
+                    // Evicted so that later displays reload the new files instead of stale cache
+                    // entries.
+                    Fresco.getImagePipeline().evictFromCache(Uri.fromFile(snapshotFile));
+                    Fresco.getImagePipeline().evictFromCache(Uri.fromFile(paintFile));
+                    artwork.updatedAt = AppUtils.nowMillis();
+
+                    artwork.paintPath = paintPathStr;
+                    artwork.snapshotPath = snapshotStr;
+
+                    // expiryTime takes the page's new update time.
+                    AppConfig.expiryTime = artwork.updatedAt;
+
+                    realm.copyToRealmOrUpdate(artwork);
+                    realm.commitTransaction();
+                    realm.close();
+                } catch (Throwable e) {
+                    // Closing ends the open transaction, so a failed save does not keep it open
+                    // on this pooled thread.
+                    realm.close();
+                    throw e;
                 }
-                if(exportRetry != 0) {
-                    DebugLog.warn("save page retry due to out of memory ");
-                    tintView.exportBitmaps(paintFile, snapshotFile, thumbWidth, false);
-                }
-
-                // Evicted so that later displays reload the new files instead of stale cache
-                // entries.
-                Fresco.getImagePipeline().evictFromCache(Uri.fromFile(snapshotFile));
-                Fresco.getImagePipeline().evictFromCache(Uri.fromFile(paintFile));
-                artwork.updatedAt = AppUtils.nowMillis();
-
-                artwork.paintPath = paintPathStr;
-                artwork.snapshotPath = snapshotStr;
-
-                // expiryTime takes the page's new update time.
-                AppConfig.expiryTime = artwork.updatedAt;
-
-                realm.copyToRealmOrUpdate(artwork);
-                realm.commitTransaction();
-                realm.close();
 
                 return null;
             }
@@ -289,6 +299,10 @@ public class ColorPageLoader extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                // The screen is unblocked and the user told, so the unsaved work can be saved again.
+                activity.interceptCoordinatorLayout.setIntercept(false);
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -641,7 +641,7 @@ public class TintView extends ZoomImageView implements FillListener {
     boolean saved;
 
 
-    public void exportBitmaps(File file, File texture, int textureWidth, boolean release) {
+    public void exportBitmaps(File file, File texture, int textureWidth, boolean release) throws IOException {
         BufferedOutputStream fos = null;
         BufferedOutputStream fos2 = null;
         try {
@@ -651,7 +651,9 @@ public class TintView extends ZoomImageView implements FillListener {
             // DST_ATOP with white turns transparent pixels white and keeps the others. This
             // changes the live bitmap itself.
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("paint not written: " + file);
+            }
             Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             canvas.setBitmap(bitmap2);
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
@@ -674,10 +676,15 @@ public class TintView extends ZoomImageView implements FillListener {
                 bitmap = null;
             }
             fos2 = new BufferedOutputStream(new FileOutputStream(texture));
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 90, fos2);
+            if (!bitmap2.compress(Bitmap.CompressFormat.PNG, 90, fos2)) {
+                throw new IOException("snapshot not written: " + texture);
+            }
             bitmap2.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            // The failure reaches the caller and saved stays false, so the work still counts as
+            // unsaved.
+            throw e;
         } finally {
             IOUtils.closeQuietly(fos);
             IOUtils.closeQuietly(fos2);

@@ -368,6 +368,10 @@ public class DrawActivity extends ToolbarActivity {
     theIntrinsic.prepare();
     theIntrinsic.forEach(tmpIn, tmpOut);
     tmpOut.copyTo(blurredBitmap);
+    tmpIn.destroy();
+    tmpOut.destroy();
+    theIntrinsic.destroy();
+    rs.destroy();
 
     Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     // Opaque white background under the blended result.
@@ -387,8 +391,8 @@ public class DrawActivity extends ToolbarActivity {
   /**
    * Creates one Artwork with a random UUID key and writes four PNGs into the "draw" directory: the
    * drawing, a thumbnail, a blank white paint layer, and the blended fill. The uid leaves the
-   * transaction through a one-slot array. On IOException, the record keeps whichever paths were
-   * set before the failure.
+   * transaction through a one-slot array. An IOException cancels the transaction and is thrown on,
+   * so no record is stored and openColorScreen takes its error path.
    */
   String saveArtworkRecord(final Bitmap paint, final Bitmap bitmap) {
     final String[] artworkUid = new String[1];
@@ -412,6 +416,7 @@ public class DrawActivity extends ToolbarActivity {
           File artFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream artFileStream = new FileOutputStream(artFile);
           paint.compress(Bitmap.CompressFormat.PNG, 100, artFileStream);
+          artFileStream.close();
           artwork.artUri = Uri.fromFile(artFile).toString();
 
           File thumbFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
@@ -429,6 +434,7 @@ public class DrawActivity extends ToolbarActivity {
           }
           Bitmap thumb = Bitmap.createScaledBitmap(paint, width, height, true);
           thumb.compress(Bitmap.CompressFormat.PNG, 100, thumbFileStream);
+          thumbFileStream.close();
           artwork.thumbUri = Uri.fromFile(thumbFile).toString();
           artwork.snapshotPath = thumbFile.getAbsolutePath();
 
@@ -438,6 +444,7 @@ public class DrawActivity extends ToolbarActivity {
           Bitmap paintBitmap = BitmapCreator.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888);
           paintBitmap.eraseColor(0xffffffff);
           paintBitmap.compress(Bitmap.CompressFormat.PNG, 100, paintFileStream);
+          paintFileStream.close();
           artwork.paintPath = paintFile.getAbsolutePath();
           // Recycled only after its last use, by the thumbnail and the size reads above.
           paint.recycle();
@@ -445,10 +452,11 @@ public class DrawActivity extends ToolbarActivity {
           File fillFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream fillFileStream = new FileOutputStream(fillFile);
           bitmap.compress(Bitmap.CompressFormat.PNG, 100, fillFileStream);
+          fillFileStream.close();
           bitmap.recycle();
           artwork.indexUri = Uri.fromFile(fillFile).toString();
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new RuntimeException(e);
         }
 
         realm.copyToRealm(artwork);

@@ -107,6 +107,7 @@ public class MandalaGenerator {
         blurScript.prepare();
         blurScript.blur(input, output);
         output.copyTo(workBitmap);
+        output.destroy();
         // Every filter pass refreshes lastBlackCount, which the black-ratio checks read right
         // after.
         countBlackPixels();
@@ -219,13 +220,19 @@ public class MandalaGenerator {
     }
 
     /**
-     * The released flag is set first so the trace thread stops at its next check. RenderScript
-     * teardown waits for init so it never races the field assignments.
+     * The released flag is set first so the trace thread stops at its next check, and that stop is
+     * awaited before the handler and bitmaps it uses are freed. RenderScript teardown waits for
+     * init so it never races the field assignments.
      */
     public void release() {
         released.set(true);
         if (traceThread != null) {
             traceThread.interrupt();
+            try {
+                traceThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             traceThread = null;
         }
 
@@ -299,7 +306,9 @@ public class MandalaGenerator {
                 long start = 0;
                 try {
                     File inputFile = file;
-                    svg = SVG.getFromInputStream(new FileInputStream(inputFile));
+                    FileInputStream inputStream = new FileInputStream(inputFile);
+                    svg = SVG.getFromInputStream(inputStream);
+                    inputStream.close();
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     XmlPullParser pullParser = factory.newPullParser();
                     FileReader fileReader = new FileReader(inputFile);
@@ -323,6 +332,7 @@ public class MandalaGenerator {
                         }
                         eventType = pullParser.next();
                     }
+                    fileReader.close();
 
                     // animation length grows with the number of paths; skipped for complex images
                     if (paths.size() > 200) {
@@ -385,6 +395,7 @@ public class MandalaGenerator {
                     // The trace is filtered at a fixed strength of 0.2. Strength has no effect
                     // while tracing because applyLevel is blocked.
                     filterBitmap(allocation, filterBitmap, false, 0.2f);
+                    allocation.destroy();
                     final Bitmap filledBitmap = BitmapCreator.createBitmap(filterBitmap.getWidth(), filterBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     canvas.setBitmap(filledBitmap);
                     filledBitmap.eraseColor(0xFFFFFFFF);
@@ -449,7 +460,7 @@ public class MandalaGenerator {
                     finished = true;
                     canvas.setBitmap(null);
 
-                    // saveArtwork recycles both bitmaps it is given.
+                    // The saved bitmaps stay on screen; release recycles them at destroy.
                     saveArtwork(traceBitmap, MandalaGenerator.this.filledBitmap, true);
                     handler.post(new Runnable() {
                         @Override
@@ -511,8 +522,9 @@ public class MandalaGenerator {
 
     /**
      * Writes four PNGs into "scan" files: the art, a thumbnail, a blank white paint layer of the
-     * same size, and the index image. It recycles both input bitmaps. Only IOException is caught,
-     * and the artwork is still stored with whatever URIs were set before the failure.
+     * same size, and the index image. The input bitmaps are left to release, since the screen
+     * still shows them. Only IOException is caught, and the artwork is still stored with whatever
+     * URIs were set before the failure.
      */
     void saveArtwork(final Bitmap paintBitmat, final Bitmap arkBitmap, final boolean isAutoCreate) {
         final Realm realm = Realm.getDefaultInstance();
@@ -532,7 +544,9 @@ public class MandalaGenerator {
                 artwork.name = (isAutoCreate ? "scan-" : "") + UUID.randomUUID().toString().substring(0, 18);
                 try {
                     File artUri = AppUtils.newFileInDir(context, "scan");
-                    paintBitmat.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(artUri));
+                    FileOutputStream stream = new FileOutputStream(artUri);
+                    paintBitmat.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.close();
                     artwork.artUri = Uri.fromFile(artUri).toString();
                     File file = AppUtils.newFileInDir(context, "scan");
 
@@ -549,19 +563,23 @@ public class MandalaGenerator {
                         width = (int) (height * ratio);
                     }
                     Bitmap snapshot = Bitmap.createScaledBitmap(paintBitmat, width, height, true);
-                    snapshot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                    stream = new FileOutputStream(file);
+                    snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.close();
                     artwork.thumbUri = Uri.fromFile(file).toString();
                     artwork.snapshotPath = file.getAbsolutePath();
                     File createFile = AppUtils.newFileInDir(context, "scan");
                     Bitmap tmp = BitmapCreator.createBitmap(paintBitmat.getWidth(), paintBitmat.getHeight(), Bitmap.Config.ARGB_8888);
                     tmp.eraseColor(0xffffffff);
-                    tmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(createFile));
+                    stream = new FileOutputStream(createFile);
+                    tmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.close();
                     artwork.paintPath = createFile.getAbsolutePath();
-                    paintBitmat.recycle();
 
                     file = AppUtils.newFileInDir(context, "scan");
-                    arkBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-                    arkBitmap.recycle();
+                    stream = new FileOutputStream(file);
+                    arkBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.close();
                     artwork.indexUri = Uri.fromFile(file).toString();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -31,6 +31,7 @@ import com.fennolor.colorfit.mandala.coloring.book.storage.PreferenceUtils;
 
 import io.realm.Realm;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The colouring screen: open a stored page, fill, undo/redo, paint a stroke, save. */
@@ -186,8 +189,93 @@ public class ColorActivityTest {
     }
 
     @Test
-    public void unknownPageClosesTheScreen() throws Exception {
+    public void unknownOrUnreadablePageClosesTheScreen() throws Exception {
         assertTrue(open("missing").isFinishing());
+
+        // A stored page whose index image is gone cannot be loaded either.
+        final Artwork artwork = new Artwork();
+        artwork.uid = "broken";
+        artwork.name = "broken";
+        artwork.indexUri = "file://" + new File(app.getFilesDir(), "gone.png").getAbsolutePath();
+        artwork.artUri = "file://" + new File(app.getFilesDir(), "art.png").getAbsolutePath();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.copyToRealmOrUpdate(artwork);
+            }
+        });
+        realm.close();
+        assertTrue(open("broken").isFinishing());
+    }
+
+    @Test
+    public void backDuringHelpDemoKeepsUnsavedWorkAndSavesAfterIt() throws Exception {
+        PreferenceUtils.putBoolean(app, "gesture_help_slide", false);
+        final ColorActivity activity = open("page1");
+        assertTrue(activity.interceptCoordinatorLayout.isIntercept());
+        activity.onColorApplied(new int[]{GREEN}, false, 0);
+        touch(activity.tintView, new float[]{20, 50}, new float[]{20, 50});
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(activity.interceptCoordinatorLayout.isIntercept());
+        activity.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        Realm realm = Realm.getDefaultInstance();
+        assertTrue(new File(realm.where(Artwork.class).equalTo("uid", "page1").findFirst().paintPath).length() > 0);
+        realm.close();
+    }
+
+    @Test
+    public void failedSaveIsShownAndKeepsTheWorkUnsaved() throws Exception {
+        final ColorActivity activity = open("page1");
+        activity.onColorApplied(new int[]{GREEN}, false, 0);
+        touch(activity.tintView, new float[]{20, 50}, new float[]{20, 50});
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        shadowOf(activity).getNextStartedActivity();
+
+        // The work folder holding the page's files is removed, and the next save cannot write.
+        FileUtils.deleteDirectory(new File(app.getFilesDir(), "work"));
+        touch(activity.tintView, new float[]{75, 50}, new float[]{75, 50});
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.progressBar.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(app.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.interceptCoordinatorLayout.isIntercept());
+        assertTrue(activity.tintView.hasUnsavedChanges());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // The failed save left no write open: another thread can still write to the store.
+        Thread writer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Realm realm = Realm.getDefaultInstance();
+                realm.beginTransaction();
+                realm.commitTransaction();
+                realm.close();
+            }
+        });
+        writer.start();
+        writer.join(5000);
+        assertFalse(writer.isAlive());
     }
 
     @Test
