@@ -143,6 +143,9 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
           @Override
           public void run() {
             onLoadFinished(null, cursor);
+            if (cursor != null) {
+              cursor.close();
+            }
           }
         });
       }
@@ -254,11 +257,11 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Handles both the crop request (20000) and the camera request (10000) without checking which
-    // one. When launchCamera set outputPath, the reply is that path plus a camera flag instead of
-    // the returned intent. A cancelled result leaves this screen open.
+    // Handles both the crop request (20000) and the camera request (10000). For the camera request,
+    // when launchCamera set outputPath, the reply is that path plus a camera flag instead of the
+    // returned intent. A cancelled result leaves this screen open.
     if (resultCode == RESULT_OK) {
-      if (outputPath != null) {
+      if (requestCode == 10000 && outputPath != null) {
         data = new Intent();
         data.putExtra("EXTRA_PATH", outputPath);
         data.putExtra("EXTRA_FROM_CAMERA", true);

@@ -66,6 +66,11 @@ public class PhotoEditActivity extends ToolbarActivity {
     // 864.
     options.inSampleSize = BitmapLoader.computeInSampleSize(Math.max(options.outWidth, options.outHeight), (int) (max * 0.8));
     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+    // A missing or undecodable file leaves nothing to crop, so the screen closes without a result.
+    if (bitmap == null) {
+      finish();
+      return;
+    }
     image.setImageBitmap(bitmap);
     DebugLog.log(String.format("path: %s, size: %dx%d", path, bitmap.getWidth(), bitmap.getHeight()));
   }

@@ -82,7 +82,7 @@ public class AppUtils {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "colorfit");
             if (!file.exists() && !file.mkdir()) {
                 file = new File("/sdcard/colorfit");
-                if (!file.mkdir()) {
+                if (!file.exists() && !file.mkdir()) {
                     throw new IOException("create dir failed");
                 }
             }
@@ -104,7 +104,7 @@ public class AppUtils {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "colorfit");
             if (!file.exists() && !file.mkdir()) {
                 file = new File("/sdcard/colorfit");
-                if (!file.mkdir()) {
+                if (!file.exists() && !file.mkdir()) {
                     throw new IOException("create dir failed");
                 }
             }

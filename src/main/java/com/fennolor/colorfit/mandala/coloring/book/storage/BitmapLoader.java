@@ -193,8 +193,9 @@ public class BitmapLoader {
                     @Override
                     protected void onNewResultImpl(Bitmap bitmap) {
                         // The subscriber's bitmap is only valid during this callback, so a mutable
-                        // ARGB_8888 copy is kept instead.
-                        bitmapHolder[0] = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        // ARGB_8888 copy is kept instead. A result that is not a static bitmap
+                        // arrives as null and is returned as null.
+                        bitmapHolder[0] = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
                         countDownLatch.countDown();
                     }
 

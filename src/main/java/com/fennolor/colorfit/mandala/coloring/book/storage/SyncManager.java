@@ -187,7 +187,6 @@ public class SyncManager {
             @Override
             public void onComplete(DatabaseError databaseError, boolean success, @NonNull DataSnapshot dataSnapshot) {
                 log("updateRemoteUnlock " + (!success ? " " : databaseError));
-                unlockSyncing.set(false);
             }
         });
 

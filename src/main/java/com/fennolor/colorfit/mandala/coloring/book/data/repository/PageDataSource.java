@@ -119,9 +119,15 @@ public class PageDataSource {
         AppConfig.lastCheckTime = SystemClock.elapsedRealtime();
 
         ZipInputStream zipInputStream = new ZipInputStream(urlConnection.getInputStream());
-        // Only the first zip entry is read; it must hold the JSON catalogue.
-        zipInputStream.getNextEntry();
-        String s = IOUtils.toString(zipInputStream);
+        String s;
+        try {
+            // Only the first zip entry is read; it must hold the JSON catalogue.
+            zipInputStream.getNextEntry();
+            s = IOUtils.toString(zipInputStream);
+        } finally {
+            IOUtils.closeQuietly(zipInputStream);
+            urlConnection.disconnect();
+        }
         JSONObject jsonObject = new JSONObject(s);
         String lang = jsonObject.getString("lang");
         PreferenceUtils.putString(context, "lang", lang);
