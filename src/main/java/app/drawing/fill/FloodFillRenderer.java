@@ -97,7 +97,7 @@ public class FloodFillRenderer implements FillEngine {
     /**
      * While true, initMask returns at once. A failure while building the mask also sets it.
      */
-    private boolean maskDisabled = true;
+    private boolean maskDisabled = false;
 
     public FloodFillRenderer(Context context,
                              Bitmap sourceBitmap,
@@ -396,6 +396,7 @@ public class FloodFillRenderer implements FillEngine {
             case 2:
                 CountDownLatch countDownLatch = new CountDownLatch(1);
                 messageHandler.setLatch(countDownLatch);
+                messageHandler.whiteCountPending = true;
                 countScript.runTestAlt();
                 try {
                     countDownLatch.await(timeoutMillis, TimeUnit.MILLISECONDS);
@@ -415,9 +416,15 @@ public class FloodFillRenderer implements FillEngine {
         destroyAllocation(sourceAllocation);
         destroyAllocation(targetAllocation);
         destroyAllocation(overlayAllocation);
+        destroyAllocation(boundsAllocation);
+        destroyAllocation(countAllocation);
+        destroyAllocation(edgeAllocation);
         sourceAllocation = null;
         targetAllocation = null;
         overlayAllocation = null;
+        boundsAllocation = null;
+        countAllocation = null;
+        edgeAllocation = null;
         textureAllocation.destroy();
         textureAllocation = null;
         countScript.destroy();
@@ -472,7 +479,7 @@ public class FloodFillRenderer implements FillEngine {
                 if (fillScript.getMode() == 1) {//flat
                     gradientPaint.setShader(null);
                     gradientPaint.setColor(color[0]);
-                } else
+                } else if (fillScript.getMode() != 2)
                     gradientPaint.setShader(new RadialGradient(endPoints[0], endPoints[1], gradientRadius, color[0], color[1], Shader.TileMode.CLAMP));
                 disableTextureForFill = true;
             }

@@ -44,22 +44,27 @@ public class SoundEffects {
 
             fileDescriptor = assetManager.openFd("se/se_tear.mp3");
             int id_tear = soundPool.load(fileDescriptor, 1);
+            fileDescriptor.close();
             loadedSoundIds.put(Sound.TEAR, id_tear);
 
             fileDescriptor = assetManager.openFd("se/marker_a.wav");
             int id_mark = soundPool.load(fileDescriptor, 1);
+            fileDescriptor.close();
             loadedSoundIds.put(Sound.MARK, id_mark);
 
             fileDescriptor = assetManager.openFd("se/crayon_a.wav");
             int id_crayon = soundPool.load(fileDescriptor, 1);
+            fileDescriptor.close();
             loadedSoundIds.put(Sound.CRAYON, id_crayon);
 
             fileDescriptor = assetManager.openFd("se/pastel_a.wav");
             int id_pastel = soundPool.load(fileDescriptor, 1);
+            fileDescriptor.close();
             loadedSoundIds.put(Sound.PASTEL, id_pastel);
 
             fileDescriptor = assetManager.openFd("se/watercolor_a.wav");
             int id_watercolor = soundPool.load(fileDescriptor, 1);
+            fileDescriptor.close();
             loadedSoundIds.put(Sound.WATERCOLOR, id_watercolor);
 
         } catch (IOException e) {
@@ -82,7 +87,11 @@ public class SoundEffects {
             // load must run first, or get returns null and unboxing throws. Loop -1 repeats until
             // stopped, and 0 plays once.
             int streamId = soundPool.play(loadedSoundIds.get(sound), volume, volume, 1, isOneShot(sound) ? 0 : -1, rate);
-            playingStreamIds.put(sound, streamId);
+            // 0 means nothing started. A started stream cuts off the others, so their ids go.
+            if (streamId != 0) {
+                playingStreamIds.clear();
+                playingStreamIds.put(sound, streamId);
+            }
         }
     }
 

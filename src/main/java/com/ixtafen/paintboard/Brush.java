@@ -25,6 +25,7 @@ public class Brush {
             R.styleable.Brush_maskImageArray5,
             R.styleable.Brush_maskImageArray6,
             R.styleable.Brush_maskImageArray7,
+            R.styleable.Brush_maskImageArray8,
             R.styleable.Brush_maskImageArray9,
     };
     /**
@@ -251,7 +252,7 @@ public class Brush {
 
     @Override
     public String toString() {
-        // Needs at least one mask id. With exactly one it prints that id, otherwise the first two.
-        return "Brush " + angle + ", " + angleJitter + ", " + autoStrokeCount + ", " + name +  ", " + isEraser + ", " + maskImageResIds.length + ", " + (maskImageResIds.length == 1 ? maskImageResIds[0] : maskImageResIds[0] + "/" + maskImageResIds[1]);
+        // With no mask id it prints none, with exactly one that id, otherwise the first two.
+        return "Brush " + angle + ", " + angleJitter + ", " + autoStrokeCount + ", " + name +  ", " + isEraser + ", " + maskImageResIds.length + ", " + (maskImageResIds.length == 0 ? "" : maskImageResIds.length == 1 ? maskImageResIds[0] : maskImageResIds[0] + "/" + maskImageResIds[1]);
     }
 }

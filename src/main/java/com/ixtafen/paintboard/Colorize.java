@@ -51,11 +51,7 @@ public class Colorize implements Parcelable {
             tableBuilt = true;
         }
 
-        // Only a pressure of exactly 1 yields a table colour. Any other pressure returns 0.
-        if (pressure == 1.0f)
-            return lookupTable[index];
-        else
-            return 0;
+        return lookupTable[index];
     }
 
     private int toTableIndex(int bitmapColor) {

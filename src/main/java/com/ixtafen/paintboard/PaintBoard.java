@@ -265,8 +265,10 @@ public class PaintBoard extends View {
                     break;
             }
 
-            dragging = false;
-            cancelLongPress();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                dragging = false;
+                cancelLongPress();
+            }
 
             return singleTapUp || longPressed || dragging;
         }
@@ -407,6 +409,7 @@ public class PaintBoard extends View {
 
         touchListeners = new TouchListener[] {
                 drawTouchListener,
+                shapeTouchListener,
         };
 
         renderScript = RenderScriptProvider.get(getContext());
@@ -637,6 +640,11 @@ public class PaintBoard extends View {
         if (patternBitmap != null) {
             patternBitmap.recycle();
             patternBitmap = null;
+        }
+
+        if (grainBitmap != null) {
+            grainBitmap.recycle();
+            grainBitmap = null;
         }
     }
 
@@ -1792,6 +1800,11 @@ public class PaintBoard extends View {
             }
         }
 
+        if (srcAllocation != null) {
+            srcAllocation.destroy();
+            dstAllocation.destroy();
+            processedBitmap.recycle();
+        }
         processedBitmap = BitmapCreator.createBitmap(brushStamp.getWidth(), brushStamp.getHeight(), Bitmap.Config.ARGB_8888);
         srcAllocation = Allocation.createFromBitmap(renderScript, brushStamp);
         dstAllocation = Allocation.createFromBitmap(renderScript, processedBitmap);
@@ -2078,7 +2091,7 @@ public class PaintBoard extends View {
      * playground mode for the script and work allocation.
      */
     private void fillArea(int color) {
-        setFillType(1);
+        fillScript.setMode(1);
         workAllocation.copyFrom(foregroundBitmap);
         fillScript.setLimit(1);
         fillColorBuf[0] = (short) Color.red(color);
@@ -2107,6 +2120,7 @@ public class PaintBoard extends View {
             fillScript.setScale(d);
         }
 
+        fillScript.setMode(fillType);
         workAllocation.copyFrom(foregroundBitmap);
         fillScript.setLimit(1);
         fillColorBuf[0] = (short) Color.red(color);
@@ -2220,7 +2234,9 @@ public class PaintBoard extends View {
         if (action == MotionEvent.ACTION_DOWN) {
             activeTouchListener = null;
         }
-        if (action == MotionEvent.ACTION_DOWN && playGroundMode) {
+        if (action == MotionEvent.ACTION_DOWN && playGroundMode && indexBitmap != null
+                && event.getX() >= 0 && event.getX() < indexBitmap.getWidth()
+                && event.getY() >= 0 && event.getY() < indexBitmap.getHeight()) {
             // Each playground stroke takes the index colour under the touch-down point as the
             // compare colour.
             setCompareColor(indexBitmap.getPixel((int) event.getX(), (int) event.getY()));
