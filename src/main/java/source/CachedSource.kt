@@ -9,6 +9,10 @@ sealed class CachedSource : RemoteSource() {
 
     private val entries = HashMap<String, Param>()
 
+    fun bind(key: String, param: Param) {
+        entries[key] = param
+    }
+
     // a remote value read for a key reports the current value of the property bound to it
     override fun store(key: String, value: ConfigValue, force: Boolean) {
         // Only REMOTE values trigger reporting; other sources are ignored.

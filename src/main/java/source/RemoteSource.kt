@@ -9,7 +9,10 @@ import com.ixtafen.status.AppStatus
 
 sealed class RemoteSource() {
 
-    private var application: Application? = null
+    companion object {
+        /** The application that properties are reported for; set when the app starts. */
+        var application: Application? = null
+    }
 
     private var retryCount = 3
 

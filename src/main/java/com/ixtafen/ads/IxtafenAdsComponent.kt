@@ -26,6 +26,7 @@ import com.ixtafen.sdkx.EventEndPoint
 import com.ixtafen.sdkx.LaunchAction
 import com.ixtafen.sdkx.Purchase
 import com.ixtafen.sdkx.SdkXComponent
+import com.ixtafen.status.cache.SharedPrefsCache
 import com.fineboost.sdk.dataacqu.YFDataAgent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -35,6 +36,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.yifants.sdk.purchase.b_2
 
 import lib.feedback.util.FeedbackHelper
+import source.RemoteSource
 
 /**
  * Single SdkXComponent that wires AppLovin MAX, analytics, the ad card and the launch policy flow.
@@ -56,6 +58,7 @@ object IxtafenAdsComponent : SdkXComponent {
      * replaces an earlier one that has not run yet.
      */
     private var pendingInitCallback: (() -> Unit)? = null
+    @Volatile
     private var firebaseAnalytics: FirebaseAnalytics? = null
     private var launchFlowStarted = false
     private var currentAction: LaunchAction = LaunchAction.SHOW_POLICY
@@ -64,6 +67,10 @@ object IxtafenAdsComponent : SdkXComponent {
 
     fun initializeAds(context: Application) {
         app = context
+        // The status pools keep their values in the app's preferences; A/B properties are
+        // reported for this application.
+        SharedPrefsCache.context = context
+        RemoteSource.application = context
 
         initCoreServices(context)
         initUmeng(context)
@@ -302,10 +309,9 @@ object IxtafenAdsComponent : SdkXComponent {
         )
         // The last requested action is what the callback receives on success.
         if (list.isNotEmpty()) currentAction = list.last()
-        postTask {
-            val id = ResourceReader(activity).read("google_app_id")
-            if (isValid(id)) firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-        }
+        // Set before the policy step, which may fetch remote config at once when analytics exists.
+        val id = ResourceReader(activity).read("google_app_id")
+        if (isValid(id)) firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         launchFlowFrom(
             list.map { map[it]!! to it },
             0,

@@ -44,8 +44,9 @@ class InstallReferrerUploader {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection connection = null;
                         try {
-                            HttpURLConnection connection = (HttpURLConnection) new URL(installRef).openConnection();
+                            connection = (HttpURLConnection) new URL(installRef).openConnection();
                             int responseCode = connection.getResponseCode();
                             // Status 200 clears the stored URL and leaves the flag false. Status
                             // 500 also leaves it false, which blocks retries for the rest of the
@@ -62,6 +63,8 @@ class InstallReferrerUploader {
                             // URL or network errors allow the next call to try again.
                             e.printStackTrace();
                             uploadAllowed.set(true);
+                        } finally {
+                            if (connection != null) connection.disconnect();
                         }
                     }
                 }).start();

@@ -2,15 +2,19 @@ package com.ixtafen.status;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.ixtafen.status.util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStatusTest {
@@ -33,5 +37,20 @@ public class AppStatusTest {
         assertEquals("user_level:null->3", changes.get(0));
         assertEquals("user_level:3->4", changes.get(1));
         assertEquals(4, changes.size());
+        // Written values are kept in the app's preferences, so a restart reads them back.
+        assertEquals("4", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ew_status_pool", Context.MODE_PRIVATE).getString("user_level", null));
+    }
+
+    @Test
+    public void installDayInDaylightSavingTimeCountsAsDayOne() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Date installed = DateUtil.INSTANCE.parseDate("2024-07-01");
+            assertEquals(1, DateUtil.INSTANCE.daysBetween(installed, new Date(installed.getTime() + 12 * 3600 * 1000L)));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }

@@ -46,6 +46,7 @@ internal class PolicyContentDialog private constructor(context: Context) : Dialo
 
         override fun createDialog(bundle: Bundle): Dialog {
             val dialog=PolicyContentDialog(context)
+            dialog.host=host
             // Each setting is applied only when its key is present, so textSource keeps its own
             // value for anything the bundle omits.
             if(bundle.containsKey("PolicyTextColor"))

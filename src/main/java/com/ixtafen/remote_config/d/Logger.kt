@@ -37,9 +37,9 @@ abstract class Logger {
     fun logError(tag: String, msg: String, vararg outs: Any?) {
         val newMsg = formatMessage(msg, *outs)
         // Always forwarded to IxtafenLog because verbose is fixed to true.
-        if (verbose) IxtafenLog.logLibError(this.tag, newMsg)
+        if (verbose) IxtafenLog.logLibError(tag, newMsg)
         // Logcat output appears only when a flag or the debug property enables it.
-        if (isLoggable()) Log.e(this.tag, newMsg)
+        if (isLoggable()) Log.e(tag, newMsg)
     }
 
     fun isLoggable(): Boolean = propertyFlag || forceLog || debugProperty

@@ -1,12 +1,19 @@
 package com.ixtafen.status.cache
 
+import android.content.Context
 import android.content.SharedPreferences
 
 class SharedPrefsCache(private val tag: String): BaseStatusPool() {
 
+    companion object {
+        /** The application whose preferences file [tag] keeps each pool; set when the app starts. */
+        var context: Context? = null
+    }
+
     private val memory = hashMapOf<String, Any>()
 
-    private var prefs: SharedPreferences? = null
+    private val prefs: SharedPreferences?
+        get() = context?.getSharedPreferences(tag, Context.MODE_PRIVATE)
 
     override fun getValue(key: String): Any? {
         memory[key]?.let { return it }

@@ -26,9 +26,9 @@ object DateUtil {
     }
 
     fun dayIndex(millis: Long): Int {
-        // Shifts by the raw offset so days split at local standard-time midnight, ignoring
-        // daylight saving.
-        val offset = TimeZone.getDefault().rawOffset
+        // Shifts by the zone's offset at that instant, daylight saving included, so days split at
+        // local midnight.
+        val offset = TimeZone.getDefault().getOffset(millis)
         return ((millis + offset) / (24 * 60 * 60 * 1000)).toInt()
     }
 }
