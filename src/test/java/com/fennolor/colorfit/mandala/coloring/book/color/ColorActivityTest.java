@@ -84,6 +84,10 @@ public class ColorActivityTest {
         artwork.name = "page1";
         artwork.indexUri = "file://" + save(index, "index.png");
         artwork.artUri = "file://" + save(art, "art.png");
+        store(artwork);
+    }
+
+    private static void store(final Artwork artwork) {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -198,14 +202,7 @@ public class ColorActivityTest {
         artwork.name = "broken";
         artwork.indexUri = "file://" + new File(app.getFilesDir(), "gone.png").getAbsolutePath();
         artwork.artUri = "file://" + new File(app.getFilesDir(), "art.png").getAbsolutePath();
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(artwork);
-            }
-        });
-        realm.close();
+        store(artwork);
         assertTrue(open("broken").isFinishing());
     }
 
