@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -76,7 +77,7 @@ object IxtafenAdsComponent : SdkXComponent {
         initUmeng(context)
 
         // Without an APP_STORE meta-data entry the channel stays "Google Play".
-        val appInfo = context.packageManager.getApplicationInfo(context.packageName, 128)
+        val appInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         val metaData = appInfo.metaData
         if (metaData != null && metaData.containsKey("APP_STORE")) {
             channelName = metaData["APP_STORE"].toString()
