@@ -378,8 +378,7 @@ object IxtafenAdsComponent : SdkXComponent {
             // With the consent flow on, AppLovin's own flow collects consent. This step passes at
             // once if AppLovin is ready or consent was stored before. Otherwise it waits for the
             // init callback, which stores isAcceptPolicy2.
-            val flag = activity.preferences.getBoolean("isAcceptPolicy2", false)
-            if (appLovinInited || flag) {
+            if (appLovinInited || activity.preferences.getBoolean("isAcceptPolicy2", false)) {
                 last(true)
             } else {
                 pendingInitCallback = {
