@@ -51,11 +51,11 @@ class InstallReferrerUploader {
                             // Status 200 clears the stored URL and leaves the flag false. Status
                             // 500 also leaves it false, which blocks retries for the rest of the
                             // process.
-                            if (responseCode == 200) {
+                            if (responseCode == HttpURLConnection.HTTP_OK) {
                                 AdLog.log("reUpload install successfully");
                                 // 上报成功
                                 resetInstallRef(context);
-                            } else if (responseCode != 500) {
+                            } else if (responseCode != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                                 // 只要不是在上报时后端出错，允许再次上报
                                 uploadAllowed.set(true);
                             }
