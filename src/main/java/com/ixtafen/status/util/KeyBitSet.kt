@@ -8,9 +8,9 @@ object KeyBitSet {
 
     fun testBit(array: LongArray, i: Int): Boolean {
         // Index i lives in word i / 64, so index 70 falls in word 1.
-        val index = i / 64
+        val word = i / 64
         val bit = i % 64
-        return index < array.size && (array[index] and (1L shl bit - 1)) != 0L
+        return word < array.size && (array[word] and (1L shl bit - 1)) != 0L
     }
 
     fun register(key: String) {
@@ -24,10 +24,10 @@ object KeyBitSet {
 
         keys.forEach {
             val index = indexOf(it)
-            val index1 = index / 64
+            val word = index / 64
             val bit = index % 64
-            if (index1 < bits.size) {
-                bits[index1] = bits[index1] or (1L shl bit - 1)
+            if (word < bits.size) {
+                bits[word] = bits[word] or (1L shl bit - 1)
             }
         }
         return bits
