@@ -24,8 +24,7 @@ object AppStatus: BaseStatusPool(), ParamChangeListener {
         memoryPool.putString("region", Locale.getDefault().country)
         memoryPool.putString("platform", "android")
 
-        var date = DateUtil.formatDate(Date())
-        memoryPool.putString("date", date)
+        memoryPool.putString("date", DateUtil.formatDate(Date()))
 
         // Registered after the initial memory writes, so those writes never reach onParamChanged.
         StatusEvents.paramListeners.add(this)
