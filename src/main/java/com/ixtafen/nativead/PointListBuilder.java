@@ -18,7 +18,7 @@ class PointListBuilder {
     private PointListSource mixedList;
     private PointListSource emptyList;
     private StrokeRecordSource source;
-    private StrokeState flags;
+    private StrokeState state;
 
     interface StrokeRecordSource {
         boolean isTailIndex(int index);
@@ -37,7 +37,7 @@ class PointListBuilder {
         boolean hasTail();
     }
 
-    PointListBuilder(StrokeRecordSource source, StrokeState flag) {
+    PointListBuilder(StrokeRecordSource source, StrokeState state) {
         indexedList = new IndexedPointListSource();
         continuousList = new ContinuousPointListSource();
         emptyList = new EmptyPointListSource();
@@ -45,7 +45,7 @@ class PointListBuilder {
         tailList = new TailPointListSource();
 
         this.source = source;
-        flags = flag;
+        this.state = state;
     }
 
     /**
@@ -54,14 +54,14 @@ class PointListBuilder {
      * strategy.
      */
     private PointListSource selectStrategy() {
-        if (flags.isActive()) {
+        if (state.isActive()) {
             if (source.getRecordCount() == 0) {
-                if (flags.isContinuous()) {
+                if (state.isContinuous()) {
                     return continuousList;
                 } else {
                     return emptyList;
                 }
-            } else if (flags.hasTail()) {
+            } else if (state.hasTail()) {
                 return tailList;
             } else {
                 return mixedList;
