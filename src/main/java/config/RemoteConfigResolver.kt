@@ -37,7 +37,7 @@ internal class RemoteConfigResolver(source: Int) : RemoteConfig(source) {
         // LOCAL; isForced is cleared before store.
         value.forced = true
         value.valueSource = Source.REMOTE
-        com.ixtafen.remote_config.RemoteConfig.platform?.onValueChanged(key, value)
+        com.ixtafen.remote_config.RemoteConfig.valueListener?.onValueChanged(key, value)
         value.valueSource = Source.LOCAL
         ConfigManager.getLocalCache()?.onChanged(key, value)
         ConfigManager.getRemoteConfig()?.onValueChanged(key, value)

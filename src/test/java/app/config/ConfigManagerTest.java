@@ -26,7 +26,7 @@ public class ConfigManagerTest {
         ShadowSystemProperties.override("debug.ewanalytics.config", "true");
         ShadowSystemProperties.override("debug.ewanalytics.config.max_free_hints", "9");
         ShadowSystemProperties.override("debug.ewanalytics.log", "true");
-        RemoteConfig.INSTANCE.setPlatform(new ValueListener() {
+        RemoteConfig.INSTANCE.setValueListener(new ValueListener() {
             @Override
             public void onValueChanged(String key, ConfigValue value) {
                 pushed.add(key + "=" + value.getString());

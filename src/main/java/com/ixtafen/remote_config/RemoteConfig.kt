@@ -10,7 +10,7 @@ object RemoteConfig {
 
     enum class Platform { FIREBASE, UMENG, YIFAN, CONFIG_JSON_notSupportYet, CUSTOM }
 
-    var platform: ValueListener? = null
+    var valueListener: ValueListener? = null
 
     private var remoteEnabled = true
 
@@ -25,7 +25,7 @@ object RemoteConfig {
     /**
      * Runs the supplier only while remoteEnabled is set; otherwise returns the fallback.
      */
-    private fun <T> resolve(`else`: T, supplier: () -> T): T =
-            if (remoteEnabled) supplier() else `else`
+    private fun <T> resolve(fallback: T, supplier: () -> T): T =
+            if (remoteEnabled) supplier() else fallback
 
 }
