@@ -6,11 +6,11 @@ import com.ixtafen.remote_config.f.OverrideValue
 
 internal class AbTestSource : RemoteSource() {
 
-    private val store = ParamClient()
+    private val client = ParamClient()
 
     init {
         // Each key and value pushed by the client is passed to reportProperty.
-        store.setListener { key, value ->
+        client.setListener { key, value ->
             reportProperty(key, value)
         }
     }
@@ -21,6 +21,6 @@ internal class AbTestSource : RemoteSource() {
 
     override fun load(key: String): OverrideValue? {
         // store keeps nothing, so every read goes to the client.
-        return store[key]
+        return client[key]
     }
 }
