@@ -45,19 +45,19 @@ abstract class RemoteConfig(
     private val provider: RemoteSource
 
     init {
-        var s = remoteSource
+        var id = remoteSource
         // a disabled source falls back to 6, which has no provider
-        when (s) {
+        when (id) {
             // A disabled provider falls back to 6, which maps to NullSource below; 4 and 5 are not
             // gated by any flag.
-            1 ->s =  if (ConfigFlags.isFirebaseEnabled) 1 else 6
-            2 ->s =  if (ConfigFlags.isUmengEnabled) 2 else 6
-            3 ->s =  if (ConfigFlags.isYiFantsEnabled) 3 else 6
+            1 ->id =  if (ConfigFlags.isFirebaseEnabled) 1 else 6
+            2 ->id =  if (ConfigFlags.isUmengEnabled) 2 else 6
+            3 ->id =  if (ConfigFlags.isYiFantsEnabled) 3 else 6
         }
-        source = s
+        source = id
         // Any id outside 1..5, including the fallback 6, gets NullSource, so every read returns
         // its default.
-        provider = when (s) {
+        provider = when (id) {
             1 -> FirebaseSource()
             2 -> UmengSource()
             3 -> YiFantsSource()
