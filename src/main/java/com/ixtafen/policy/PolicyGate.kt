@@ -52,7 +52,7 @@ object PolicyGate {
      * @param context 使用的Context
      */
     @JvmStatic
-    fun isBirthdayValid(context: Context): Boolean {
+    fun isMinor(context: Context): Boolean {
         // A debug minimum birth time takes precedence; with no stored birthday the value is 0.
         val birthday = DebugConfig.getMinBirthTime()
             ?: PolicyPrefs.getLong(context, "user_birthday", 0L)
@@ -156,7 +156,7 @@ object PolicyGate {
         // Cleared again in enableListeners and disableListeners, so at most one notification is
         // pending at a time.
         if (scheduled) return // 已安排则不重复执行
-        if (isBirthdayValid((context))) {
+        if (isMinor((context))) {
             // Hours are taken in GMT+8 from currentTimeMillis(), not from the device's time zone.
             val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA)
             calendar.time = Date(currentTimeMillis())

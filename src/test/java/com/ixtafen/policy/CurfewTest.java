@@ -38,7 +38,7 @@ public class CurfewTest {
     @Test
     public void minorOnSaturdayEveningIsToldWhenPlayTimeEnds() {
         checkAt("2024-06-01T20:15:00", 12);
-        assertTrue(PolicyGate.isBirthdayValid(context));
+        assertTrue(PolicyGate.isMinor(context));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(44));
         assertTrue(changes.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

@@ -63,13 +63,13 @@ public class PolicyDialogsTest {
         assertEquals(activity.getString(R.string.ew_policy_real_name_invalid),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(calls.isEmpty() && dialog.isShowing());
-        assertFalse(PolicyGate.isBirthdayValid(activity));
+        assertFalse(PolicyGate.isMinor(activity));
 
         idCard.setText("110105201001011232");
         click(dialog, R.id.ew_policy_submit);
         assertEquals(Arrays.asList("continue"), calls);
         assertFalse(dialog.isShowing());
-        assertTrue(PolicyGate.isBirthdayValid(activity));
+        assertTrue(PolicyGate.isMinor(activity));
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.ixtafen.policy.util.PolicyToast
 
 /**
  * 实名认证弹框: a name and an ID card number, checked on the device. A valid number stores the
- * birthday that PolicyGate.isBirthdayValid reads and the auth status, then runs the
+ * birthday that PolicyGate.isMinor reads and the auth status, then runs the
  * ContinueAction. Close asks again through AuthExitDialog.
  */
 internal class RealNameAuthDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog), View.OnClickListener {
