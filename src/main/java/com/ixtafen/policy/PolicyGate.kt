@@ -66,7 +66,7 @@ object PolicyGate {
      * @return 对应弹窗的Builder
      */
     @JvmStatic
-    fun newAuthBuilder(context: Context): NetworkErrorDialog.Builder {
+    fun newNetworkErrorBuilder(context: Context): NetworkErrorDialog.Builder {
         return NetworkErrorDialog.Builder(context)
     }
 

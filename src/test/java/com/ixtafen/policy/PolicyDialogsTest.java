@@ -89,7 +89,7 @@ public class PolicyDialogsTest {
 
     @Test
     public void networkErrorOpensTheSystemSettings() {
-        PolicyGate.newAuthBuilder(activity).setListener(new NetworkErrorListener() {
+        PolicyGate.newNetworkErrorBuilder(activity).setListener(new NetworkErrorListener() {
             @Override public void onConfirm() { calls.add("confirm"); }
             @Override public void onGotoSetting() { calls.add("settings"); }
         }).show2();
