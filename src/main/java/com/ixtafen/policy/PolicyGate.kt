@@ -142,7 +142,7 @@ object PolicyGate {
         OnLineCtrl(4)
     }
 
-    var hourLimit = 2
+    var defaultPublishArea = 2
         private set
 
     //周五、周六、周日

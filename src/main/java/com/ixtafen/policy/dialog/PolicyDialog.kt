@@ -41,7 +41,7 @@ import com.ixtafen.policy.util.ScreenUtils
 
 class PolicyDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog),
     Handler.Callback {
-    private var publishArea = PolicyGate.hourLimit
+    private var publishArea = PolicyGate.defaultPublishArea
     private var callback: DialogCallback? = null
     private var checkBoxChecked = true
     private var checkBoxVisible = false
@@ -119,9 +119,9 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, R.sty
                 "policy_state"
             )
             // Writes the default back into args so a rebuilt dialog keeps the same area even if
-            // hourLimit changes.
+            // defaultPublishArea changes.
             if (args.containsKey("PublishArea")) {
-                dialog.publishArea = args.getInt("PublishArea", PolicyGate.hourLimit)
+                dialog.publishArea = args.getInt("PublishArea", PolicyGate.defaultPublishArea)
             } else {
                 args.putInt("PublishArea", dialog.publishArea)
             }

@@ -19,7 +19,7 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
     /**
      * A value of 1 selects the mainland strings; any other value selects the _gp strings.
      */
-    private var publishArea = PolicyGate.hourLimit
+    private var publishArea = PolicyGate.defaultPublishArea
     private var actionListener: ActionClickListener? = null
     private var callback: DialogCallback? = null
 
@@ -87,10 +87,10 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
                     actionListener = ExitConfirmClickListener(exitListener, this@Builder, linkTransformer, bundle)
                     callback = host
                     // On first creation the area is written into the bundle. On recreation it is
-                    // read back, so the texts stay the same even if hourLimit changes. The same
+                    // read back, so the texts stay the same even if defaultPublishArea changes. The same
                     // bundle travels to PolicyDialog on Back.
                     if (bundle.containsKey("PublishArea")) {
-                        publishArea = bundle.getInt("PublishArea", PolicyGate.hourLimit)
+                        publishArea = bundle.getInt("PublishArea", PolicyGate.defaultPublishArea)
                     } else {
                         bundle.putInt("PublishArea", publishArea)
                     }
