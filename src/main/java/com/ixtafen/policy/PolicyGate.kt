@@ -146,7 +146,7 @@ object PolicyGate {
         private set
 
     //周五、周六、周日
-    private val weekDays = arrayOf(Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY)
+    private val weekendDays = arrayOf(Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY)
 
 
     /**
@@ -161,7 +161,7 @@ object PolicyGate {
             val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA)
             calendar.time = Date(currentTimeMillis())
             val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
-            if (weekDays.contains(calendar.get(Calendar.DAY_OF_WEEK))
+            if (weekendDays.contains(calendar.get(Calendar.DAY_OF_WEEK))
                 || HolidayChecker.isHoliday(calendar)
             ) {
                 //当前时间没到21点
@@ -169,16 +169,14 @@ object PolicyGate {
                     scheduled = true
                     if (currentHour == 20) {
                         //21点通知关闭
-                        val d = Handler(Looper.getMainLooper())
                         // GMT+8 is a whole-hour offset, so this is the time to the next full hour;
                         // at 20:15 it is 2700000 ms, firing at 21:00.
-                        d.postDelayed({ disableListeners() }, 3600000L - (currentTimeMillis() % 3600000L))
+                        Handler(Looper.getMainLooper()).postDelayed({ disableListeners() }, 3600000L - (currentTimeMillis() % 3600000L))
                     } else {
                         //20点通知开启
-                        val d = Handler(Looper.getMainLooper())
                         // At 17:40 the delay is 3 × 3600000 − 2400000 = 8400000 ms, firing at
                         // 20:00.
-                        d.postDelayed({ enableListeners() }, (20 - currentHour) * 3600000L - (currentTimeMillis() % 3600000L))
+                        Handler(Looper.getMainLooper()).postDelayed({ enableListeners() }, (20 - currentHour) * 3600000L - (currentTimeMillis() % 3600000L))
                     }
                 }
             }
