@@ -173,17 +173,17 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, R.sty
                         return@OnClickListener
                     }
                 } else if (id == R.id.ew_policy_disagree) {
-                    val action2 = if (disagree == PolicyAction.OnLineCtrl)
+                    val configuredAction = if (disagree == PolicyAction.OnLineCtrl)
                         // Remote value; an unknown or OnLineCtrl value falls back to ShowDialog.
-                        ConfigManager.getUmengSource().getInt("ew_policy_disagree_action", PolicyAction.ShowDialog.value).let { win -> PolicyAction.values().find { it.value == win && it != PolicyAction.OnLineCtrl } ?: PolicyAction.ShowDialog }
+                        ConfigManager.getUmengSource().getInt("ew_policy_disagree_action", PolicyAction.ShowDialog.value).let { value -> PolicyAction.values().find { it.value == value && it != PolicyAction.OnLineCtrl } ?: PolicyAction.ShowDialog }
                     else
                         disagree
 
                     // Outside area 1 the toast confirmation is replaced by the exit dialog
-                    val action = if (dialog.publishArea != 1 && action2 == PolicyAction.ShowToast) {
+                    val action = if (dialog.publishArea != 1 && configuredAction == PolicyAction.ShowToast) {
                         PolicyAction.ShowDialog
                     } else {
-                        action2
+                        configuredAction
                     }
                     when (action) {
                         PolicyAction.Exit -> {
@@ -195,25 +195,25 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, R.sty
                             // Copies args, including the checkbox state, to the builder for the
                             // exit dialog and any rebuild.
                             this@PolicyDialogBuilder.args.putAll(args)
-                            showPolicy(listener, urlSpanMapper)
+                            showExitConfirm(listener, urlSpanMapper)
                         }
                         PolicyAction.ShowToast -> {
-                            val window = System.currentTimeMillis()
-                            val intval = window - lastClickTime
+                            val now = System.currentTimeMillis()
+                            val elapsed = now - lastClickTime
                             // Double-press-to-exit: a press 400 to 2000 ms after the last toast
                             // exits. Example: toast at 0 ms, press at 1000 ms exits; at 300 ms
                             // nothing happens; at 2500 ms a new toast shows and the timer
                             // restarts.
-                            if (intval in 400L..2000L) {
+                            if (elapsed in 400L..2000L) {
                                 listener?.onExit()
                                 dialogType.listeners().fill(null)
                             } else {
                                 // A press under 400 ms after the toast is ignored and keeps
                                 // lastClickTime, so the 400 to 2000 ms window still counts from
                                 // that toast.
-                                if (lastClickTime == 0L || intval > 2000) {
+                                if (lastClickTime == 0L || elapsed > 2000) {
                                     PolicyToast.showShortToast(context, R.string.ew_policy_exit_policy_tip)
-                                    lastClickTime = window
+                                    lastClickTime = now
                                 }
                                 return@OnClickListener
                             }
@@ -245,7 +245,7 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, R.sty
             return dialog
         }
 
-        private fun showPolicy(listener: ExitListener?, linkTransformer: ((URLSpan) -> URLSpan)?) {
+        private fun showExitConfirm(listener: ExitListener?, linkTransformer: ((URLSpan) -> URLSpan)?) {
             DialogTypes.exitConfirmPolicyType.setShowing(false)
             PolicyExitDialog.Builder(context)
                 .apply {
@@ -278,10 +278,10 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, R.sty
      * once every 2000 ms and schedules the background blink.
      */
     private fun checkAccepted(): Boolean = if (!checkBoxChecked) {
-        val window = System.currentTimeMillis()
-        if (window - lastToastTime > 2000) {
+        val now = System.currentTimeMillis()
+        if (now - lastToastTime > 2000) {
             PolicyToast.showShortToast(context, R.string.ew_policy_private_policy_checkbox_toast)
-            lastToastTime = window
+            lastToastTime = now
         }
         checkBoxBackground?.let {
             // The animator is built once and reused. Alpha keyframes 0,1,0,1,0,1,0 over 1300 ms
@@ -501,20 +501,20 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, R.sty
         accept: View,
         disagree: View,
         state: FloatPosition,
-        begin: Boolean
+        bottomAllowed: Boolean
     ) {
         // OnLineCtrl reads the remote state (default OnBottom); an unknown value becomes OnLeft.
-        // Outside the `begin` case OnBottom becomes OnLeft.
-        val adjuseState = when(state){
+        // Outside the `bottomAllowed` case OnBottom becomes OnLeft.
+        val adjustedState = when(state){
             FloatPosition.OnLineCtrl -> {
-                val fromFirebase = ConfigManager.getUmengSource().getInt("ew_policy_disagree_state", FloatPosition.OnBottom.value)
-                FloatPosition.values().find { it.value == fromFirebase && it != FloatPosition.OnLineCtrl } ?: FloatPosition.OnLeft
+                val remoteState = ConfigManager.getUmengSource().getInt("ew_policy_disagree_state", FloatPosition.OnBottom.value)
+                FloatPosition.values().find { it.value == remoteState && it != FloatPosition.OnLineCtrl } ?: FloatPosition.OnLeft
             }
             else -> state
         }.let {
-            if (!begin && it == FloatPosition.OnBottom) FloatPosition.OnLeft else it
+            if (!bottomAllowed && it == FloatPosition.OnBottom) FloatPosition.OnLeft else it
         }
-        when (adjuseState) {
+        when (adjustedState) {
             // Chains disagree to the left of accept with weights 1:2 and a 12 dp gap, e.g. 24 px
             // at density 2.0.
             FloatPosition.OnLeft -> {
