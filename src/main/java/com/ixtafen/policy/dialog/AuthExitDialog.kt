@@ -59,10 +59,8 @@ internal class AuthExitDialog private constructor(context: Context) : Dialog(con
 
         override fun restoreState(bundle: Bundle?): Boolean {
             // The as? casts leave the fields unchanged when a slot is null or holds another type.
-            val action = dialogType.listeners()[2] as? AuthStateListener
-            action?.let { setExitAction(it) }
-            val pAction = dialogType.listeners()[3] as? ContinueAction
-            pAction?.let { setContinueAction(it) }
+            (dialogType.listeners()[2] as? AuthStateListener)?.let { setExitAction(it) }
+            (dialogType.listeners()[3] as? ContinueAction)?.let { setContinueAction(it) }
             return super.restoreState(bundle)
         }
 

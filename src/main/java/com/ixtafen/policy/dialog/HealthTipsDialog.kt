@@ -51,8 +51,7 @@ internal class HealthTipsDialog private constructor(context: Context) : Dialog(c
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
-            val listener = dialogType.listeners()[2] as? HealthTipsListener
-            listener?.let { setListener(it) }
+            (dialogType.listeners()[2] as? HealthTipsListener)?.let { setListener(it) }
             return super.restoreState(bundle)
         }
 

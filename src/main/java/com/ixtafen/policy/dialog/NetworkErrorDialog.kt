@@ -59,8 +59,7 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
-            val listener = dialogType.listeners()[2] as? NetworkErrorListener
-            listener?.let { setListener(it) }
+            (dialogType.listeners()[2] as? NetworkErrorListener)?.let { setListener(it) }
             return super.restoreState(bundle)
         }
 

@@ -73,12 +73,10 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
-            val listener = dialogType.listeners()[2] as? ExitListener
-            listener?.let { setExitListener(it) }
+            (dialogType.listeners()[2] as? ExitListener)?.let { setExitListener(it) }
             // Because of erasure this cast only checks for a one-argument function. Any Function1
             // stored in slot 3 passes, and the mismatch would only fail when it is called.
-            val transducer = dialogType.listeners()[3] as? ((URLSpan)->URLSpan)
-            transducer?.let { setLinkTransformer(it) }
+            (dialogType.listeners()[3] as? ((URLSpan)->URLSpan))?.let { setLinkTransformer(it) }
             return super.restoreState(bundle)
         }
 
