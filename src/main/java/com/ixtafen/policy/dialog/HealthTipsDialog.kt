@@ -56,15 +56,15 @@ internal class HealthTipsDialog private constructor(context: Context) : Dialog(c
         }
 
         /**
-         * The popup event is sent only when isInited is false, so shows with isInited true are not
+         * The popup event is sent only when restored is false, so shows with restored true are not
          * counted again.
          */
-        override fun onShow(isInited: Boolean, dialog: Dialog) {
-            if (!isInited) {
+        override fun onShow(restored: Boolean, dialog: Dialog) {
+            if (!restored) {
                 // analytics reporter
                 EventTracker.getInstance().logEvent(context, "popup_window", mapOf("popup_id" to "non_gametime"))
             }
-            super.onShow(isInited, dialog)
+            super.onShow(restored, dialog)
         }
 
         /**

@@ -64,14 +64,14 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         }
 
         /**
-         * The networkError popup event is sent only when isInited is false.
+         * The networkError popup event is sent only when restored is false.
          */
-        override fun onShow(isInited: Boolean, dialog: Dialog) {
-            if (!isInited) {
+        override fun onShow(restored: Boolean, dialog: Dialog) {
+            if (!restored) {
                 // analytics reporter
                 EventTracker.getInstance().logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
             }
-            super.onShow(isInited, dialog)
+            super.onShow(restored, dialog)
         }
 
         /**
@@ -83,8 +83,8 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             return this
         }
 
-        override fun onDismiss(isInited: Boolean, dialog: DialogInterface) {
-            super.onDismiss(isInited, dialog)
+        override fun onDismiss(restored: Boolean, dialog: DialogInterface) {
+            super.onDismiss(restored, dialog)
         }
 
         override fun setOnDismissListener(onDismissListener: DialogInterface.OnDismissListener): Builder {
