@@ -53,7 +53,7 @@ public class PolicyDialogsTest {
 
     @Test
     public void realNameAuthKeepsTheBirthdayOfAValidNumberOnly() {
-        new RealNameAuthDialog.Builder(activity).setProvider(() -> calls.add("continue")).show2();
+        new RealNameAuthDialog.Builder(activity).setContinueAction(() -> calls.add("continue")).show2();
         Dialog dialog = shown();
         assertEquals(0, dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         ((EditText) dialog.findViewById(R.id.ew_policy_name_input)).setText("张三");

@@ -78,7 +78,7 @@ internal class AuthExitDialog private constructor(context: Context) : Dialog(con
                         DialogTypes.realNameAuthType.setShowing(false)
                         RealNameAuthDialog.Builder(this@Builder.context).apply {
                             action?.let { setListener(it) }
-                            continueAction?.let { setProvider(it) }
+                            this@Builder.continueAction?.let { setContinueAction(it) }
                         }.addArguments(bundle).show2()
                     }
                     R.id.ew_policy_exit -> {

@@ -39,18 +39,18 @@ internal class RealNameAuthDialog private constructor(context: Context) : Dialog
 
     internal class Builder(context: Context) : BaseDialogBuilder(context, DialogTypes.realNameAuthType) {
         private var listener: AuthStateListener? = null
-        private var provider: ContinueAction? = null
+        private var continueAction: ContinueAction? = null
 
         /** Slots 2 and 3 keep the listeners, as AuthExitDialog does with the same ones. */
         override fun buildArguments(): Bundle {
             dialogType.listeners()[2] = listener
-            dialogType.listeners()[3] = provider
+            dialogType.listeners()[3] = continueAction
             return super.buildArguments()
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
             (dialogType.listeners()[2] as? AuthStateListener)?.let { setListener(it) }
-            (dialogType.listeners()[3] as? ContinueAction)?.let { setProvider(it) }
+            (dialogType.listeners()[3] as? ContinueAction)?.let { setContinueAction(it) }
             return super.restoreState(bundle)
         }
 
@@ -68,14 +68,14 @@ internal class RealNameAuthDialog private constructor(context: Context) : Dialog
                         }
                         PolicyPrefs.putLong(context, "user_birthday", IdCardUtils.getBirthTimeMillis(idCardNo)!!)
                         PolicyStateStore.authStatus = PolicyGate.AuthType.LocalIDCardNoAuth
-                        provider?.onContinue()
+                        continueAction?.onContinue()
                         dialogType.listeners().fill(null)
                     }
                     R.id.ew_policy_close -> {
                         DialogTypes.exitConfirmType.setShowing(false)
                         AuthExitDialog.Builder(context).apply {
                             listener?.let { setExitAction(it) }
-                            provider?.let { setContinueAction(it) }
+                            this@Builder.continueAction?.let { setContinueAction(it) }
                         }.addArguments(bundle).show2()
                     }
                 }
@@ -88,8 +88,8 @@ internal class RealNameAuthDialog private constructor(context: Context) : Dialog
             return this
         }
 
-        fun setProvider(provider: ContinueAction): Builder {
-            this.provider = provider
+        fun setContinueAction(continueAction: ContinueAction): Builder {
+            this.continueAction = continueAction
             return this
         }
     }
