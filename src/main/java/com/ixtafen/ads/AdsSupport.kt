@@ -96,7 +96,7 @@ internal fun openPolicyPage(activity: Activity, privacy: Boolean) {
                 "PolicyContentType" to if (privacy) 1 else 2
             )
         )
-        .show2()
+        .show()
 }
 
 /** YF data goes out when the app has an Ixtafen app id (which starts the YF agent). */
@@ -131,5 +131,5 @@ internal fun showWindow(builder: PolicyDialog.PolicyDialogBuilder) {
         object : URLSpan(span.url) {
             override fun onClick(widget: View) = openPolicyPage(currentActivity(), url.endsWith("/policy"))
         }
-    }.show2()
+    }.show()
 }

@@ -53,7 +53,7 @@ public class PolicyDialogsTest {
 
     @Test
     public void realNameAuthKeepsTheBirthdayOfAValidNumberOnly() {
-        new RealNameAuthDialog.Builder(activity).setContinueAction(() -> calls.add("continue")).show2();
+        new RealNameAuthDialog.Builder(activity).setContinueAction(() -> calls.add("continue")).show();
         Dialog dialog = shown();
         assertEquals(0, dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         ((EditText) dialog.findViewById(R.id.ew_policy_name_input)).setText("张三");
@@ -75,7 +75,7 @@ public class PolicyDialogsTest {
     @Test
     public void closingRealNameAuthAsksBeforeExit() {
         AuthStateListener exit = () -> calls.add("exit");
-        new RealNameAuthDialog.Builder(activity).setListener(exit).show2();
+        new RealNameAuthDialog.Builder(activity).setListener(exit).show();
         click(shown(), R.id.ew_policy_close);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof AuthExitDialog);
@@ -92,7 +92,7 @@ public class PolicyDialogsTest {
         PolicyGate.newNetworkErrorBuilder(activity).setListener(new NetworkErrorListener() {
             @Override public void onConfirm() { calls.add("confirm"); }
             @Override public void onGotoSetting() { calls.add("settings"); }
-        }).show2();
+        }).show();
         Dialog dialog = shown();
         click(dialog, R.id.ew_policy_goto_setting);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -103,7 +103,7 @@ public class PolicyDialogsTest {
     @Test
     public void healthTipsAndSchoolAgeNoticesCloseOnTheirButton() {
         ((HealthTipsDialog.Builder) DialogTypes.INSTANCE.getHealthTipsType().newBuilder(activity))
-                .setListener(() -> calls.add("close")).show2();
+                .setListener(() -> calls.add("close")).show();
         Dialog tips = shown();
         click(tips, R.id.ew_policy_i_know);
         assertEquals(Arrays.asList("close"), calls);
@@ -111,7 +111,7 @@ public class PolicyDialogsTest {
 
         Bundle args = new Bundle();
         args.putInt("Age", 12);
-        DialogTypes.INSTANCE.getSchoolAgeType().newBuilder(activity).addArguments(args).show2();
+        DialogTypes.INSTANCE.getSchoolAgeType().newBuilder(activity).addArguments(args).show();
         Dialog age = shown();
         assertTrue(((TextView) age.findViewById(R.id.ew_policy_school_age_msg)).getText().toString().contains("12岁"));
         click(age, R.id.ew_policy_close);
@@ -123,7 +123,7 @@ public class PolicyDialogsTest {
         Bundle args = new Bundle();
         args.putInt("PolicyAccount", PolicyGate.StoreAccount.GP_COLOR_FIT.getAccountId());
         args.putInt("PolicyContentType", 2);
-        DialogTypes.INSTANCE.getPolicyContentType().newBuilder(activity).addArguments(args).show2();
+        DialogTypes.INSTANCE.getPolicyContentType().newBuilder(activity).addArguments(args).show();
         WebView page = shown().findViewById(R.id.ew_policy_content);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Terms of Service") && html.contains("Pine Hollow"));

@@ -47,7 +47,7 @@ public class PolicyWindowTest {
     }
 
     private Dialog show(int area, Bundle args) {
-        PolicyGate.newWindowBuilder(activity).setPublishArea(area).setListener(listener).addArguments(args).show2();
+        PolicyGate.newWindowBuilder(activity).setPublishArea(area).setListener(listener).addArguments(args).show();
         return shown();
     }
 

@@ -79,7 +79,7 @@ internal class AuthExitDialog private constructor(context: Context) : Dialog(con
                         RealNameAuthDialog.Builder(this@Builder.context).apply {
                             action?.let { setListener(it) }
                             this@Builder.continueAction?.let { setContinueAction(it) }
-                        }.addArguments(bundle).show2()
+                        }.addArguments(bundle).show()
                     }
                     R.id.ew_policy_exit -> {
                         // When the bundle says "CloseAuthMode" is true, exiting does not record

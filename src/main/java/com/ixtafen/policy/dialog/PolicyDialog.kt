@@ -252,7 +252,7 @@ class PolicyDialog private constructor(context: Context) : Dialog(context, R.sty
                     listener?.let { setExitListener(it) }
                     linkTransformer?.let { setLinkTransformer(it) }
                 }.addArguments(args)
-                .show2()
+                .show()
         }
 
         fun setUrlSpanMapper(func: (URLSpan)-> URLSpan): PolicyDialogBuilder{

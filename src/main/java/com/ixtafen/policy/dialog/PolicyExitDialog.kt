@@ -126,7 +126,7 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
                                     exitListener?.let { setListener(it) }
                                     linkTransformer?.let { setUrlSpanMapper(it) }
                                 }.addArguments(bundle)
-                                .show2()
+                                .show()
                     }
                 }
                 // Always true, so any click, including an unmatched id, dismisses the dialog.

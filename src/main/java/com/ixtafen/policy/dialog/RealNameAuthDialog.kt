@@ -76,7 +76,7 @@ internal class RealNameAuthDialog private constructor(context: Context) : Dialog
                         AuthExitDialog.Builder(context).apply {
                             listener?.let { setExitAction(it) }
                             this@Builder.continueAction?.let { setContinueAction(it) }
-                        }.addArguments(bundle).show2()
+                        }.addArguments(bundle).show()
                     }
                 }
                 callback?.dismissDialog() ?: dismiss()

@@ -87,7 +87,7 @@ abstract class BaseDialogBuilder(
 
     abstract fun createDialog(bundle: Bundle): Dialog
 
-    fun show2() {
+    fun show() {
         if (context is FragmentActivity) {
             // With the tag set, a type that is already showing is not shown a second time.
             if (!args.getBoolean("supportInstanceStateTag", false) || !dialogInstance.isShowing()) {
