@@ -93,8 +93,7 @@ abstract class BaseDialogBuilder(
             if (!args.getBoolean("supportInstanceStateTag", false) || !dialogInstance.isShowing()) {
                 val callback = DialogCallback(this, dialogInstance)
                 host = callback
-                val supportFragmentManager = context.supportFragmentManager
-                callback.show(supportFragmentManager)
+                callback.show(context.supportFragmentManager)
             }
         } else {
             // Without a FragmentActivity, no DialogCallback host is created here.
