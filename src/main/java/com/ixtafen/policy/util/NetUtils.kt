@@ -22,7 +22,7 @@ object NetUtils {
         var isr: InputStreamReader? = null
         var br: BufferedReader? = null
         var connection: HttpURLConnection? = null
-        var error: String? = null
+        var body: String? = null
         try {
             connection = (URL(urlStr).openConnection()) as HttpURLConnection
             // Limits only the connect phase to 5 seconds.
@@ -40,7 +40,7 @@ object NetUtils {
                 builder.append(buffer, 0, read)
                 read = br.read(buffer)
             }
-            error = builder.toString()
+            body = builder.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -51,7 +51,7 @@ object NetUtils {
             } catch (e: IOException) { }
             connection?.disconnect()
         }
-        return error
+        return body
     }
 
     fun isNetworkAvailable(context: Context): Boolean{
