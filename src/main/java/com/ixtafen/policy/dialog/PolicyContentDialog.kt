@@ -56,9 +56,9 @@ internal class PolicyContentDialog private constructor(context: Context) : Dialo
             if(bundle.containsKey("PolicyAccount")){
                 val id=bundle.getInt("PolicyAccount",0)
                 // An account id matching no StoreAccount is ignored rather than failing.
-                val st=PolicyGate.StoreAccount.values().find { it.accountId==id }
-                if(st!=null)
-                    dialog.textSource.setAccountType(st)
+                val account=PolicyGate.StoreAccount.values().find { it.accountId==id }
+                if(account!=null)
+                    dialog.textSource.setAccountType(account)
             }
             // A custom account needs both keys; the CN flag is optional and defaults to false.
             if(bundle.containsKey("PolicyCustomAccount") && bundle.containsKey("PolicyEmail")){
