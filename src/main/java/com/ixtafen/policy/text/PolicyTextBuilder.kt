@@ -50,7 +50,7 @@ class PolicyTextBuilder(private val context: Context) {
     }
 
     fun buildText(): String {
-        var tempText: String = ""
+        var text: String = ""
         // A name given through setAccount takes priority over the StoreAccount's name. If neither
         // setter was called, building throws AuthException instead of producing text with an
         // unfilled placeholder.
@@ -63,28 +63,28 @@ class PolicyTextBuilder(private val context: Context) {
             // "[website]" must be replaced before "[ixtafen]" because the inserted link itself
             // contains "[ixtafen]". The link is dropped when a custom name from setAccount is in
             // use.
-            tempText = (RawTextLoader.readText(context, R.raw.ew_policy_cn_policy) ?: "")
+            text = (RawTextLoader.readText(context, R.raw.ew_policy_cn_policy) ?: "")
                 .replace("[website]", if (accountName == this.accountName) "" else "（<a target=\"_blank\" href=\"https://www.publisher.example/\">[ixtafen]</a>）")
                 .replace("[ixtafen]", accountName)
         } else if (mainlandChina) {
-            tempText = (RawTextLoader.readText(context, R.raw.ew_policy_cn_terms) ?: "")
+            text = (RawTextLoader.readText(context, R.raw.ew_policy_cn_terms) ?: "")
                 .replace("[ixtafen]", accountName)
         } else if (documentType == 1){
-            tempText = (RawTextLoader.readText(context, R.raw.ew_policy_gp_policy) ?: "")
+            text = (RawTextLoader.readText(context, R.raw.ew_policy_gp_policy) ?: "")
                 .replace("[ixtafen]", accountName)
         } else {
-            tempText = (RawTextLoader.readText(context, R.raw.ew_policy_gp_terms) ?: "")
+            text = (RawTextLoader.readText(context, R.raw.ew_policy_gp_terms) ?: "")
                 .replace("[ixtafen]", accountName)
         }
 
-        tempText = tempText.replace("[ewForeColor]", ColorFormatter.toHexColor(foreColor))
+        text = text.replace("[ewForeColor]", ColorFormatter.toHexColor(foreColor))
             .replace("[ewBgColor]", ColorFormatter.toHexColor(bgColor))
         // Only that exact, case-sensitive address is swapped; other spellings in the template stay
         // as they are.
         email?.let {
-            tempText = tempText.replace("Privacy@ixtafen.cc", it)
+            text = text.replace("Privacy@ixtafen.cc", it)
         }
-        return tempText
+        return text
     }
 
     companion object {
