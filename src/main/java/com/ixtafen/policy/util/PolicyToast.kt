@@ -40,10 +40,10 @@ object PolicyToast {
     /**
      * Same as showLongToast, but takes literal text instead of a string resource.
      */
-    fun showLongText(context: Context, res: String) {
+    fun showLongText(context: Context, text: String) {
         val view =
             LayoutInflater.from(context).inflate(R.layout.ew_policy_toast, null) as TextView
-        view.setText(res)
+        view.setText(text)
         Toast(context).apply {
             setGravity(Gravity.CENTER, 0, 0)
             duration = Toast.LENGTH_LONG
