@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
-import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
@@ -40,8 +39,7 @@ internal class SchoolAgeDialog private constructor(context: Context) : Dialog(co
         txt.movementMethod = LinkMovementMethod.getInstance()
         // The IAP flag picks the message variant; age fills its format argument.
         val format = context.resources.getString(if (isIap) R.string.ew_policy_school_age_msg_iap else R.string.ew_policy_school_age_msg, age)
-        // Any other result type from toHtml fails this cast at runtime.
-        txt.text = toHtml(format) as SpannableStringBuilder
+        txt.text = toHtml(format)
     }
 
     private fun toHtml(s: String): CharSequence {
