@@ -59,20 +59,19 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
-            val listener = dialogType.listeners()[2] as? NetworkErrorListener
-            listener?.let { setListener(it) }
+            (dialogType.listeners()[2] as? NetworkErrorListener)?.let { setListener(it) }
             return super.restoreState(bundle)
         }
 
         /**
-         * The networkError popup event is sent only when isInited is false.
+         * The networkError popup event is sent only when restored is false.
          */
-        override fun onShow(isInited: Boolean, dialog: Dialog) {
-            if (!isInited) {
+        override fun onShow(restored: Boolean, dialog: Dialog) {
+            if (!restored) {
                 // analytics reporter
                 EventTracker.getInstance().logEvent(context, "popup_window", mapOf("popup_id" to "networkError"))
             }
-            super.onShow(isInited, dialog)
+            super.onShow(restored, dialog)
         }
 
         /**
@@ -84,8 +83,8 @@ class NetworkErrorDialog private constructor(context: Context) : Dialog(context,
             return this
         }
 
-        override fun onDismiss(isInited: Boolean, dialog: DialogInterface) {
-            super.onDismiss(isInited, dialog)
+        override fun onDismiss(restored: Boolean, dialog: DialogInterface) {
+            super.onDismiss(restored, dialog)
         }
 
         override fun setOnDismissListener(onDismissListener: DialogInterface.OnDismissListener): Builder {

@@ -19,7 +19,7 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
     /**
      * A value of 1 selects the mainland strings; any other value selects the _gp strings.
      */
-    private var publishArea = PolicyGate.hourLimit
+    private var publishArea = PolicyGate.defaultPublishArea
     private var actionListener: ActionClickListener? = null
     private var callback: DialogCallback? = null
 
@@ -73,12 +73,10 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
         }
 
         override fun restoreState(bundle: Bundle?): Boolean {
-            val listener = dialogType.listeners()[2] as? ExitListener
-            listener?.let { setExitListener(it) }
+            (dialogType.listeners()[2] as? ExitListener)?.let { setExitListener(it) }
             // Because of erasure this cast only checks for a one-argument function. Any Function1
             // stored in slot 3 passes, and the mismatch would only fail when it is called.
-            val transducer = dialogType.listeners()[3] as? ((URLSpan)->URLSpan)
-            transducer?.let { setLinkTransformer(it) }
+            (dialogType.listeners()[3] as? ((URLSpan)->URLSpan))?.let { setLinkTransformer(it) }
             return super.restoreState(bundle)
         }
 
@@ -87,10 +85,10 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
                     actionListener = ExitConfirmClickListener(exitListener, this@Builder, linkTransformer, bundle)
                     callback = host
                     // On first creation the area is written into the bundle. On recreation it is
-                    // read back, so the texts stay the same even if hourLimit changes. The same
+                    // read back, so the texts stay the same even if defaultPublishArea changes. The same
                     // bundle travels to PolicyDialog on Back.
                     if (bundle.containsKey("PublishArea")) {
-                        publishArea = bundle.getInt("PublishArea", PolicyGate.hourLimit)
+                        publishArea = bundle.getInt("PublishArea", PolicyGate.defaultPublishArea)
                     } else {
                         bundle.putInt("PublishArea", publishArea)
                     }
@@ -128,7 +126,7 @@ class PolicyExitDialog private constructor(context: Context) : Dialog(context, R
                                     exitListener?.let { setListener(it) }
                                     linkTransformer?.let { setUrlSpanMapper(it) }
                                 }.addArguments(bundle)
-                                .show2()
+                                .show()
                     }
                 }
                 // Always true, so any click, including an unmatched id, dismisses the dialog.

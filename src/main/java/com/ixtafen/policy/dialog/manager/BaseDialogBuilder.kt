@@ -87,14 +87,13 @@ abstract class BaseDialogBuilder(
 
     abstract fun createDialog(bundle: Bundle): Dialog
 
-    fun show2() {
+    fun show() {
         if (context is FragmentActivity) {
             // With the tag set, a type that is already showing is not shown a second time.
             if (!args.getBoolean("supportInstanceStateTag", false) || !dialogInstance.isShowing()) {
                 val callback = DialogCallback(this, dialogInstance)
                 host = callback
-                val supportFragmentManager = context.supportFragmentManager
-                callback.show(supportFragmentManager)
+                callback.show(context.supportFragmentManager)
             }
         } else {
             // Without a FragmentActivity, no DialogCallback host is created here.
