@@ -13,14 +13,14 @@ import android.renderscript.Type;
  * side; the script globals change only through the setters.
  */
 public class ClearExceedRangeScript extends ScriptC {
-    private Allocation scratchAllocation;
-    private short upperBound;
-    private short lowerBound;
-    private short minValue;
-    private int widthLimit;
-    private int offset;
-    private int heightLimit;
-    private int depthLimit;
+    private Allocation indexAllocation;
+    private short compareBlue;
+    private short compareGreen;
+    private short compareRed;
+    private int indexHeight;
+    private int indexWidth;
+    private int stampTop;
+    private int stampLeft;
     private Element u8Element;
     private Element allocationElement;
     private Element intElement;
@@ -32,9 +32,9 @@ public class ClearExceedRangeScript extends ScriptC {
     private FieldPacker packer;
     public ClearExceedRangeScript(RenderScript renderScript) {
         super(renderScript, "clearexceedrange", ClearExceedRangeBitCode.getBitCode32(), ClearExceedRangeBitCode.getBitCode64());
-        this.minValue = -1;
-        this.upperBound = 0;
-        this.lowerBound = 0;
+        this.compareRed = -1;
+        this.compareBlue = 0;
+        this.compareGreen = 0;
         this.u8Element = Element.U8(renderScript);
         this.allocationElement = Element.ALLOCATION(renderScript);
         this.intElement = Element.I32(renderScript);
@@ -60,11 +60,11 @@ public class ClearExceedRangeScript extends ScriptC {
         // Kernel slot 0 reads allocA and writes allocB.
         this.forEach(0, allocA, allocB, null, launchOptions);
     }
-    public synchronized void setScratchAllocation(Allocation allocation) {
+    public synchronized void setIndexAllocation(Allocation allocation) {
         this.setVar(3, allocation);
-        this.scratchAllocation = allocation;
+        this.indexAllocation = allocation;
     }
-    public synchronized void setUpperBound(short shortValue) {
+    public synchronized void setCompareBlue(short shortValue) {
         // Reset rewinds to offset 0 so each call sends exactly one byte. addU8 accepts only 0 to
         // 255, which is why a short carries the unsigned value.
         if (this.packer != null) {
@@ -74,9 +74,9 @@ public class ClearExceedRangeScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(2, this.packer);
-        this.upperBound = shortValue;
+        this.compareBlue = shortValue;
     }
-    public synchronized void setLowerBound(short shortValue) {
+    public synchronized void setCompareGreen(short shortValue) {
         if (this.packer != null) {
             this.packer.reset();
         } else {
@@ -84,13 +84,13 @@ public class ClearExceedRangeScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(1, this.packer);
-        this.lowerBound = shortValue;
+        this.compareGreen = shortValue;
     }
-    public synchronized void setWidthLimit(int intValue) {
+    public synchronized void setIndexHeight(int intValue) {
         this.setVar(5, intValue);
-        this.widthLimit = intValue;
+        this.indexHeight = intValue;
     }
-    public synchronized void setMinValue(short shortValue) {
+    public synchronized void setCompareRed(short shortValue) {
         if (this.packer != null) {
             this.packer.reset();
         } else {
@@ -98,18 +98,18 @@ public class ClearExceedRangeScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(0, this.packer);
-        this.minValue = shortValue;
+        this.compareRed = shortValue;
     }
-    public synchronized void setOffset(int intValue) {
+    public synchronized void setIndexWidth(int intValue) {
         this.setVar(4, intValue);
-        this.offset = intValue;
+        this.indexWidth = intValue;
     }
-    public synchronized void setHeightLimit(int intValue) {
+    public synchronized void setStampTop(int intValue) {
         this.setVar(6, intValue);
-        this.heightLimit = intValue;
+        this.stampTop = intValue;
     }
-    public synchronized void setDepthLimit(int intValue) {
+    public synchronized void setStampLeft(int intValue) {
         this.setVar(7, intValue);
-        this.depthLimit = intValue;
+        this.stampLeft = intValue;
     }
 }

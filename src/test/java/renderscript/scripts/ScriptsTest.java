@@ -135,17 +135,17 @@ public class ScriptsTest {
     public void clippedStampKeepsOnlyTheRegionUnderIt() {
         Bitmap index = index();
         ClearExceedRangeScript clip = new ClearExceedRangeScript(rs);
-        clip.setScratchAllocation(Allocation.createFromBitmap(rs, index));
-        clip.setOffset(index.getWidth());
-        clip.setWidthLimit(index.getHeight());
-        clip.setMinValue((short) 255);
-        clip.setLowerBound((short) 0);
-        clip.setUpperBound((short) 0);
+        clip.setIndexAllocation(Allocation.createFromBitmap(rs, index));
+        clip.setIndexWidth(index.getWidth());
+        clip.setIndexHeight(index.getHeight());
+        clip.setCompareRed((short) 255);
+        clip.setCompareGreen((short) 0);
+        clip.setCompareBlue((short) 0);
         Bitmap stamp = bitmap(4, 4, Color.MAGENTA);
         Bitmap processed = bitmap(4, 4, Color.TRANSPARENT);
         Allocation out = Allocation.createFromBitmap(rs, processed);
-        clip.setDepthLimit(3);
-        clip.setHeightLimit(0);
+        clip.setStampLeft(3);
+        clip.setStampTop(0);
         clip.apply(Allocation.createFromBitmap(rs, stamp), out);
         out.copyTo(processed);
 

@@ -1570,9 +1570,9 @@ public class PaintBoard extends View {
             Bitmap bitmap = indexBitmap;
 
             Allocation allocation = Allocation.createFromBitmap(renderScript, bitmap);
-            pixelScript.setScratchAllocation(allocation);
-            pixelScript.setOffset(bitmap.getWidth());
-            pixelScript.setWidthLimit(bitmap.getHeight());
+            pixelScript.setIndexAllocation(allocation);
+            pixelScript.setIndexWidth(bitmap.getWidth());
+            pixelScript.setIndexHeight(bitmap.getHeight());
 
             indexAllocation = allocation;
 
@@ -2064,16 +2064,16 @@ public class PaintBoard extends View {
     }
 
     public void setCompareColor(int color) {
-        pixelScript.setMinValue((short) Color.red(color));
-        pixelScript.setLowerBound((short) Color.green(color));
-        pixelScript.setUpperBound((short) Color.blue(color));
+        pixelScript.setCompareRed((short) Color.red(color));
+        pixelScript.setCompareGreen((short) Color.green(color));
+        pixelScript.setCompareBlue((short) Color.blue(color));
     }
 
     private void processRegion(int x, int y) {
         srcAllocation.copyFrom(brushStamp);
 
-        pixelScript.setDepthLimit(x);
-        pixelScript.setHeightLimit(y);
+        pixelScript.setStampLeft(x);
+        pixelScript.setStampTop(y);
 
         pixelScript.apply(srcAllocation, dstAllocation);
         dstAllocation.copyTo(processedBitmap);
