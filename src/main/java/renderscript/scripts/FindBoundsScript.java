@@ -14,9 +14,9 @@ import android.renderscript.Type;
  */
 public class FindBoundsScript extends ScriptC {
     private Allocation boundsAllocation;
-    private short boundY;
-    private short boundX;
-    private short minBound;
+    private short blue;
+    private short green;
+    private short red;
     private Element u8Element;
     private Element allocationElement;
     private Element rgba8Element;
@@ -74,7 +74,7 @@ public class FindBoundsScript extends ScriptC {
         this.setVar(3, allocation);
         this.boundsAllocation = allocation;
     }
-    public synchronized void setBoundY(short shortValue) {
+    public synchronized void setBlue(short shortValue) {
         // Reset rewinds so exactly one byte goes out per call. addU8 accepts only 0 to 255, so a
         // short is used to carry the unsigned range.
         if (this.packer != null) {
@@ -84,9 +84,9 @@ public class FindBoundsScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(2, this.packer);
-        this.boundY = shortValue;
+        this.blue = shortValue;
     }
-    public synchronized void setBoundX(short shortValue) {
+    public synchronized void setGreen(short shortValue) {
         if (this.packer != null) {
             this.packer.reset();
         } else {
@@ -94,9 +94,9 @@ public class FindBoundsScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(1, this.packer);
-        this.boundX = shortValue;
+        this.green = shortValue;
     }
-    public synchronized void setMinBound(short shortValue) {
+    public synchronized void setRed(short shortValue) {
         if (this.packer != null) {
             this.packer.reset();
         } else {
@@ -104,6 +104,6 @@ public class FindBoundsScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(0, this.packer);
-        this.minBound = shortValue;
+        this.red = shortValue;
     }
 }

@@ -9,22 +9,22 @@ import android.renderscript.ScriptC;
 import android.renderscript.Type;
 
 /**
- * Wrapper over the "mask" script. maskX starts at -1, and maskY and maskZ at 0, on the Java side
+ * Wrapper over the "mask" script. red starts at -1, and green and blue at 0, on the Java side
  * only; nothing reaches the script until a setter runs.
  */
 public class MaskScript extends ScriptC {
-    private short maskZ;
-    private short maskY;
-    private short maskX;
+    private short blue;
+    private short green;
+    private short red;
     private Element u8Element;
     private Element rgba8Element;
     private FieldPacker packer;
     public MaskScript(RenderScript renderScript) {
         super(renderScript, "mask", MaskBitCode.getBitCode32(), MaskBitCode.getBitCode64());
-        this.maskX = -1;
+        this.red = -1;
         this.u8Element = Element.U8(renderScript);
-        this.maskY = 0;
-        this.maskZ = 0;
+        this.green = 0;
+        this.blue = 0;
         this.rgba8Element = Element.U8_4(renderScript);
     }
     public void apply(Allocation a, Allocation b) {
@@ -46,7 +46,7 @@ public class MaskScript extends ScriptC {
         }
         this.forEach(0, allocA, allocB, null, launchOptions);
     }
-    public synchronized void setMaskZ(short shortValue) {
+    public synchronized void setBlue(short shortValue) {
         // One 1-byte packer serves all three setters and is rewound on each call. Values must be 0
         // to 255 for addU8.
         if (this.packer != null) {
@@ -56,9 +56,9 @@ public class MaskScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(2, this.packer);
-        this.maskZ = shortValue;
+        this.blue = shortValue;
     }
-    public synchronized void setMaskY(short shortValue) {
+    public synchronized void setGreen(short shortValue) {
         if (this.packer != null) {
             this.packer.reset();
         } else {
@@ -66,9 +66,9 @@ public class MaskScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(1, this.packer);
-        this.maskY = shortValue;
+        this.green = shortValue;
     }
-    public synchronized void setMaskX(short shortValue) {
+    public synchronized void setRed(short shortValue) {
         if (this.packer != null) {
             this.packer.reset();
         } else {
@@ -76,6 +76,6 @@ public class MaskScript extends ScriptC {
         }
         this.packer.addU8(shortValue);
         this.setVar(0, this.packer);
-        this.maskX = shortValue;
+        this.red = shortValue;
     }
 }

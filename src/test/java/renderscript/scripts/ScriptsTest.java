@@ -103,9 +103,9 @@ public class ScriptsTest {
         FindBoundsScript edges = new FindBoundsScript(rs);
         Allocation edgeBounds = u32(4);
         edges.setBoundsAllocation(edgeBounds);
-        edges.setMinBound((short) 255);
-        edges.setBoundX((short) 0);
-        edges.setBoundY((short) 0);
+        edges.setRed((short) 255);
+        edges.setGreen((short) 0);
+        edges.setBlue((short) 0);
         edges.findCenter();
         edges.applyRgba(source);
         edges.findLowerBound();

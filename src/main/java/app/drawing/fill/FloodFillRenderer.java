@@ -237,9 +237,9 @@ public class FloodFillRenderer implements FillEngine {
         try {
             Allocation allocation = Allocation.createFromBitmap(renderScript, maskBitmap);
             MaskScript maskScript = new MaskScript(renderScript);
-            maskScript.setMaskX(reds[0]);
-            maskScript.setMaskY(greens[0]);
-            maskScript.setMaskZ(blues[0]);
+            maskScript.setRed(reds[0]);
+            maskScript.setGreen(greens[0]);
+            maskScript.setBlue(blues[0]);
             maskScript.apply(sourceAllocation, allocation);
             maskScript.destroy();
             // Copied back so fillGradient can read mask pixels with getPixel.
@@ -568,9 +568,9 @@ public class FloodFillRenderer implements FillEngine {
             int pixel = sourceBitmap.getPixel(x, y);
             Rect rect = dirtyRectCache.get(pixel);
             if (rect == null) {
-                edgeScript.setMinBound((short) Color.red(pixel));
-                edgeScript.setBoundX((short) Color.green(pixel));
-                edgeScript.setBoundY((short) Color.blue(pixel));
+                edgeScript.setRed((short) Color.red(pixel));
+                edgeScript.setGreen((short) Color.green(pixel));
+                edgeScript.setBlue((short) Color.blue(pixel));
                 edgeScript.findCenter();
                 edgeScript.applyRgba(sourceAllocation);
                 updateDirtyRect(false);
