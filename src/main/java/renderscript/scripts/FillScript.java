@@ -20,12 +20,12 @@ import java.lang.reflect.Field;
 public class FillScript extends ScriptC {
     private static boolean is64Bit;
     private int mode;
-    private Allocation target;
-    private short[] tertiaryChannels;
-    private short[] secondaryChannels;
-    private short[] primaryChannels;
-    private Short4 color;
-    private Short4 offsetColor;
+    private Allocation boundsAllocation;
+    private short[] blues;
+    private short[] greens;
+    private short[] reds;
+    private Short4 endColor;
+    private Short4 startColor;
     private int limit;
     private float scale;
     private Element uint8Element;
@@ -135,12 +135,12 @@ public class FillScript extends ScriptC {
         packer.addU32(count);
         this.invoke(3, packer);
     }
-    public synchronized void setTarget(Allocation allocation) {
+    public synchronized void setBoundsAllocation(Allocation allocation) {
         this.setVar(5, allocation);
-        this.target = allocation;
+        this.boundsAllocation = allocation;
     }
-    public synchronized void setColor(Short4 short4Value) {
-        this.color = short4Value;
+    public synchronized void setEndColor(Short4 short4Value) {
+        this.endColor = short4Value;
         // The Short4 goes out as one U8_4 element, so each component must be 0 to 255.
         FieldPacker packer = new FieldPacker(4);
         packer.addU8(short4Value);
@@ -158,24 +158,24 @@ public class FillScript extends ScriptC {
      * Only the first four entries are sent, each as an unsigned byte. A shorter array throws after
      * the field has already been replaced.
      */
-    public synchronized void setTertiaryChannels(short[] shortArray) {
-        this.tertiaryChannels = shortArray;
+    public synchronized void setBlues(short[] shortArray) {
+        this.blues = shortArray;
         FieldPacker packer = new FieldPacker(4);
         for(int i = 0; i < 4; ++i) {
             packer.addU8(shortArray[i]);
         }
         this.setVar(2, packer, this.uint8Element, new int[]{4});
     }
-    public synchronized void setSecondaryChannels(short[] shortArray) {
-        this.secondaryChannels = shortArray;
+    public synchronized void setGreens(short[] shortArray) {
+        this.greens = shortArray;
         FieldPacker packer = new FieldPacker(4);
         for(int i = 0; i < 4; ++i) {
             packer.addU8(shortArray[i]);
         }
         this.setVar(1, packer, this.uint8Element, new int[]{4});
     }
-    public synchronized void setPrimaryChannels(short[] shortArray) {
-        this.primaryChannels = shortArray;
+    public synchronized void setReds(short[] shortArray) {
+        this.reds = shortArray;
         FieldPacker packer = new FieldPacker(4);
         for(int i = 0; i < 4; ++i) {
             packer.addU8(shortArray[i]);
@@ -186,8 +186,8 @@ public class FillScript extends ScriptC {
         this.setVar(3, intValue);
         this.limit = intValue;
     }
-    public synchronized void setOffsetColor(Short4 short4Value) {
-        this.offsetColor = short4Value;
+    public synchronized void setStartColor(Short4 short4Value) {
+        this.startColor = short4Value;
         FieldPacker packer = new FieldPacker(4);
         packer.addU8(short4Value);
         this.setVar(6, packer, this.rgba8Element, new int[]{1});

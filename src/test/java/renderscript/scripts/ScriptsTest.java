@@ -51,12 +51,12 @@ public class ScriptsTest {
 
     private FillScript fillScript(Allocation bounds, int mode, int seed) {
         FillScript fill = new FillScript(rs);
-        fill.setTarget(bounds);
+        fill.setBoundsAllocation(bounds);
         fill.setMode(mode);
         fill.finish();
-        fill.setPrimaryChannels(new short[]{(short) Color.red(seed), 0, 0, 0});
-        fill.setSecondaryChannels(new short[]{(short) Color.green(seed), 0, 0, 0});
-        fill.setTertiaryChannels(new short[]{(short) Color.blue(seed), 0, 0, 0});
+        fill.setReds(new short[]{(short) Color.red(seed), 0, 0, 0});
+        fill.setGreens(new short[]{(short) Color.green(seed), 0, 0, 0});
+        fill.setBlues(new short[]{(short) Color.blue(seed), 0, 0, 0});
         fill.setLimit(1);
         return fill;
     }
@@ -70,8 +70,8 @@ public class ScriptsTest {
         Allocation bounds = u32(4);
         FillScript fill = fillScript(bounds, 1, index.getPixel(3, 2));
         fill.fillVector(new Float2(3, 2), new Float2(3, 3));
-        fill.setOffsetColor(rgba(Color.GREEN));
-        fill.setColor(rgba(Color.argb(0, 255, 255, 255)));
+        fill.setStartColor(rgba(Color.GREEN));
+        fill.setEndColor(rgba(Color.argb(0, 255, 255, 255)));
         fill.applyRgba(Allocation.createFromBitmap(rs, index), target);
         target.copyTo(face);
 
@@ -118,8 +118,8 @@ public class ScriptsTest {
         FillScript fill = fillScript(u32(4), 3, Color.RED);
         fill.fillVector(new Float2(2, 1), new Float2(4, 3));
         fill.setScale(2);
-        fill.setOffsetColor(rgba(Color.BLACK));
-        fill.setColor(rgba(Color.WHITE));
+        fill.setStartColor(rgba(Color.BLACK));
+        fill.setEndColor(rgba(Color.WHITE));
         fill.applyRgba(source, target);
         target.copyTo(face);
 

@@ -122,7 +122,7 @@ public class FloodFillRenderer implements FillEngine {
         boundsAllocation = Allocation.createSized(renderScript,
                 Element.U32(renderScript), 4);
         fillScript = new FillScript(renderScript);
-        fillScript.setTarget(boundsAllocation);
+        fillScript.setBoundsAllocation(boundsAllocation);
         fillScript.fillRange(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -338,12 +338,12 @@ public class FloodFillRenderer implements FillEngine {
         }
         fillScript.finish();
         fillScript.fillVector(new Float2(startPoints[0], startPoints[1]), new Float2(endPoints[0], endPoints[1]));
-        fillScript.setPrimaryChannels(reds);
-        fillScript.setSecondaryChannels(greens);
-        fillScript.setTertiaryChannels(blues);
+        fillScript.setReds(reds);
+        fillScript.setGreens(greens);
+        fillScript.setBlues(blues);
         fillScript.setLimit(n);
-        fillScript.setOffsetColor(new Short4((short) Color.red(sourceColor), (short) Color.green(sourceColor), (short) Color.blue(sourceColor), (short) Color.alpha(sourceColor)));
-        fillScript.setColor(new Short4((short) Color.red(fillColor), (short) Color.green(fillColor), (short) Color.blue(fillColor), (short) Color.alpha(fillColor)));
+        fillScript.setStartColor(new Short4((short) Color.red(sourceColor), (short) Color.green(sourceColor), (short) Color.blue(sourceColor), (short) Color.alpha(sourceColor)));
+        fillScript.setEndColor(new Short4((short) Color.red(fillColor), (short) Color.green(fillColor), (short) Color.blue(fillColor), (short) Color.alpha(fillColor)));
 
         fillScript.applyRgba(sourceAllocation, targetAllocation);
         // Cleared so the next call does not reuse this scale unless it sets one.
@@ -505,18 +505,18 @@ public class FloodFillRenderer implements FillEngine {
             greens[0] = (short) Color.green(pixel);
             blues[0] = (short) Color.blue(pixel);
             fillScript.fillVector(new Float2(start1[0], start1[1]), new Float2(start2[0], start2[1]));
-            fillScript.setPrimaryChannels(reds);
-            fillScript.setSecondaryChannels(greens);
-            fillScript.setTertiaryChannels(blues);
+            fillScript.setReds(reds);
+            fillScript.setGreens(greens);
+            fillScript.setBlues(blues);
             fillScript.setLimit(1);
             if (fillScript.getMode() != 5 && fillScript.getMode() != 1) {
                 fillScript.setScale(gradientRadius);
             }
-            // Mode 2 swaps which color is the offset and which is the fill.
+            // Mode 2 swaps which color is the start and which is the end.
             int color1 = color[fillScript.getMode() == 2 ? 1 : 0];
             int color2 = color[fillScript.getMode() == 2 ? 0 : 1];
-            fillScript.setOffsetColor(new Short4((short) Color.red(color1), (short) Color.green(color1), (short) Color.blue(color1), (short) Color.alpha(color1)));
-            fillScript.setColor(new Short4((short) Color.red(color2), (short) Color.green(color2), (short) Color.blue(color2), (short) Color.alpha(color2)));
+            fillScript.setStartColor(new Short4((short) Color.red(color1), (short) Color.green(color1), (short) Color.blue(color1), (short) Color.alpha(color1)));
+            fillScript.setEndColor(new Short4((short) Color.red(color2), (short) Color.green(color2), (short) Color.blue(color2), (short) Color.alpha(color2)));
 
             if (overlayBitmap != null) {
                 fillScript.applyRgba(sourceAllocation, overlayAllocation);

@@ -85,9 +85,9 @@ public class PaintBoard extends View {
     int[] gradientColors = new int[2];
     PointF gradientStartPoint = new PointF();
     PointF gradientEndPoint = new PointF();
-    short[] fillColorBuf = new short[4];
-    short[] fillStartBuf = new short[4];
-    short[] fillEndBuf = new short[4];
+    short[] seedReds = new short[4];
+    short[] seedGreens = new short[4];
+    short[] seedBlues = new short[4];
     FillScript fillScript;
     int fillType = 1;
     Allocation workAllocation;
@@ -2094,16 +2094,16 @@ public class PaintBoard extends View {
         fillScript.setMode(1);
         workAllocation.copyFrom(foregroundBitmap);
         fillScript.setLimit(1);
-        fillColorBuf[0] = (short) Color.red(color);
+        seedReds[0] = (short) Color.red(color);
 
-        fillScript.setPrimaryChannels(fillColorBuf);
-        fillScript.setSecondaryChannels(fillStartBuf);
-        fillScript.setTertiaryChannels(fillEndBuf);
-        fillScript.setOffsetColor(new Short4((short) Color.red(drawingColor), (short) Color.green
+        fillScript.setReds(seedReds);
+        fillScript.setGreens(seedGreens);
+        fillScript.setBlues(seedBlues);
+        fillScript.setStartColor(new Short4((short) Color.red(drawingColor), (short) Color.green
                 (drawingColor), (short) Color.blue(drawingColor), (short) Color.alpha
                 (drawingColor)));
 
-        fillScript.setColor(new Short4((short) Color.red(drawingColor), (short) Color.green
+        fillScript.setEndColor(new Short4((short) Color.red(drawingColor), (short) Color.green
                 (drawingColor), (short) Color.blue(drawingColor), (short) Color.alpha
                 (drawingColor)));
         fillScript.applyRgba(indexAllocation, workAllocation);
@@ -2123,21 +2123,21 @@ public class PaintBoard extends View {
         fillScript.setMode(fillType);
         workAllocation.copyFrom(foregroundBitmap);
         fillScript.setLimit(1);
-        fillColorBuf[0] = (short) Color.red(color);
+        seedReds[0] = (short) Color.red(color);
 
-        fillScript.setPrimaryChannels(fillColorBuf);
-        fillScript.setSecondaryChannels(fillStartBuf);
-        fillScript.setTertiaryChannels(fillEndBuf);
+        fillScript.setReds(seedReds);
+        fillScript.setGreens(seedGreens);
+        fillScript.setBlues(seedBlues);
         int startColor = gradientColors[0];
         int endColor = gradientColors[1];
         fillScript.finish();
         fillScript.fillVector(new Float2(gradientStartPoint.x, gradientStartPoint.y),
                 new Float2(gradientEndPoint.x, gradientEndPoint.y));
-        fillScript.setOffsetColor(new Short4((short) Color.red(startColor), (short) Color.green
+        fillScript.setStartColor(new Short4((short) Color.red(startColor), (short) Color.green
                 (startColor), (short) Color.blue(startColor), (short) Color.alpha
                 (startColor)));
 
-        fillScript.setColor(new Short4((short) Color.red(endColor), (short) Color.green
+        fillScript.setEndColor(new Short4((short) Color.red(endColor), (short) Color.green
                 (endColor), (short) Color.blue(endColor), (short) Color.alpha
                 (endColor)));
         fillScript.applyRgba(indexAllocation, workAllocation);
