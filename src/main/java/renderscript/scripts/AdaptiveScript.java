@@ -12,8 +12,8 @@ import android.renderscript.ScriptC;
  * the value in a field.
  */
 public class AdaptiveScript extends ScriptC {
-    private int threshold;
-    private int radius;
+    private int width;
+    private int height;
     private Allocation inputAllocation;
     private float[] coefficients;
     private int iterations;
@@ -50,9 +50,9 @@ public class AdaptiveScript extends ScriptC {
         }
         this.setVar(3, packer, this.floatElement, new int[]{25});
     }
-    public synchronized void setRadius(int intValue) {
+    public synchronized void setHeight(int intValue) {
         this.setVar(1, intValue);
-        this.radius = intValue;
+        this.height = intValue;
     }
     public synchronized void setInputAllocation(Allocation allocation) {
         this.setVar(2, allocation);
@@ -62,8 +62,8 @@ public class AdaptiveScript extends ScriptC {
         this.setVar(4, intValue);
         this.iterations = intValue;
     }
-    public synchronized void setThreshold(int intValue) {
+    public synchronized void setWidth(int intValue) {
         this.setVar(0, intValue);
-        this.threshold = intValue;
+        this.width = intValue;
     }
 }

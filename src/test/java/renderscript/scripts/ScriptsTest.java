@@ -173,8 +173,8 @@ public class ScriptsTest {
         Arrays.fill(coefficients, 1f / 25);
         adaptive.setCoefficients(coefficients);
         adaptive.setInputAllocation(source);
-        adaptive.setThreshold(12);
-        adaptive.setRadius(12);
+        adaptive.setWidth(12);
+        adaptive.setHeight(12);
         Bitmap sketch = bitmap(12, 12, Color.TRANSPARENT);
         Allocation sketchAllocation = Allocation.createFromBitmap(rs, sketch);
         adaptive.apply(sketchAllocation);

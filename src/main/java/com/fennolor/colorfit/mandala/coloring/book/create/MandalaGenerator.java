@@ -194,8 +194,8 @@ public class MandalaGenerator {
         traceBitmap = BitmapCreator.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 
         adaptiveScript.setInputAllocation(sourceAllocation);
-        adaptiveScript.setThreshold(sourceBitmap.getWidth());
-        adaptiveScript.setRadius(sourceBitmap.getHeight());
+        adaptiveScript.setWidth(sourceBitmap.getWidth());
+        adaptiveScript.setHeight(sourceBitmap.getHeight());
 
         Allocation sketchAllocation = Allocation.createFromBitmap(renderScript, sketchBitmap);
         adaptiveScript.apply(sketchAllocation);
