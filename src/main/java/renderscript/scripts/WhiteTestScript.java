@@ -12,7 +12,7 @@ import android.renderscript.Type;
  * Wrapper over the "whitetest" script. U32 data uses kernel slot 1 and U8_4 data uses slot 0.
  */
 public class WhiteTestScript extends ScriptC {
-    private long seed;
+    private long whiteCount;
     private Allocation outputAllocation;
     private Element uint32Element;
     private Element allocationElement;
@@ -58,10 +58,10 @@ public class WhiteTestScript extends ScriptC {
         this.invoke(1);
     }
     /**
-     * The seed is a script U32, so it travels in a 4-byte packer. A long holds the full 0 to
+     * The count is a script U32, so it travels in a 4-byte packer. A long holds the full 0 to
      * 4294967295 range, and addU32 rejects anything outside it.
      */
-    public synchronized void setSeed(long longValue) {
+    public synchronized void setWhiteCount(long longValue) {
         // The packer is created once and rewound on later calls, and synchronized keeps those
         // calls from overlapping.
         if (this.packer != null) {
@@ -71,7 +71,7 @@ public class WhiteTestScript extends ScriptC {
         }
         this.packer.addU32(longValue);
         this.setVar(0, this.packer);
-        this.seed = longValue;
+        this.whiteCount = longValue;
     }
     public synchronized void setOutputAllocation(Allocation allocation) {
         this.setVar(1, allocation);

@@ -88,7 +88,7 @@ public class ScriptsTest {
         WhiteTestScript white = new WhiteTestScript(rs);
         Allocation count = u32(1);
         white.setOutputAllocation(count);
-        white.setSeed(0);
+        white.setWhiteCount(0);
         white.applyRgba(target);
         white.runTest();
         count.copyTo(rect);

@@ -377,7 +377,7 @@ public class FloodFillRenderer implements FillEngine {
         long t = System.currentTimeMillis();
         // With preferMethod 3 or any other value, no count runs, and the previous value in
         // whiteCounts is used.
-        countScript.setSeed(0);
+        countScript.setWhiteCount(0);
         countScript.applyRgba(targetAllocation);
 
         boolean white;
