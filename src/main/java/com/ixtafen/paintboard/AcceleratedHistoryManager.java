@@ -16,7 +16,7 @@ import java.util.ArrayDeque;
  * (the base) and, for each step, only the changed rect: a step's bitmap holds the pixels that undo
  * (or redo) puts back there, and swaps with the bitmap's current pixels each time. Steps are keyed
  * by number; key 0 of the bitmap map is the base. The oldest steps are dropped once the steps'
- * bitmaps pass the byte budget given to {@link #setTime(long)}.
+ * bitmaps pass the byte budget given to {@link #setMaxBytes(long)}.
  */
 public class AcceleratedHistoryManager implements HistoryManager {
 
@@ -70,8 +70,8 @@ public class AcceleratedHistoryManager implements HistoryManager {
 
     /** The byte budget for the steps' bitmaps. */
     @Override
-    public void setTime(long time) {
-        maxBytes = time;
+    public void setMaxBytes(long maxBytes) {
+        this.maxBytes = maxBytes;
         trim();
     }
 
@@ -94,7 +94,7 @@ public class AcceleratedHistoryManager implements HistoryManager {
     }
 
     @Override
-    public void drawTo(Bitmap canvasBitmap, Canvas canvas) {
+    public void setTarget(Bitmap canvasBitmap, Canvas canvas) {
         target = canvasBitmap;
         targetCanvas = canvas;
     }
@@ -143,13 +143,13 @@ public class AcceleratedHistoryManager implements HistoryManager {
 
     /** Redo: the last undone step is painted again; returns its rect, or null with none. */
     @Override
-    public Rect enterRegion() {
+    public Rect redo() {
         return swap(redoStack, undoStack);
     }
 
     /** Undo: the last step's pixels are put back; returns its rect, or null with none. */
     @Override
-    public Rect exitRegion() {
+    public Rect undo() {
         return swap(undoStack, redoStack);
     }
 
@@ -160,7 +160,7 @@ public class AcceleratedHistoryManager implements HistoryManager {
 
     /** Whether there is a step to redo. */
     @Override
-    public boolean hasPendingWork() {
+    public boolean canRedo() {
         return !redoStack.isEmpty();
     }
 

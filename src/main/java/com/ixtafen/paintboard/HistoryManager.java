@@ -11,13 +11,13 @@ public interface HistoryManager {
 
     public void applyAction(HistoryAction action);
 
-    public void setTime(long time);
+    public void setMaxBytes(long maxBytes);
 
     public HistorySnapshot getSnapshot();
 
     public void restoreSnapshot(HistorySnapshot snapshot);
 
-    public void drawTo(Bitmap canvasBitmap, Canvas canvas);
+    public void setTarget(Bitmap canvasBitmap, Canvas canvas);
 
     public void setDirtyRegion(float dirtyLeft, float dirtyTop, float dirtyRight, float dirtyBottom);
 
@@ -28,12 +28,12 @@ public interface HistoryManager {
     /**
      * Called in pairs. An implementation may return null, as NullHistoryManager does.
      */
-    public Rect enterRegion();
-    public Rect exitRegion();
+    public Rect redo();
+    public Rect undo();
 
     public boolean hasHistory();
 
-    public boolean hasPendingWork();
+    public boolean canRedo();
 
     public void release();
 }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 /**
  * Keeps no history. It only counts depth, so isEmpty and hasHistory follow increaseDepth,
- * enterRegion and exitRegion.
+ * redo and undo.
  */
 public class NullHistoryManager implements HistoryManager {
 
@@ -19,7 +19,7 @@ public class NullHistoryManager implements HistoryManager {
     }
 
     @Override
-    public void setTime(long time) {
+    public void setMaxBytes(long maxBytes) {
     }
 
     @Override
@@ -36,7 +36,7 @@ public class NullHistoryManager implements HistoryManager {
     }
 
     @Override
-    public void drawTo(Bitmap bmp, Canvas c) {
+    public void setTarget(Bitmap bmp, Canvas c) {
     }
 
     @Override
@@ -50,18 +50,18 @@ public class NullHistoryManager implements HistoryManager {
 
     @Override
     public boolean isEmpty() {
-        // Extra exitRegion calls can make depth negative, which still counts as empty.
+        // Extra undo calls can make depth negative, which still counts as empty.
         return depth <= 0;
     }
 
     @Override
-    public Rect enterRegion() {
+    public Rect redo() {
         depth += 1;
         return null;
     }
 
     @Override
-    public Rect exitRegion() {
+    public Rect undo() {
         depth -= 1;
         return null;
     }
@@ -72,7 +72,7 @@ public class NullHistoryManager implements HistoryManager {
     }
 
     @Override
-    public boolean hasPendingWork() {
+    public boolean canRedo() {
         return false;
     }
 

@@ -1434,7 +1434,7 @@ public class PaintBoard extends View {
 
     public void redo() {
         if (historyManager != null) {
-            Rect dirty = historyManager.enterRegion();
+            Rect dirty = historyManager.redo();
 
             if (dirty == null) {
                 invalidate();
@@ -1446,7 +1446,7 @@ public class PaintBoard extends View {
 
     public void undo() {
         if (historyManager != null) {
-            Rect dirty = historyManager.exitRegion();
+            Rect dirty = historyManager.undo();
             DebugLog.debug("undo rect " + dirty);
 
             if (dirty == null) {
@@ -1891,7 +1891,7 @@ public class PaintBoard extends View {
         }
 
         // History is pointed at the new foreground before RESTORE, so the restore draws into it.
-        historyManager.drawTo(foregroundBitmap, foregroundCanvas);
+        historyManager.setTarget(foregroundBitmap, foregroundCanvas);
         historyManager.applyAction(HistoryManager.HistoryAction.RESTORE);
         transform.setViewSize(width, height);
 

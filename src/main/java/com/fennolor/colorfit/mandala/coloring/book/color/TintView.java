@@ -566,7 +566,7 @@ public class TintView extends ZoomImageView implements FillListener {
         float maxMemory2 = (am.getLargeMemoryClass() * 1024L * 1024L - usedMemory) * 0.6f;
         long memory = Math.max(cover.getByteCount() * 4, (int) maxMemory);
         long memory1 = (long) Math.min(memory, maxMemory2);
-        history.setTime(memory1);
+        history.setMaxBytes(memory1);
         DebugLog.debug("history setMaxBytes:" + memory1 / 1024f / 1024f + "mb");
     }
 
@@ -604,13 +604,13 @@ public class TintView extends ZoomImageView implements FillListener {
         // Undo and redo only run between gestures. touchAction starts at 0, which is ACTION_DOWN,
         // so they do nothing before the first touch ends.
         if (isTouchUp()) {
-            if (history.hasPendingWork()) {
+            if (history.canRedo()) {
                 paintBoard.redo();
                 operateListener.onOperateStateChanged(2, true);
                 colorFiller.copyTargetFrom(bitmap);
                 historyDirty = false;
             }
-            operateListener.onOperateStateChanged(1, history.hasPendingWork());
+            operateListener.onOperateStateChanged(1, history.canRedo());
             // Fill availability is re-checked only when forced, or when the last reported state
             // was unavailable.
             if (forceStateSync || !operateStateFlag) {
