@@ -2149,19 +2149,19 @@ public class PaintBoard extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (playGroundMode && (fillMode || dragFill)) {
-            int width;
-            int height;
+            int x;
+            int y;
             int color;
             if (fillMode) {
                 if (slideFill) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE:
                         case MotionEvent.ACTION_DOWN:
-                            width = (int) event.getX();
-                            height = (int) event.getY();
-                            if (width >= 0 && width < indexBitmap.getWidth() && height >= 0
-                                    && height < indexBitmap.getHeight()) {
-                                color = indexBitmap.getPixel(width, height);
+                            x = (int) event.getX();
+                            y = (int) event.getY();
+                            if (x >= 0 && x < indexBitmap.getWidth() && y >= 0
+                                    && y < indexBitmap.getHeight()) {
+                                color = indexBitmap.getPixel(x, y);
                                 // During one slide gesture each index colour fills only once. The
                                 // set is emptied on up or cancel.
                                 if (pickedColors.add(color)) {
@@ -2175,11 +2175,11 @@ public class PaintBoard extends View {
                             break;
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    width = (int) event.getX();
-                    height = (int) event.getY();
-                    if (width >= 0 && width < indexBitmap.getWidth() && height >= 0
-                            && height < indexBitmap.getHeight()) {
-                        color = indexBitmap.getPixel(width, height);
+                    x = (int) event.getX();
+                    y = (int) event.getY();
+                    if (x >= 0 && x < indexBitmap.getWidth() && y >= 0
+                            && y < indexBitmap.getHeight()) {
+                        color = indexBitmap.getPixel(x, y);
                         fillArea(color);
                     }
                 }
@@ -2199,11 +2199,11 @@ public class PaintBoard extends View {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (gradientActive) {
-                            width = (int) gradientStartPoint.x;
-                            height = (int) gradientStartPoint.y;
-                            if (width >= 0 && width < indexBitmap.getWidth() && height >= 0
-                                    && height < indexBitmap.getHeight()) {
-                                color = indexBitmap.getPixel(width, height);
+                            x = (int) gradientStartPoint.x;
+                            y = (int) gradientStartPoint.y;
+                            if (x >= 0 && x < indexBitmap.getWidth() && y >= 0
+                                    && y < indexBitmap.getHeight()) {
+                                color = indexBitmap.getPixel(x, y);
                                 gradientActive = false;
                                 applyGradientFill(color);
                             }
