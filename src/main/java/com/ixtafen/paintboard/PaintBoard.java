@@ -1147,10 +1147,10 @@ public class PaintBoard extends View {
 
         // The starting limit is 4. colorDistance is at most 3, so only a penalty can push a
         // neighbour out. If every neighbour is out or transparent, the previous direction is kept.
-        float bestDelta = 5 - 1f;
-        int offsetX1 = Integer.MIN_VALUE;
+        float bestDelta = 4f;
+        int lastOffsetX = Integer.MIN_VALUE;
         int bestDir = lastDirection;
-        int offsetY1 = Integer.MIN_VALUE;
+        int lastOffsetY = Integer.MIN_VALUE;
 
         for (int i = 0; i < 16; i++) {
             int dir = (lastDirection + i) % 16;
@@ -1163,7 +1163,7 @@ public class PaintBoard extends View {
 
             // Neighbouring directions often truncate to the same pixel offset when the step is
             // short. A repeat of the offset just sampled is skipped.
-            if (ox != offsetX1 || oy != offsetY1) {
+            if (ox != lastOffsetX || oy != lastOffsetY) {
                 int c = sampleColorAt(x + ox, y + oy);
                 if (Color.alpha(c) > 0) {
                     float delta = colorDistance(c, baseColor) + random.nextFloat() * 0.1f + weight;
@@ -1174,8 +1174,8 @@ public class PaintBoard extends View {
                     }
                 }
 
-                offsetX1 = ox;
-                offsetY1 = oy;
+                lastOffsetX = ox;
+                lastOffsetY = oy;
             }
         }
 
