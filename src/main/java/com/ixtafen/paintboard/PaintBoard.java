@@ -293,7 +293,7 @@ public class PaintBoard extends View {
             return pointOut;
         }
 
-        public float getScale2() {
+        public float getScale() {
             return scaleState.scale;
         }
 
@@ -1427,7 +1427,7 @@ public class PaintBoard extends View {
         ss.bgColor = bgColor;
         ss.translateX = transform.getTranslateX();
         ss.translateY = transform.getTranslateY();
-        ss.scale = transform.getScale2();
+        ss.scale = transform.getScale();
 
         return ss;
     }
