@@ -38,7 +38,7 @@ public class FillScript extends ScriptC {
     static {
         // From API 23 the process bitness is asked directly. Older releases read the private
         // RenderScript pointer-size field, where 8 means 64-bit.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             is64Bit = android.os.Process.is64Bit();
         } else {
             try {

@@ -53,7 +53,7 @@ public class PaintBoard extends View {
      * From API 11 a Canvas can take a null bitmap. Older versions get a 1 × 1 placeholder so
      * canvases can drop their bitmap before it is recycled.
      */
-    private static final Bitmap placeholderBitmap = Build.VERSION.SDK_INT >= 11 ? null :
+    private static final Bitmap placeholderBitmap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? null :
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     private static final String TAG = PaintBoard.class.getSimpleName();
     private static float[] COS_TABLE = new float[16];
@@ -419,7 +419,7 @@ public class PaintBoard extends View {
             gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             gradientPaint.setStyle(Paint.Style.STROKE);
             gradientPaint.setStrokeCap(Paint.Cap.ROUND);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, gradientPaint);
             }
             gradientPaint.setStrokeWidth(3.5f * getResources().getDisplayMetrics().density);
@@ -2080,7 +2080,7 @@ public class PaintBoard extends View {
     }
 
     public void clearStrokeLayer() {
-        layerCanvas.drawColor(0, PorterDuff.Mode.SRC);
+        layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         strokeDirty = false;
     }
 
@@ -2226,7 +2226,7 @@ public class PaintBoard extends View {
         }
         velocityTracker.addMovement(event);
         int action;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             action = event.getActionMasked();
         } else {
             action = event.getAction() & MotionEvent.ACTION_MASK;
