@@ -1384,7 +1384,7 @@ public class PaintBoard extends View {
 
             drawingColor = source.readInt();
             drawingAlpha = source.readFloat();
-            colorizer = (Colorize) source.readParcelable(Colorize.class.getClassLoader());
+            colorizer = source.readParcelable(Colorize.class.getClassLoader());
             bgColor = source.readInt();
             translateX = source.readFloat();
             translateY = source.readFloat();
