@@ -380,7 +380,6 @@ public class FloodFillRenderer implements FillEngine {
         countScript.setWhiteCount(0);
         countScript.applyRgba(targetAllocation);
 
-        boolean white;
         int check[] = new int[1];
         switch (preferMethod) {
             case 0:
@@ -407,8 +406,7 @@ public class FloodFillRenderer implements FillEngine {
         }
         DebugLog.info("whiteTest elapse " + (System.currentTimeMillis() - t));
         // More than 99.9% of pixels must count. On 1000x1000 that means over 999000.
-        white = (float) whiteCounts[0] / (targetBitmap.getWidth() * targetBitmap.getHeight()) > 0.999f;
-        return white;
+        return (float) whiteCounts[0] / (targetBitmap.getWidth() * targetBitmap.getHeight()) > 0.999f;
     }
 
     @Override
