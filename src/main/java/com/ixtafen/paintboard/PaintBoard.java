@@ -1567,12 +1567,10 @@ public class PaintBoard extends View {
 
     public void setIndexBitmap(Bitmap indexBitmap) {
         if (indexBitmap != null) {
-            Bitmap bitmap = indexBitmap;
-
-            Allocation allocation = Allocation.createFromBitmap(renderScript, bitmap);
+            Allocation allocation = Allocation.createFromBitmap(renderScript, indexBitmap);
             pixelScript.setIndexAllocation(allocation);
-            pixelScript.setIndexWidth(bitmap.getWidth());
-            pixelScript.setIndexHeight(bitmap.getHeight());
+            pixelScript.setIndexWidth(indexBitmap.getWidth());
+            pixelScript.setIndexHeight(indexBitmap.getHeight());
 
             indexAllocation = allocation;
 
