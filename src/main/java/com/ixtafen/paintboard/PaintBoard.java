@@ -106,13 +106,13 @@ public class PaintBoard extends View {
     Runnable stopSoundRunnable = new Runnable() {
         @Override
         public void run() {
-            SoundEffects.stop(soundStream);
+            SoundEffects.stop(brushSound);
         }
     };
     Runnable playSoundRunnable = new Runnable() {
         @Override
         public void run() {
-            SoundEffects.play(soundStream);
+            SoundEffects.play(brushSound);
             soundReady = true;
         }
     };
@@ -121,7 +121,7 @@ public class PaintBoard extends View {
     boolean playGroundMode = false;
     Set<Integer> pickedColors = new HashSet<>();
     VelocityTracker velocityTracker;
-    SoundEffects.Sound soundStream;
+    SoundEffects.Sound brushSound;
     boolean soundReady;
     boolean playReady = true;
     float baseAlpha = 1f;
@@ -1807,7 +1807,7 @@ public class PaintBoard extends View {
         srcAllocation = Allocation.createFromBitmap(renderScript, brushStamp);
         dstAllocation = Allocation.createFromBitmap(renderScript, processedBitmap);
 
-        soundStream = Brush.getBrushType(brush);
+        brushSound = Brush.getBrushType(brush);
     }
 
     /**
@@ -2262,7 +2262,7 @@ public class PaintBoard extends View {
                     playReady = false;
                 } else if (soundReady) {
                     removeCallbacks(playSoundRunnable);
-                    SoundEffects.play(soundStream, volume, rate);
+                    SoundEffects.play(brushSound, volume, rate);
                 }
                 soundRemoveDelay = 200;
             }
@@ -2274,7 +2274,7 @@ public class PaintBoard extends View {
             velocityTracker = null;
             playReady = true;
             soundReady = false;
-            SoundEffects.stop(soundStream);
+            SoundEffects.stop(brushSound);
         }
 
 
@@ -2320,7 +2320,7 @@ public class PaintBoard extends View {
         soundReady = false;
         playReady = true;
         removeCallbacks(playSoundRunnable);
-        SoundEffects.stop(soundStream);
+        SoundEffects.stop(brushSound);
 
         viewMatrix.set(matrix);
 
