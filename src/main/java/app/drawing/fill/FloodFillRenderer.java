@@ -87,7 +87,7 @@ public class FloodFillRenderer implements FillEngine {
      * True means the failure report is still unsent. It is cleared after the first report, so each
      * instance reports at most once.
      */
-    private boolean warnedBadPath = true;//for analytics
+    private boolean badPathUnreported = true;//for analytics
     private SparseArray<Rect> dirtyRectCache = new SparseArray<>();
     /**
      * 0, 1 and 2 pick a strategy in updateDirtyRect and isWhiteEnough. 3 means none gave a
@@ -273,8 +273,8 @@ public class FloodFillRenderer implements FillEngine {
         resetDirtyRect();
         switch (preferMethod) {
             default:
-                if (warnedBadPath) {
-                    warnedBadPath = false;
+                if (badPathUnreported) {
+                    badPathUnreported = false;
                     FirebaseCrashlytics.getInstance().recordException(new Exception("not updateDirtyRect method work"));
                 }
                 break;
