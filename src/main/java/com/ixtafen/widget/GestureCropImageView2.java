@@ -46,17 +46,17 @@ public class GestureCropImageView2 extends CropImageView {
         int maxBitmapSize = getMaxBitmapSize();
         new BitmapLoadTask(getContext(), inputUri, outputUri, maxBitmapSize, maxBitmapSize, new BitmapLoadCallback() {
             @Override
-            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ExifInfo exifInfo, @NonNull String s, @Nullable String s1) {
+            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ExifInfo exifInfo, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
                 // The parent keeps these private, so they are set through reflection
                 try {
                     // A failed lookup is only logged: later fields are skipped, but the bitmap is
                     // still shown.
                     Field field = TransformImageView.class.getDeclaredField("mImageInputPath");
                     field.setAccessible(true);
-                    field.set(GestureCropImageView2.this, s);
+                    field.set(GestureCropImageView2.this, imageInputPath);
                     field = TransformImageView.class.getDeclaredField("mImageOutputPath");
                     field.setAccessible(true);
-                    field.set(GestureCropImageView2.this, s1);
+                    field.set(GestureCropImageView2.this, imageOutputPath);
                     field = TransformImageView.class.getDeclaredField("mExifInfo");
                     field.setAccessible(true);
                     field.set(GestureCropImageView2.this, exifInfo);
