@@ -51,12 +51,12 @@ public class ScriptsTest {
 
     private FillScript fillScript(Allocation bounds, int mode, int seed) {
         FillScript fill = new FillScript(rs);
-        fill.setTarget(bounds);
+        fill.setBoundsAllocation(bounds);
         fill.setMode(mode);
         fill.finish();
-        fill.setPrimaryChannels(new short[]{(short) Color.red(seed), 0, 0, 0});
-        fill.setSecondaryChannels(new short[]{(short) Color.green(seed), 0, 0, 0});
-        fill.setTertiaryChannels(new short[]{(short) Color.blue(seed), 0, 0, 0});
+        fill.setReds(new short[]{(short) Color.red(seed), 0, 0, 0});
+        fill.setGreens(new short[]{(short) Color.green(seed), 0, 0, 0});
+        fill.setBlues(new short[]{(short) Color.blue(seed), 0, 0, 0});
         fill.setLimit(1);
         return fill;
     }
@@ -70,8 +70,8 @@ public class ScriptsTest {
         Allocation bounds = u32(4);
         FillScript fill = fillScript(bounds, 1, index.getPixel(3, 2));
         fill.fillVector(new Float2(3, 2), new Float2(3, 3));
-        fill.setOffsetColor(rgba(Color.GREEN));
-        fill.setColor(rgba(Color.argb(0, 255, 255, 255)));
+        fill.setStartColor(rgba(Color.GREEN));
+        fill.setEndColor(rgba(Color.argb(0, 255, 255, 255)));
         fill.applyRgba(Allocation.createFromBitmap(rs, index), target);
         target.copyTo(face);
 
@@ -88,7 +88,7 @@ public class ScriptsTest {
         WhiteTestScript white = new WhiteTestScript(rs);
         Allocation count = u32(1);
         white.setOutputAllocation(count);
-        white.setSeed(0);
+        white.setWhiteCount(0);
         white.applyRgba(target);
         white.runTest();
         count.copyTo(rect);
@@ -103,9 +103,9 @@ public class ScriptsTest {
         FindBoundsScript edges = new FindBoundsScript(rs);
         Allocation edgeBounds = u32(4);
         edges.setBoundsAllocation(edgeBounds);
-        edges.setMinBound((short) 255);
-        edges.setBoundX((short) 0);
-        edges.setBoundY((short) 0);
+        edges.setRed((short) 255);
+        edges.setGreen((short) 0);
+        edges.setBlue((short) 0);
         edges.findCenter();
         edges.applyRgba(source);
         edges.findLowerBound();
@@ -118,8 +118,8 @@ public class ScriptsTest {
         FillScript fill = fillScript(u32(4), 3, Color.RED);
         fill.fillVector(new Float2(2, 1), new Float2(4, 3));
         fill.setScale(2);
-        fill.setOffsetColor(rgba(Color.BLACK));
-        fill.setColor(rgba(Color.WHITE));
+        fill.setStartColor(rgba(Color.BLACK));
+        fill.setEndColor(rgba(Color.WHITE));
         fill.applyRgba(source, target);
         target.copyTo(face);
 
@@ -135,17 +135,17 @@ public class ScriptsTest {
     public void clippedStampKeepsOnlyTheRegionUnderIt() {
         Bitmap index = index();
         ClearExceedRangeScript clip = new ClearExceedRangeScript(rs);
-        clip.setScratchAllocation(Allocation.createFromBitmap(rs, index));
-        clip.setOffset(index.getWidth());
-        clip.setWidthLimit(index.getHeight());
-        clip.setMinValue((short) 255);
-        clip.setLowerBound((short) 0);
-        clip.setUpperBound((short) 0);
+        clip.setIndexAllocation(Allocation.createFromBitmap(rs, index));
+        clip.setIndexWidth(index.getWidth());
+        clip.setIndexHeight(index.getHeight());
+        clip.setCompareRed((short) 255);
+        clip.setCompareGreen((short) 0);
+        clip.setCompareBlue((short) 0);
         Bitmap stamp = bitmap(4, 4, Color.MAGENTA);
         Bitmap processed = bitmap(4, 4, Color.TRANSPARENT);
         Allocation out = Allocation.createFromBitmap(rs, processed);
-        clip.setDepthLimit(3);
-        clip.setHeightLimit(0);
+        clip.setStampLeft(3);
+        clip.setStampTop(0);
         clip.apply(Allocation.createFromBitmap(rs, stamp), out);
         out.copyTo(processed);
 
@@ -173,8 +173,8 @@ public class ScriptsTest {
         Arrays.fill(coefficients, 1f / 25);
         adaptive.setCoefficients(coefficients);
         adaptive.setInputAllocation(source);
-        adaptive.setThreshold(12);
-        adaptive.setRadius(12);
+        adaptive.setWidth(12);
+        adaptive.setHeight(12);
         Bitmap sketch = bitmap(12, 12, Color.TRANSPARENT);
         Allocation sketchAllocation = Allocation.createFromBitmap(rs, sketch);
         adaptive.apply(sketchAllocation);

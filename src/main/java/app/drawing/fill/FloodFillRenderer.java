@@ -87,7 +87,7 @@ public class FloodFillRenderer implements FillEngine {
      * True means the failure report is still unsent. It is cleared after the first report, so each
      * instance reports at most once.
      */
-    private boolean warnedBadPath = true;//for analytics
+    private boolean badPathUnreported = true;//for analytics
     private SparseArray<Rect> dirtyRectCache = new SparseArray<>();
     /**
      * 0, 1 and 2 pick a strategy in updateDirtyRect and isWhiteEnough. 3 means none gave a
@@ -122,7 +122,7 @@ public class FloodFillRenderer implements FillEngine {
         boundsAllocation = Allocation.createSized(renderScript,
                 Element.U32(renderScript), 4);
         fillScript = new FillScript(renderScript);
-        fillScript.setTarget(boundsAllocation);
+        fillScript.setBoundsAllocation(boundsAllocation);
         fillScript.fillRange(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -237,9 +237,9 @@ public class FloodFillRenderer implements FillEngine {
         try {
             Allocation allocation = Allocation.createFromBitmap(renderScript, maskBitmap);
             MaskScript maskScript = new MaskScript(renderScript);
-            maskScript.setMaskX(reds[0]);
-            maskScript.setMaskY(greens[0]);
-            maskScript.setMaskZ(blues[0]);
+            maskScript.setRed(reds[0]);
+            maskScript.setGreen(greens[0]);
+            maskScript.setBlue(blues[0]);
             maskScript.apply(sourceAllocation, allocation);
             maskScript.destroy();
             // Copied back so fillGradient can read mask pixels with getPixel.
@@ -273,8 +273,8 @@ public class FloodFillRenderer implements FillEngine {
         resetDirtyRect();
         switch (preferMethod) {
             default:
-                if (warnedBadPath) {
-                    warnedBadPath = false;
+                if (badPathUnreported) {
+                    badPathUnreported = false;
                     FirebaseCrashlytics.getInstance().recordException(new Exception("not updateDirtyRect method work"));
                 }
                 break;
@@ -338,12 +338,12 @@ public class FloodFillRenderer implements FillEngine {
         }
         fillScript.finish();
         fillScript.fillVector(new Float2(startPoints[0], startPoints[1]), new Float2(endPoints[0], endPoints[1]));
-        fillScript.setPrimaryChannels(reds);
-        fillScript.setSecondaryChannels(greens);
-        fillScript.setTertiaryChannels(blues);
+        fillScript.setReds(reds);
+        fillScript.setGreens(greens);
+        fillScript.setBlues(blues);
         fillScript.setLimit(n);
-        fillScript.setOffsetColor(new Short4((short) Color.red(sourceColor), (short) Color.green(sourceColor), (short) Color.blue(sourceColor), (short) Color.alpha(sourceColor)));
-        fillScript.setColor(new Short4((short) Color.red(fillColor), (short) Color.green(fillColor), (short) Color.blue(fillColor), (short) Color.alpha(fillColor)));
+        fillScript.setStartColor(new Short4((short) Color.red(sourceColor), (short) Color.green(sourceColor), (short) Color.blue(sourceColor), (short) Color.alpha(sourceColor)));
+        fillScript.setEndColor(new Short4((short) Color.red(fillColor), (short) Color.green(fillColor), (short) Color.blue(fillColor), (short) Color.alpha(fillColor)));
 
         fillScript.applyRgba(sourceAllocation, targetAllocation);
         // Cleared so the next call does not reuse this scale unless it sets one.
@@ -377,10 +377,9 @@ public class FloodFillRenderer implements FillEngine {
         long t = System.currentTimeMillis();
         // With preferMethod 3 or any other value, no count runs, and the previous value in
         // whiteCounts is used.
-        countScript.setSeed(0);
+        countScript.setWhiteCount(0);
         countScript.applyRgba(targetAllocation);
 
-        boolean white;
         int check[] = new int[1];
         switch (preferMethod) {
             case 0:
@@ -407,8 +406,7 @@ public class FloodFillRenderer implements FillEngine {
         }
         DebugLog.info("whiteTest elapse " + (System.currentTimeMillis() - t));
         // More than 99.9% of pixels must count. On 1000x1000 that means over 999000.
-        white = (float) whiteCounts[0] / (targetBitmap.getWidth() * targetBitmap.getHeight()) > 0.999f;
-        return white;
+        return (float) whiteCounts[0] / (targetBitmap.getWidth() * targetBitmap.getHeight()) > 0.999f;
     }
 
     @Override
@@ -505,18 +503,18 @@ public class FloodFillRenderer implements FillEngine {
             greens[0] = (short) Color.green(pixel);
             blues[0] = (short) Color.blue(pixel);
             fillScript.fillVector(new Float2(start1[0], start1[1]), new Float2(start2[0], start2[1]));
-            fillScript.setPrimaryChannels(reds);
-            fillScript.setSecondaryChannels(greens);
-            fillScript.setTertiaryChannels(blues);
+            fillScript.setReds(reds);
+            fillScript.setGreens(greens);
+            fillScript.setBlues(blues);
             fillScript.setLimit(1);
             if (fillScript.getMode() != 5 && fillScript.getMode() != 1) {
                 fillScript.setScale(gradientRadius);
             }
-            // Mode 2 swaps which color is the offset and which is the fill.
+            // Mode 2 swaps which color is the start and which is the end.
             int color1 = color[fillScript.getMode() == 2 ? 1 : 0];
             int color2 = color[fillScript.getMode() == 2 ? 0 : 1];
-            fillScript.setOffsetColor(new Short4((short) Color.red(color1), (short) Color.green(color1), (short) Color.blue(color1), (short) Color.alpha(color1)));
-            fillScript.setColor(new Short4((short) Color.red(color2), (short) Color.green(color2), (short) Color.blue(color2), (short) Color.alpha(color2)));
+            fillScript.setStartColor(new Short4((short) Color.red(color1), (short) Color.green(color1), (short) Color.blue(color1), (short) Color.alpha(color1)));
+            fillScript.setEndColor(new Short4((short) Color.red(color2), (short) Color.green(color2), (short) Color.blue(color2), (short) Color.alpha(color2)));
 
             if (overlayBitmap != null) {
                 fillScript.applyRgba(sourceAllocation, overlayAllocation);
@@ -568,9 +566,9 @@ public class FloodFillRenderer implements FillEngine {
             int pixel = sourceBitmap.getPixel(x, y);
             Rect rect = dirtyRectCache.get(pixel);
             if (rect == null) {
-                edgeScript.setMinBound((short) Color.red(pixel));
-                edgeScript.setBoundX((short) Color.green(pixel));
-                edgeScript.setBoundY((short) Color.blue(pixel));
+                edgeScript.setRed((short) Color.red(pixel));
+                edgeScript.setGreen((short) Color.green(pixel));
+                edgeScript.setBlue((short) Color.blue(pixel));
                 edgeScript.findCenter();
                 edgeScript.applyRgba(sourceAllocation);
                 updateDirtyRect(false);

@@ -53,7 +53,7 @@ public class PaintBoard extends View {
      * From API 11 a Canvas can take a null bitmap. Older versions get a 1 × 1 placeholder so
      * canvases can drop their bitmap before it is recycled.
      */
-    private static final Bitmap placeholderBitmap = Build.VERSION.SDK_INT >= 11 ? null :
+    private static final Bitmap placeholderBitmap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? null :
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     private static final String TAG = PaintBoard.class.getSimpleName();
     private static float[] COS_TABLE = new float[16];
@@ -85,9 +85,9 @@ public class PaintBoard extends View {
     int[] gradientColors = new int[2];
     PointF gradientStartPoint = new PointF();
     PointF gradientEndPoint = new PointF();
-    short[] fillColorBuf = new short[4];
-    short[] fillStartBuf = new short[4];
-    short[] fillEndBuf = new short[4];
+    short[] seedReds = new short[4];
+    short[] seedGreens = new short[4];
+    short[] seedBlues = new short[4];
     FillScript fillScript;
     int fillType = 1;
     Allocation workAllocation;
@@ -106,13 +106,13 @@ public class PaintBoard extends View {
     Runnable stopSoundRunnable = new Runnable() {
         @Override
         public void run() {
-            SoundEffects.stop(soundStream);
+            SoundEffects.stop(brushSound);
         }
     };
     Runnable playSoundRunnable = new Runnable() {
         @Override
         public void run() {
-            SoundEffects.play(soundStream);
+            SoundEffects.play(brushSound);
             soundReady = true;
         }
     };
@@ -121,7 +121,7 @@ public class PaintBoard extends View {
     boolean playGroundMode = false;
     Set<Integer> pickedColors = new HashSet<>();
     VelocityTracker velocityTracker;
-    SoundEffects.Sound soundStream;
+    SoundEffects.Sound brushSound;
     boolean soundReady;
     boolean playReady = true;
     float baseAlpha = 1f;
@@ -293,7 +293,7 @@ public class PaintBoard extends View {
             return pointOut;
         }
 
-        public float getScale2() {
+        public float getScale() {
             return scaleState.scale;
         }
 
@@ -419,7 +419,7 @@ public class PaintBoard extends View {
             gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             gradientPaint.setStyle(Paint.Style.STROKE);
             gradientPaint.setStrokeCap(Paint.Cap.ROUND);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, gradientPaint);
             }
             gradientPaint.setStrokeWidth(3.5f * getResources().getDisplayMetrics().density);
@@ -1147,10 +1147,10 @@ public class PaintBoard extends View {
 
         // The starting limit is 4. colorDistance is at most 3, so only a penalty can push a
         // neighbour out. If every neighbour is out or transparent, the previous direction is kept.
-        float bestDelta = 5 - 1f;
-        int offsetX1 = Integer.MIN_VALUE;
+        float bestDelta = 4f;
+        int lastOffsetX = Integer.MIN_VALUE;
         int bestDir = lastDirection;
-        int offsetY1 = Integer.MIN_VALUE;
+        int lastOffsetY = Integer.MIN_VALUE;
 
         for (int i = 0; i < 16; i++) {
             int dir = (lastDirection + i) % 16;
@@ -1163,7 +1163,7 @@ public class PaintBoard extends View {
 
             // Neighbouring directions often truncate to the same pixel offset when the step is
             // short. A repeat of the offset just sampled is skipped.
-            if (ox != offsetX1 || oy != offsetY1) {
+            if (ox != lastOffsetX || oy != lastOffsetY) {
                 int c = sampleColorAt(x + ox, y + oy);
                 if (Color.alpha(c) > 0) {
                     float delta = colorDistance(c, baseColor) + random.nextFloat() * 0.1f + weight;
@@ -1174,8 +1174,8 @@ public class PaintBoard extends View {
                     }
                 }
 
-                offsetX1 = ox;
-                offsetY1 = oy;
+                lastOffsetX = ox;
+                lastOffsetY = oy;
             }
         }
 
@@ -1384,7 +1384,7 @@ public class PaintBoard extends View {
 
             drawingColor = source.readInt();
             drawingAlpha = source.readFloat();
-            colorizer = (Colorize) source.readParcelable(Colorize.class.getClassLoader());
+            colorizer = source.readParcelable(Colorize.class.getClassLoader());
             bgColor = source.readInt();
             translateX = source.readFloat();
             translateY = source.readFloat();
@@ -1427,14 +1427,14 @@ public class PaintBoard extends View {
         ss.bgColor = bgColor;
         ss.translateX = transform.getTranslateX();
         ss.translateY = transform.getTranslateY();
-        ss.scale = transform.getScale2();
+        ss.scale = transform.getScale();
 
         return ss;
     }
 
     public void redo() {
         if (historyManager != null) {
-            Rect dirty = historyManager.enterRegion();
+            Rect dirty = historyManager.redo();
 
             if (dirty == null) {
                 invalidate();
@@ -1446,7 +1446,7 @@ public class PaintBoard extends View {
 
     public void undo() {
         if (historyManager != null) {
-            Rect dirty = historyManager.exitRegion();
+            Rect dirty = historyManager.undo();
             DebugLog.debug("undo rect " + dirty);
 
             if (dirty == null) {
@@ -1567,12 +1567,10 @@ public class PaintBoard extends View {
 
     public void setIndexBitmap(Bitmap indexBitmap) {
         if (indexBitmap != null) {
-            Bitmap bitmap = indexBitmap;
-
-            Allocation allocation = Allocation.createFromBitmap(renderScript, bitmap);
-            pixelScript.setScratchAllocation(allocation);
-            pixelScript.setOffset(bitmap.getWidth());
-            pixelScript.setWidthLimit(bitmap.getHeight());
+            Allocation allocation = Allocation.createFromBitmap(renderScript, indexBitmap);
+            pixelScript.setIndexAllocation(allocation);
+            pixelScript.setIndexWidth(indexBitmap.getWidth());
+            pixelScript.setIndexHeight(indexBitmap.getHeight());
 
             indexAllocation = allocation;
 
@@ -1809,7 +1807,7 @@ public class PaintBoard extends View {
         srcAllocation = Allocation.createFromBitmap(renderScript, brushStamp);
         dstAllocation = Allocation.createFromBitmap(renderScript, processedBitmap);
 
-        soundStream = Brush.getBrushType(brush);
+        brushSound = Brush.getBrushType(brush);
     }
 
     /**
@@ -1891,7 +1889,7 @@ public class PaintBoard extends View {
         }
 
         // History is pointed at the new foreground before RESTORE, so the restore draws into it.
-        historyManager.drawTo(foregroundBitmap, foregroundCanvas);
+        historyManager.setTarget(foregroundBitmap, foregroundCanvas);
         historyManager.applyAction(HistoryManager.HistoryAction.RESTORE);
         transform.setViewSize(width, height);
 
@@ -2064,23 +2062,23 @@ public class PaintBoard extends View {
     }
 
     public void setCompareColor(int color) {
-        pixelScript.setMinValue((short) Color.red(color));
-        pixelScript.setLowerBound((short) Color.green(color));
-        pixelScript.setUpperBound((short) Color.blue(color));
+        pixelScript.setCompareRed((short) Color.red(color));
+        pixelScript.setCompareGreen((short) Color.green(color));
+        pixelScript.setCompareBlue((short) Color.blue(color));
     }
 
     private void processRegion(int x, int y) {
         srcAllocation.copyFrom(brushStamp);
 
-        pixelScript.setDepthLimit(x);
-        pixelScript.setHeightLimit(y);
+        pixelScript.setStampLeft(x);
+        pixelScript.setStampTop(y);
 
         pixelScript.apply(srcAllocation, dstAllocation);
         dstAllocation.copyTo(processedBitmap);
     }
 
     public void clearStrokeLayer() {
-        layerCanvas.drawColor(0, PorterDuff.Mode.SRC);
+        layerCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         strokeDirty = false;
     }
 
@@ -2094,16 +2092,16 @@ public class PaintBoard extends View {
         fillScript.setMode(1);
         workAllocation.copyFrom(foregroundBitmap);
         fillScript.setLimit(1);
-        fillColorBuf[0] = (short) Color.red(color);
+        seedReds[0] = (short) Color.red(color);
 
-        fillScript.setPrimaryChannels(fillColorBuf);
-        fillScript.setSecondaryChannels(fillStartBuf);
-        fillScript.setTertiaryChannels(fillEndBuf);
-        fillScript.setOffsetColor(new Short4((short) Color.red(drawingColor), (short) Color.green
+        fillScript.setReds(seedReds);
+        fillScript.setGreens(seedGreens);
+        fillScript.setBlues(seedBlues);
+        fillScript.setStartColor(new Short4((short) Color.red(drawingColor), (short) Color.green
                 (drawingColor), (short) Color.blue(drawingColor), (short) Color.alpha
                 (drawingColor)));
 
-        fillScript.setColor(new Short4((short) Color.red(drawingColor), (short) Color.green
+        fillScript.setEndColor(new Short4((short) Color.red(drawingColor), (short) Color.green
                 (drawingColor), (short) Color.blue(drawingColor), (short) Color.alpha
                 (drawingColor)));
         fillScript.applyRgba(indexAllocation, workAllocation);
@@ -2123,21 +2121,21 @@ public class PaintBoard extends View {
         fillScript.setMode(fillType);
         workAllocation.copyFrom(foregroundBitmap);
         fillScript.setLimit(1);
-        fillColorBuf[0] = (short) Color.red(color);
+        seedReds[0] = (short) Color.red(color);
 
-        fillScript.setPrimaryChannels(fillColorBuf);
-        fillScript.setSecondaryChannels(fillStartBuf);
-        fillScript.setTertiaryChannels(fillEndBuf);
+        fillScript.setReds(seedReds);
+        fillScript.setGreens(seedGreens);
+        fillScript.setBlues(seedBlues);
         int startColor = gradientColors[0];
         int endColor = gradientColors[1];
         fillScript.finish();
         fillScript.fillVector(new Float2(gradientStartPoint.x, gradientStartPoint.y),
                 new Float2(gradientEndPoint.x, gradientEndPoint.y));
-        fillScript.setOffsetColor(new Short4((short) Color.red(startColor), (short) Color.green
+        fillScript.setStartColor(new Short4((short) Color.red(startColor), (short) Color.green
                 (startColor), (short) Color.blue(startColor), (short) Color.alpha
                 (startColor)));
 
-        fillScript.setColor(new Short4((short) Color.red(endColor), (short) Color.green
+        fillScript.setEndColor(new Short4((short) Color.red(endColor), (short) Color.green
                 (endColor), (short) Color.blue(endColor), (short) Color.alpha
                 (endColor)));
         fillScript.applyRgba(indexAllocation, workAllocation);
@@ -2149,19 +2147,19 @@ public class PaintBoard extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (playGroundMode && (fillMode || dragFill)) {
-            int width;
-            int height;
+            int x;
+            int y;
             int color;
             if (fillMode) {
                 if (slideFill) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE:
                         case MotionEvent.ACTION_DOWN:
-                            width = (int) event.getX();
-                            height = (int) event.getY();
-                            if (width >= 0 && width < indexBitmap.getWidth() && height >= 0
-                                    && height < indexBitmap.getHeight()) {
-                                color = indexBitmap.getPixel(width, height);
+                            x = (int) event.getX();
+                            y = (int) event.getY();
+                            if (x >= 0 && x < indexBitmap.getWidth() && y >= 0
+                                    && y < indexBitmap.getHeight()) {
+                                color = indexBitmap.getPixel(x, y);
                                 // During one slide gesture each index colour fills only once. The
                                 // set is emptied on up or cancel.
                                 if (pickedColors.add(color)) {
@@ -2175,11 +2173,11 @@ public class PaintBoard extends View {
                             break;
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    width = (int) event.getX();
-                    height = (int) event.getY();
-                    if (width >= 0 && width < indexBitmap.getWidth() && height >= 0
-                            && height < indexBitmap.getHeight()) {
-                        color = indexBitmap.getPixel(width, height);
+                    x = (int) event.getX();
+                    y = (int) event.getY();
+                    if (x >= 0 && x < indexBitmap.getWidth() && y >= 0
+                            && y < indexBitmap.getHeight()) {
+                        color = indexBitmap.getPixel(x, y);
                         fillArea(color);
                     }
                 }
@@ -2199,11 +2197,11 @@ public class PaintBoard extends View {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (gradientActive) {
-                            width = (int) gradientStartPoint.x;
-                            height = (int) gradientStartPoint.y;
-                            if (width >= 0 && width < indexBitmap.getWidth() && height >= 0
-                                    && height < indexBitmap.getHeight()) {
-                                color = indexBitmap.getPixel(width, height);
+                            x = (int) gradientStartPoint.x;
+                            y = (int) gradientStartPoint.y;
+                            if (x >= 0 && x < indexBitmap.getWidth() && y >= 0
+                                    && y < indexBitmap.getHeight()) {
+                                color = indexBitmap.getPixel(x, y);
                                 gradientActive = false;
                                 applyGradientFill(color);
                             }
@@ -2226,7 +2224,7 @@ public class PaintBoard extends View {
         }
         velocityTracker.addMovement(event);
         int action;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             action = event.getActionMasked();
         } else {
             action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -2264,7 +2262,7 @@ public class PaintBoard extends View {
                     playReady = false;
                 } else if (soundReady) {
                     removeCallbacks(playSoundRunnable);
-                    SoundEffects.play(soundStream, volume, rate);
+                    SoundEffects.play(brushSound, volume, rate);
                 }
                 soundRemoveDelay = 200;
             }
@@ -2276,7 +2274,7 @@ public class PaintBoard extends View {
             velocityTracker = null;
             playReady = true;
             soundReady = false;
-            SoundEffects.stop(soundStream);
+            SoundEffects.stop(brushSound);
         }
 
 
@@ -2322,7 +2320,7 @@ public class PaintBoard extends View {
         soundReady = false;
         playReady = true;
         removeCallbacks(playSoundRunnable);
-        SoundEffects.stop(soundStream);
+        SoundEffects.stop(brushSound);
 
         viewMatrix.set(matrix);
 
