@@ -79,7 +79,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     boolean tabletLayout = false;
 
     /**
-     * The uid travels as EXTRA_UID and is read back as userId in onCreate.
+     * The uid travels as EXTRA_UID and is read back as pageUid in onCreate.
      */
     public static void start(Context context, String uid) {
         context.startActivity(new Intent(context, ColorActivity.class)
@@ -392,7 +392,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     ColorPageLoader presenter;
 
     boolean allColorsUnlocked;
-    String userId;
+    String pageUid;
     Vibrator vibrator;
 
     class GestureDetectorListener extends GestureDetector.SimpleOnGestureListener {
@@ -446,8 +446,8 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
 
         handler = new Handler();
 
-        userId = getIntent().getStringExtra(Intent.EXTRA_UID);
-        setPresenter(presenter = new ColorPageLoader(this, userId));
+        pageUid = getIntent().getStringExtra(Intent.EXTRA_UID);
+        setPresenter(presenter = new ColorPageLoader(this, pageUid));
         setOneShot(true);
 
         userManager = new UserStore(this);
@@ -951,7 +951,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     presenter.savePage(false);
                     backPending = true;
                 } else {
-                    ShareActivity.start(this, userId);
+                    ShareActivity.start(this, pageUid);
                 }
                 break;
             case R.id.action_undo:
@@ -1209,7 +1209,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
      */
     public void unlockAllColors() {
         Realm realm = Realm.getDefaultInstance();
-        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", userId).findFirst();
+        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", pageUid).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -1541,7 +1541,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
 
     public void unlockBrush(final String brushName) {
         Realm realm = Realm.getDefaultInstance();
-        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", userId).findFirst();
+        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", pageUid).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
