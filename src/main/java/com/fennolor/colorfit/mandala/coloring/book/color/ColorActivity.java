@@ -94,7 +94,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     /**
      * The last color applied to the canvas. It is shown as the picker's previous color.
      */
-    int theColor;
+    int currentColor;
     ColorPicker colorPicker;
     View colorPickerView;
 
@@ -159,7 +159,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         // shown otherwise, and its confirm goes through the unlock dialog.
         colorPickerSwitcher.setDisplayedChild(allColorsUnlocked ? 0 : 1);
         // Shows the last applied color as the picker's "previous" color.
-        colorPicker.setPrevColor(theColor);
+        colorPicker.setPrevColor(currentColor);
         TransitionManager.beginDelayedTransition(contentView);
         // addView throws IllegalStateException for a view that already has a parent, so a picker
         // still attached is detached first.
@@ -719,10 +719,10 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         loadColorSets(R.array.theme_colors);
 
 
-        theColor = getResources().getColor(R.color.default_color);
-        bucketColor.setColors(new int[]{theColor});
+        currentColor = getResources().getColor(R.color.default_color);
+        bucketColor.setColors(new int[]{currentColor});
         if (bucketColor2 != null) {
-            bucketColor2.setColors(new int[]{theColor});
+            bucketColor2.setColors(new int[]{currentColor});
         }
 
         colorSetLayout.setColorApplyListener(this);
@@ -1309,7 +1309,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         }
         // The first color is kept as the current color, so colors must not be empty. For gradients
         // this is the start color.
-        theColor = colors[0];
+        currentColor = colors[0];
         tintView.setColor(colors);
     }
 
@@ -1383,7 +1383,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 bucketColor2.setColor(color);
             }
         }
-        theColor = color;
+        currentColor = color;
         tintView.setColor(new int[]{color});
     }
 

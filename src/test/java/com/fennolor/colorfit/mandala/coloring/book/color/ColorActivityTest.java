@@ -295,7 +295,7 @@ public class ColorActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, userStore.getDiamondCount());
-        assertEquals(BLUE, activity.theColor);
+        assertEquals(BLUE, activity.currentColor);
         Realm realm = Realm.getDefaultInstance();
         assertTrue(realm.where(Artwork.class).equalTo("uid", "page1").findFirst().allColorUsable);
         realm.close();
