@@ -502,10 +502,10 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 int[][] currentColorSets = colorSetLayout.getColors();
                 // Only gradient sets have more than one color per entry, so this tells whether the
                 // loaded set is a gradient set.
-                boolean mustHasGradient = currentColorSets[0].length > 1;
+                boolean gradientLoaded = currentColorSets[0].length > 1;
                 if (!colorMode) {
                     colorGradient.setVisibility(View.GONE);
-                    if (mustHasGradient) {
+                    if (gradientLoaded) {
                         // brushes cannot paint gradients, switch to the solid color sets
                         modeToggleImage.setImageResource(R.drawable.icon_color_brush);
                         colorSetAdapter.setColorSets(loadColorArrays("solid"), allColorsUnlocked);
@@ -518,7 +518,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                         previousView.setVisibility(View.GONE);
                     }
                 } else {
-                    if (!mustHasGradient) {
+                    if (!gradientLoaded) {
                         colorGradient.setVisibility(View.VISIBLE);
                     }
                 }
@@ -557,7 +557,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                             boolean handled;
 
                             @Override
-                            public void onMatrixChanged(Matrix matrix, boolean matrixChanged) {
+                            public void onMatrixChanged(Matrix matrix, boolean finished) {
                                 if (handled || helpAnimating) {
                                     return;
                                 }
@@ -728,7 +728,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         colorSetLayout.setColorApplyListener(this);
         gestureDetectFrameLayout.setupGestureDetector(this, new GestureDetectorListener());
 
-        final int[][][] tempColors = loadColorArrays("theme");
+        final int[][][] themeSets = loadColorArrays("theme");
         final GalleryLayoutManager galleryManager = new GalleryLayoutManager(0);
         galleryManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
             @Override
@@ -789,7 +789,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 colorSetLayout.resetState();
                 showColorSet();
             }
-        }, tempColors);
+        }, themeSets);
         colorSetContainer.setAdapter(colorSetAdapter);
         galleryManager.attach(colorSetContainer);
 
@@ -898,9 +898,9 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     private void setupTintView() {
         tintView.setOnOperateStateChangeListener(this);
         tintView.bindPaintBoard(paintBoard, null);
-        int caveColor = getResources().getColor(R.color.default_color);
-        tintView.setColor(caveColor);
-        tintView.setStartColor(caveColor);
+        int defaultColor = getResources().getColor(R.color.default_color);
+        tintView.setColor(defaultColor);
+        tintView.setStartColor(defaultColor);
     }
 
     private boolean isSideBarShown(View view) {
@@ -966,18 +966,18 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 tintView.setMode(TintView.Mode.SUCK);
                 break;
             case R.id.action_visibility:
-                boolean newV = !item.isChecked();
-                item.setChecked(newV);
-                item.setIcon(newV ? R.drawable.icon_show : R.drawable.icon_hide);
-                paintBoard.setClipRegion(newV);
-                menuItemVisibility.setTitle(newV ? R.string.lock_background : R.string.cancel_lock_background);
+                boolean checked = !item.isChecked();
+                item.setChecked(checked);
+                item.setIcon(checked ? R.drawable.icon_show : R.drawable.icon_hide);
+                paintBoard.setClipRegion(checked);
+                menuItemVisibility.setTitle(checked ? R.string.lock_background : R.string.cancel_lock_background);
                 break;
             case R.id.action_brush_toggle:
-                newV = !item.isChecked();
-                item.setChecked(newV);
-                item.setIcon(newV ? R.drawable.icon_color_picker : R.drawable.icon_toggle_off);
-                brushToggleItem.setTitle(newV ? R.string.switch_to_brush_mode : R.string.switch_to_pickup_mode);
-                tintView.sampleAllowed = newV;
+                checked = !item.isChecked();
+                item.setChecked(checked);
+                item.setIcon(checked ? R.drawable.icon_color_picker : R.drawable.icon_toggle_off);
+                brushToggleItem.setTitle(checked ? R.string.switch_to_brush_mode : R.string.switch_to_pickup_mode);
+                tintView.sampleAllowed = checked;
                 break;
         }
         return true;
@@ -1080,7 +1080,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                         boolean handled;
 
                         @Override
-                        public void onMatrixChanged(Matrix matrix, boolean matrixChanged) {
+                        public void onMatrixChanged(Matrix matrix, boolean finished) {
                             if (handled || helpAnimating) {
                                 return;
                             }
@@ -1453,10 +1453,10 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     return;
                 }
                 // true when the second tool button was tapped.
-                boolean shouldClose = view.getId() == R.id.paintTool2;
+                boolean secondTool = view.getId() == R.id.paintTool2;
 
-                selectedPaintTool = shouldClose ? paintTool2 : paintTool;
-                selectedBucket = shouldClose ? bucketColor2 : bucketColor;
+                selectedPaintTool = secondTool ? paintTool2 : paintTool;
+                selectedBucket = secondTool ? bucketColor2 : bucketColor;
 
                 if (tabletLayout) {
                     // On tablets, tapping a hidden side bar reveals it, hides the other one and
@@ -1464,11 +1464,11 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     // the other button.
                     if (!isSideBarShown(view)) {
                         setSideBarShown(view, true);
-                        setSideBarShown(shouldClose ? paintTool : paintTool2, false);
-                        onPaintToolSelected(shouldClose ? paintTool2 : paintTool);
+                        setSideBarShown(secondTool ? paintTool : paintTool2, false);
+                        onPaintToolSelected(secondTool ? paintTool2 : paintTool);
                         return;
                     } else {
-                        paintToolAdapter.selectTool((int) (shouldClose ? paintTool.getTag() : paintTool2.getTag()));
+                        paintToolAdapter.selectTool((int) (secondTool ? paintTool.getTag() : paintTool2.getTag()));
                     }
                 }
 
