@@ -188,7 +188,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
             for (int i = 0; i < array.length(); i++) {
                 // Each solid color is wrapped in a one-element array, and a missing or non-color
                 // item becomes opaque red.
-                colorSets[i] = new int[]{array.getColor(i, 0xffff0000)};
+                colorSets[i] = new int[]{array.getColor(i, Color.RED)};
             }
             // The TypedArray must be recycled once the colors are read.
             array.recycle();
@@ -373,7 +373,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     // int[][] shape as a gradient set. Elsewhere, length > 1 marks a gradient.
                     sets[i][j] = new int[1];
                     // An entry that is not a color falls back to opaque red.
-                    sets[i][j][0] = array.getColor(j, 0xffff0000);
+                    sets[i][j][0] = array.getColor(j, Color.RED);
                 }
                 array.recycle();
             }
@@ -729,7 +729,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         gestureDetectFrameLayout.setupGestureDetector(this, new GestureDetectorListener());
 
         final int[][][] themeSets = loadColorArrays("theme");
-        final GalleryLayoutManager galleryManager = new GalleryLayoutManager(0);
+        final GalleryLayoutManager galleryManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         galleryManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
             @Override
             public void onItemSelected(RecyclerView recyclerView, View item, int position) {
@@ -738,7 +738,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
 
                         // VibrationEffect exists only from API 26. Older devices use the
                         // deprecated millisecond overload. Both give a 5 ms tick.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(5, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             vibrator.vibrate(5);
@@ -760,7 +760,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     lastPosition = galleryManager.getCurSelectedPosition();
                     if (vibrator != null) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 vibrator.vibrate(VibrationEffect.createOneShot(5, VibrationEffect.DEFAULT_AMPLITUDE));
                             } else {
                                 vibrator.vibrate(5);
