@@ -75,17 +75,15 @@ public class ColorPageLoader extends BasePresenter {
         activity.interceptCoordinatorLayout.setIntercept(true);
         // The theme's action bar size is used, or the app dimension when the theme lacks one. The
         // TypedArray must be recycled after reading.
-        TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-        int barSize = a.getDimensionPixelSize(0, activity.getResources().getDimensionPixelOffset(R.dimen.default_action_bar_size));
-        a.recycle();
+        TypedArray attributes = activity.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int barSize = attributes.getDimensionPixelSize(0, activity.getResources().getDimensionPixelOffset(R.dimen.default_action_bar_size));
+        attributes.recycle();
         // A square of barSize pixels in the top left corner is left out of interception.
         activity.interceptCoordinatorLayout.setExcludeRect(new RectF(0, 0, barSize, barSize));
 
         Observable<Bitmap> coverTask = Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inMutable = true;
                 return BitmapLoader.decodeFromUriString(activity, artwork.artUri, null);
             }
         });
