@@ -181,8 +181,8 @@ public class TintView extends ZoomImageView implements FillListener {
                 }
                 // zooming latches: once scaling, rotating or panning is seen it stays true until
                 // the gesture ends and is reset on ACTION_UP.
-                boolean zooming2 = zooming;
-                if (!zooming2) {
+                boolean wasZooming = zooming;
+                if (!wasZooming) {
                     zooming = scaling || rotating || panning;
                 }
                 // Once a zoom or a second finger starts, queued flood-fill batches are discarded
@@ -192,7 +192,7 @@ public class TintView extends ZoomImageView implements FillListener {
                 }
                 // Only on the first event that turns a drawing gesture into a zoom: the partial
                 // stroke is wiped and the next fill message is skipped.
-                if (drawingTouch && zooming && !zooming2) {
+                if (drawingTouch && zooming && !wasZooming) {
                     paintBoard.clearStrokeLayer();
                     pendingClear = true;
                     DebugLog.info("clearDrawLayer");
@@ -214,9 +214,9 @@ public class TintView extends ZoomImageView implements FillListener {
                             }
                         }
                         if (mode == Mode.DRAW || mode == Mode.ERASE) {
-                            int[] toBitmapCoords = toBitmapCoords(event.getX(), event.getY());
-                            if (isInBounds(toBitmapCoords)) {
-                                int pixel = indexBitmap.getPixel(toBitmapCoords[0], toBitmapCoords[1]);
+                            int[] downCoords = toBitmapCoords(event.getX(), event.getY());
+                            if (isInBounds(downCoords)) {
+                                int pixel = indexBitmap.getPixel(downCoords[0], downCoords[1]);
                                 // The brush uses the index colour under the finger, so a stroke is
                                 // tied to the region where it began.
                                 paintBoard.setCompareColor(pixel);
@@ -255,12 +255,12 @@ public class TintView extends ZoomImageView implements FillListener {
                                 invalidate();
                             }
                         } else if (sampleAllowed && mode == Mode.COLOR && fillType == FILL_FLOOD && !zooming) {
-                            int[] pointParse = toBitmapCoords(event.getX(), event.getY());
-                            pointParse[0] = RangeMapper.clamp(pointParse[0], 0, bitmap.getWidth() - 1);
-                            pointParse[1] = RangeMapper.clamp(pointParse[1], 0, bitmap.getHeight() - 1);
-                            pointList.add(new int[]{pointParse[0], pointParse[1]});
-                            if (isInBounds(pointParse)) {
-                                int pixel = indexBitmap.getPixel(pointParse[0], pointParse[1]);
+                            int[] moveCoords = toBitmapCoords(event.getX(), event.getY());
+                            moveCoords[0] = RangeMapper.clamp(moveCoords[0], 0, bitmap.getWidth() - 1);
+                            moveCoords[1] = RangeMapper.clamp(moveCoords[1], 0, bitmap.getHeight() - 1);
+                            pointList.add(new int[]{moveCoords[0], moveCoords[1]});
+                            if (isInBounds(moveCoords)) {
+                                int pixel = indexBitmap.getPixel(moveCoords[0], moveCoords[1]);
                                 // A fill is queued only when the finger reaches an index colour
                                 // not yet seen in this gesture, so moving within one region adds
                                 // no work.
@@ -273,20 +273,20 @@ public class TintView extends ZoomImageView implements FillListener {
                                         pendingPoints.addAll(points);
                                         pendingList = null;
                                     }
-                                    pendingPoints.add(pointParse);
+                                    pendingPoints.add(moveCoords);
                                     // While a fill is running, points wait in pendingPoints;
                                     // onDirtyRectChanged sends them when that fill reports back.
                                     if (handlerIdle) {
                                         Message msg = Message.obtain();
-                                        List<int[]> pointListCp = new ArrayList<>();
-                                        pointListCp.addAll(pendingPoints);
+                                        List<int[]> batch = new ArrayList<>();
+                                        batch.addAll(pendingPoints);
                                         pendingPoints.clear();
-                                        msg.obj = pointListCp;
+                                        msg.obj = batch;
                                         // The first batch of a gesture waits 300 ms and stays in
                                         // pendingList, so a zoom can still cancel it or ACTION_UP
                                         // can run it at once.
                                         if (firstBatch) {
-                                            pendingList = pointListCp;
+                                            pendingList = batch;
                                             fillHandler.sendMessageDelayed(msg, 300);
                                             DebugLog.info("send pennding");
                                         } else {
@@ -742,7 +742,7 @@ public class TintView extends ZoomImageView implements FillListener {
         });
         addMatrixListener(new GestureHelper.OnMatrixChangeListener() {
             @Override
-            public void onMatrixChanged(Matrix matrix, boolean inscribe) {
+            public void onMatrixChanged(Matrix matrix, boolean finished) {
                 paintBoard.setMatrix(matrix);
                 if (pendingList != null) {
                     clearPending();
@@ -1040,10 +1040,10 @@ public class TintView extends ZoomImageView implements FillListener {
             // busy.
             if (pendingPoints.size() > 0) {
                 Message msg = Message.obtain();
-                List<int[]> pointListCp = new ArrayList<>();
-                pointListCp.addAll(pendingPoints);
+                List<int[]> batch = new ArrayList<>();
+                batch.addAll(pendingPoints);
                 pendingPoints.clear();
-                msg.obj = pointListCp;
+                msg.obj = batch;
                 fillHandler.sendMessage(msg);
             } else {
                 handlerIdle = true;
@@ -1094,17 +1094,17 @@ public class TintView extends ZoomImageView implements FillListener {
         int[] point = toBitmapCoords(x, y);
         if (isInBounds(point)) {
             int pixel = bitmap.getPixel(point[0], point[1]);
-            int pixel2 = cover.getPixel(point[0], point[1]);
+            int coverPixel = cover.getPixel(point[0], point[1]);
             int argb = pixel;
             if (multiplyMode) {
                 // In multiply mode an unpainted pixel, transparent or white, samples the cover
                 // colour instead.
                 if (argb == Color.TRANSPARENT || argb == Color.WHITE) {
-                    argb = pixel2;
+                    argb = coverPixel;
                 }
             } else {
                 // Otherwise, where the cover's line art is over half opaque, the pick is black.
-                if (Color.alpha(pixel2) > 128) {
+                if (Color.alpha(coverPixel) > 128) {
                     argb = Color.BLACK;
                 }
             }
