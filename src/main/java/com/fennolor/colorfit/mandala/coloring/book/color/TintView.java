@@ -544,30 +544,30 @@ public class TintView extends ZoomImageView implements FillListener {
 
     }
 
-    public void loadBitmaps(Bitmap cover, Bitmap face, boolean fromAsset, boolean multiply) {
-        indexBitmap = cover;
+    public void loadBitmaps(Bitmap index, Bitmap paint, boolean paintRestored, boolean multiply) {
+        indexBitmap = index;
         multiplyMode = multiply;
-        paintBoard.setIndexBitmap(cover);
-        setImageBitmap(face);
-        if (fromAsset) {
+        paintBoard.setIndexBitmap(index);
+        setImageBitmap(paint);
+        if (paintRestored) {
             paintBoard.getHistoryManager().applyAction(HistoryManager.HistoryAction.REBASE);
         }
         // The old filler is disposed before it is replaced.
         if (colorFiller != null) colorFiller.dispose();
-        colorFiller = new FloodFillRenderer(getContext(), cover, face, this, true);
-        ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        colorFiller = new FloodFillRenderer(getContext(), index, paint, this, true);
+        ActivityManager activityManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-        int largeClass = am.getMemoryClass();
+        int memoryClass = activityManager.getMemoryClass();
         // The history budget is the smaller of the free memory class and 30% of it, at least 4×
-        // the cover bytes, and never above 60% of the free large class. For example, with a class
-        // of 256 MB, 100 MB used, a large class of 512 MB and a 2048×2048 cover: min(156, 76.8) =
+        // the index bytes, and never above 60% of the free large class. For example, with a class
+        // of 256 MB, 100 MB used, a large class of 512 MB and a 2048×2048 index: min(156, 76.8) =
         // 76.8, max(64, 76.8) = 76.8, min(76.8, 247.2) = 76.8 MB.
-        float maxMemory = Math.min(largeClass * 1024L * 1024L - usedMemory, largeClass * 1024 * 1024 * 0.3f);
-        float maxMemory2 = (am.getLargeMemoryClass() * 1024L * 1024L - usedMemory) * 0.6f;
-        long memory = Math.max(cover.getByteCount() * 4, (int) maxMemory);
-        long memory1 = (long) Math.min(memory, maxMemory2);
-        history.setTime(memory1);
-        DebugLog.debug("history setMaxBytes:" + memory1 / 1024f / 1024f + "mb");
+        float maxMemory = Math.min(memoryClass * 1024L * 1024L - usedMemory, memoryClass * 1024 * 1024 * 0.3f);
+        float largeMaxMemory = (activityManager.getLargeMemoryClass() * 1024L * 1024L - usedMemory) * 0.6f;
+        long memory = Math.max(index.getByteCount() * 4, (int) maxMemory);
+        long maxBytes = (long) Math.min(memory, largeMaxMemory);
+        history.setTime(maxBytes);
+        DebugLog.debug("history setMaxBytes:" + maxBytes / 1024f / 1024f + "mb");
     }
 
     boolean isInBounds(int[] bitmapCoords) {
