@@ -641,53 +641,53 @@ public class TintView extends ZoomImageView implements FillListener {
     boolean saved;
 
 
-    public void exportBitmaps(File file, File texture, int textureWidth, boolean release) throws IOException {
-        BufferedOutputStream fos = null;
-        BufferedOutputStream fos2 = null;
+    public void exportBitmaps(File paintFile, File snapshotFile, int snapshotWidth, boolean release) throws IOException {
+        BufferedOutputStream paintOut = null;
+        BufferedOutputStream snapshotOut = null;
         try {
-            fos = new BufferedOutputStream(new FileOutputStream(file));
+            paintOut = new BufferedOutputStream(new FileOutputStream(paintFile));
             Canvas canvas = new Canvas();
             canvas.setBitmap(bitmap);
             // DST_ATOP with white turns transparent pixels white and keeps the others. This
             // changes the live bitmap itself.
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                throw new IOException("paint not written: " + file);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, paintOut)) {
+                throw new IOException("paint not written: " + paintFile);
             }
-            Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            canvas.setBitmap(bitmap2);
+            Bitmap snapshot = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            canvas.setBitmap(snapshot);
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
             Paint paint = null;
             if (multiplyMode) {
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
             }
-            // The texture is the painted copy with the cover on top, multiplied in multiply mode.
+            // The snapshot is the painted copy with the cover on top, multiplied in multiply mode.
             canvas.drawBitmap(cover, 0, 0, paint);
             if (release) {
                 cover.recycle();
                 cover = null;
             }
             // Keeps the aspect ratio, so 2048×1536 at width 512 gives 384.
-            int height = bitmap2.getHeight() * textureWidth / bitmap2.getWidth();
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, textureWidth, height, true);
+            int height = snapshot.getHeight() * snapshotWidth / snapshot.getWidth();
+            snapshot = Bitmap.createScaledBitmap(snapshot, snapshotWidth, height, true);
             if (release) {
                 bitmap.recycle();
                 bitmap = null;
             }
-            fos2 = new BufferedOutputStream(new FileOutputStream(texture));
-            if (!bitmap2.compress(Bitmap.CompressFormat.PNG, 90, fos2)) {
-                throw new IOException("snapshot not written: " + texture);
+            snapshotOut = new BufferedOutputStream(new FileOutputStream(snapshotFile));
+            if (!snapshot.compress(Bitmap.CompressFormat.PNG, 90, snapshotOut)) {
+                throw new IOException("snapshot not written: " + snapshotFile);
             }
-            bitmap2.recycle();
+            snapshot.recycle();
         } catch (IOException e) {
             e.printStackTrace();
             // The failure reaches the caller and saved stays false, so the work still counts as
             // unsaved.
             throw e;
         } finally {
-            IOUtils.closeQuietly(fos);
-            IOUtils.closeQuietly(fos2);
+            IOUtils.closeQuietly(paintOut);
+            IOUtils.closeQuietly(snapshotOut);
         }
         saved = true;
     }
