@@ -629,7 +629,7 @@ public class TintView extends ZoomImageView implements FillListener {
             bitmap = null;
         }
         if (colorFiller != null) colorFiller.dispose();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // quitSafely lets messages already due run first, while quit drops the whole queue.
             fillThread.quitSafely();
         } else {
