@@ -120,7 +120,7 @@ public class DrawActivity extends ToolbarActivity {
       ActivityHelper.applyTheme(this);
     }
 
-    // Must be read before any setEraserMode call, which overwrites the eraser's translation.
+    // Must be read before any setPenMode call, which overwrites the eraser's translation.
     hiddenOffsetY = eraser.getTranslationY();
 
     seekBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -252,11 +252,11 @@ public class DrawActivity extends ToolbarActivity {
         if (penMode) {
           showBrushDialog();
         } else {
-          setEraserMode(true);
+          setPenMode(true);
         }
         break;
       case R.id.eraser:
-        setEraserMode(false);
+        setPenMode(false);
         break;
       case R.id.grid:
         showGridDialog();
@@ -265,10 +265,10 @@ public class DrawActivity extends ToolbarActivity {
   }
 
   /**
-   * Passing true selects pen mode, despite the name. The pen moves up to 0, the eraser drops to
+   * Passing true selects pen mode. The pen moves up to 0, the eraser drops to
    * hiddenOffsetY, and erasing is turned off.
    */
-  void setEraserMode(boolean on) {
+  void setPenMode(boolean on) {
     penMode = on;
     View selectedView = on ? pen : eraser;
     View unselectedView = on ? eraser : pen;
