@@ -130,8 +130,8 @@ public class DrawActivity extends ToolbarActivity {
         // the bar's size, so the listener is removed only after a nonzero width is seen.
         if (seekBar.getWidth() > 0) {
           seekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-          int resId = getResources().getDimensionPixelSize(R.dimen.size_start_res);
-          seekBar.setProgressDrawable(AppUtils.createSeekBarProgress(seekBar, resId));
+          int size = getResources().getDimensionPixelSize(R.dimen.size_start_res);
+          seekBar.setProgressDrawable(AppUtils.createSeekBarProgress(seekBar, size));
           // Starts at the midpoint. This fires onProgressChanged, so the stroke scale and label
           // are initialised too.
           seekBar.setProgress(seekBar.getMax() / 2);
@@ -141,7 +141,7 @@ public class DrawActivity extends ToolbarActivity {
 
     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps progress 0..max linearly onto a stroke scale of 0.5..4.0. For example, with max
         // 100, progress 50 gives 2.25.
         drawView.setStrokeScale((float) RangeMapper.map(progress, 0.0, seekBar.getMax(), 0.5, 4.0));
@@ -180,8 +180,8 @@ public class DrawActivity extends ToolbarActivity {
 
     // The hint shows only the first time. The flag is written at once, so it stays hidden later
     // even if this screen closes before the hint is dismissed.
-    boolean helpView = PreferenceUtils.getBoolean(this, "helpClick");
-    if (!helpView) {
+    boolean helpShown = PreferenceUtils.getBoolean(this, "helpClick");
+    if (!helpShown) {
       PreferenceUtils.putBoolean(this, "helpClick", true);
       helpClick.setVisibility(View.VISIBLE);
 
@@ -360,17 +360,17 @@ public class DrawActivity extends ToolbarActivity {
 
     int size = sourceBitmap.getWidth();
     RenderScript rs = RenderScript.create(this);
-    RsBlurScript theIntrinsic = new RsBlurScript(rs);
-    theIntrinsic.setRadius(0.2F);
+    RsBlurScript blurScript = new RsBlurScript(rs);
+    blurScript.setRadius(0.2F);
     Allocation tmpIn = Allocation.createFromBitmap(rs, sourceBitmap);
     Bitmap blurredBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     Allocation tmpOut = Allocation.createFromBitmap(rs, blurredBitmap);
-    theIntrinsic.prepare();
-    theIntrinsic.forEach(tmpIn, tmpOut);
+    blurScript.prepare();
+    blurScript.forEach(tmpIn, tmpOut);
     tmpOut.copyTo(blurredBitmap);
     tmpIn.destroy();
     tmpOut.destroy();
-    theIntrinsic.destroy();
+    blurScript.destroy();
     rs.destroy();
 
     Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -664,15 +664,15 @@ public class DrawActivity extends ToolbarActivity {
       public void onGlobalLayout() {
         if (alphaBar.getWidth() > 0) {
           alphaBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-          int resId = getResources().getDimensionPixelSize(R.dimen.size_start_res);
-          alphaBar.setProgressDrawable(AppUtils.createSeekBarThumb(alphaBar, resId));
+          int size = getResources().getDimensionPixelSize(R.dimen.size_start_res);
+          alphaBar.setProgressDrawable(AppUtils.createSeekBarThumb(alphaBar, size));
         }
       }
     });
 
     alphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps progress 0..max onto alpha 0..255. For example, with max 100, progress 50 gives 127
         // (127.5 truncated).
         drawView.setGridAlpha((int) RangeMapper.map(progress, 0.0F, seekBar.getMax(), 0.0F, 255.0F));
@@ -696,7 +696,7 @@ public class DrawActivity extends ToolbarActivity {
     densityBar.setProgress(drawView.getGridDensity());
     densityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         drawView.setGridDensity(progress);
       }
 
