@@ -29,6 +29,7 @@ import androidx.core.util.Pair;
 
 import butterknife.BindView;
 
+import com.fennolor.colorfit.mandala.coloring.book.R;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity;
 import com.fennolor.colorfit.mandala.coloring.book.color.ColorActivity;
 import com.fennolor.colorfit.mandala.coloring.book.data.Artwork;
@@ -39,7 +40,6 @@ import com.fennolor.colorfit.mandala.coloring.book.widget.InterceptCoordinatorLa
 import com.fennolor.colorfit.mandala.coloring.book.widget.StyledBottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.umeng.umcrash.R;
 
 import app.drawing.fill.ActivityHelper;
 import app.drawing.fill.BitmapBlender;
@@ -67,7 +67,7 @@ import rx.schedulers.Schedulers;
  */
 public class DrawActivity extends ToolbarActivity {
 
-  @BindView(com.ironsource.sdk.mediation.R.id.seek_bar)
+  @BindView(R.id.seek_bar)
   SeekBar seekBar;
 
   @BindView(R.id.pen)
@@ -76,7 +76,7 @@ public class DrawActivity extends ToolbarActivity {
   View eraser;
   @BindView(R.id.drawView)
   DrawView drawView;
-  @BindView(com.smaato.sdk.R.id.progressBar)
+  @BindView(R.id.progressBar)
   View progressBar;
 
   @BindView(R.id.interceptLayout)
@@ -528,7 +528,7 @@ public class DrawActivity extends ToolbarActivity {
     // The dialog opens on the last chosen brush.
     final ImageView[] selected = {brushImageViews[patternIndex]};
     selected[0].setSelected(true);
-    selected[0].setColorFilter(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimary));
+    selected[0].setColorFilter(getResources().getColor(R.color.colorPrimary));
 
     for (int i = 0; i < brushImageViews.length; i++) {
       final int index = i;
@@ -543,7 +543,7 @@ public class DrawActivity extends ToolbarActivity {
             selected[0].setColorFilter(null);
             selected[0] = brushView;
             view.setSelected(true);
-            ((ImageView) view).setColorFilter(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimary));
+            ((ImageView) view).setColorFilter(getResources().getColor(R.color.colorPrimary));
 
             // After a choice, every listener is removed, so taps during the 100 ms before
             // dismissal cannot change the selection again.
@@ -604,7 +604,7 @@ public class DrawActivity extends ToolbarActivity {
 
     dialog = new StyledBottomSheetDialog(this, R.style.Platform_ThemeOverlay_AppCompat_Dark);
     View view = getLayoutInflater().inflate(R.layout.dialog_grid, null);
-    SeekBar alphaBar = (SeekBar) view.findViewById(com.ironsource.sdk.mediation.R.id.seek_bar);
+    SeekBar alphaBar = (SeekBar) view.findViewById(R.id.seek_bar);
     SeekBar densityBar = (SeekBar) view.findViewById(R.id.seek_bar2);
 
     if (Build.VERSION.SDK_INT < 21)

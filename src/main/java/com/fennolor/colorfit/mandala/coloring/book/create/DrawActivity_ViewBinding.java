@@ -8,9 +8,9 @@ import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
+import com.fennolor.colorfit.mandala.coloring.book.R;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity_ViewBinding;
 import com.fennolor.colorfit.mandala.coloring.book.widget.InterceptCoordinatorLayout;
-import com.ironsource.sdk.mediation.R;
 
 /**
  * Binds DrawActivity's views by id. The target fields must not be private.
@@ -28,7 +28,7 @@ public class DrawActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     target.pen = Utils.findRequiredView(source, R.id.pen, "field 'pen'");
     target.eraser = Utils.findRequiredView(source, R.id.eraser, "field 'eraser'");
     target.drawView = Utils.findRequiredViewAsType(source, R.id.drawView, "field 'drawView'", DrawView.class);
-    target.progressBar = Utils.findRequiredView(source, com.smaato.sdk.R.id.progressBar, "field 'progressBar'");
+    target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     target.interceptCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.interceptLayout, "field 'interceptCoordinatorLayout'", InterceptCoordinatorLayout.class);
     target.penProgress = Utils.findRequiredViewAsType(source, R.id.pen_progress, "field 'penProgress'", TextView.class);
     target.helpClick = Utils.findRequiredView(source, R.id.help_click, "field 'helpClick'");
