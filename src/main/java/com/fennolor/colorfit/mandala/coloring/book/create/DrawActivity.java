@@ -498,7 +498,7 @@ public class DrawActivity extends ToolbarActivity {
     dialog = new StyledBottomSheetDialog(this, R.style.Platform_ThemeOverlay_AppCompat_Dark);
     View view = getLayoutInflater().inflate(R.layout.dialog_brush, null);
 
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
     // The order must match pairs: entry i in both arrays describes the same button.
@@ -522,7 +522,7 @@ public class DrawActivity extends ToolbarActivity {
 
     ImageView[] brushImageViews = new ImageView[brushIds.length];
     for (int i = 0; i < brushIds.length; i++) {
-      brushImageViews[i] = (ImageView) view.findViewById(brushIds[i]);
+      brushImageViews[i] = view.findViewById(brushIds[i]);
     }
 
     // The dialog opens on the last chosen brush.
@@ -564,7 +564,7 @@ public class DrawActivity extends ToolbarActivity {
       });
     }
 
-    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+    RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
     // The pen's selected state doubles as the straight-line flag, so it survives between dialogs.
     radioGroup.check(pen.isSelected() ? R.id.strait : R.id.curve);
     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -604,10 +604,10 @@ public class DrawActivity extends ToolbarActivity {
 
     dialog = new StyledBottomSheetDialog(this, R.style.Platform_ThemeOverlay_AppCompat_Dark);
     View view = getLayoutInflater().inflate(R.layout.dialog_grid, null);
-    SeekBar alphaBar = (SeekBar) view.findViewById(R.id.seek_bar);
-    SeekBar densityBar = (SeekBar) view.findViewById(R.id.seek_bar2);
+    SeekBar alphaBar = view.findViewById(R.id.seek_bar);
+    SeekBar densityBar = view.findViewById(R.id.seek_bar2);
 
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
     // The order matches the index-to-style mapping in the click handler: 0 is GRID, 1 is CROSS, 2
