@@ -394,7 +394,7 @@ public class DrawActivity extends ToolbarActivity {
    * transaction through a one-slot array. An IOException cancels the transaction and is thrown on,
    * so no record is stored and openColorScreen takes its error path.
    */
-  String saveArtworkRecord(final Bitmap paint, final Bitmap bitmap) {
+  String saveArtworkRecord(final Bitmap drawing, final Bitmap bitmap) {
     final String[] artworkUid = new String[1];
 
     final Realm realm = Realm.getDefaultInstance();
@@ -415,7 +415,7 @@ public class DrawActivity extends ToolbarActivity {
         try {
           File artFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream artFileStream = new FileOutputStream(artFile);
-          paint.compress(Bitmap.CompressFormat.PNG, 100, artFileStream);
+          drawing.compress(Bitmap.CompressFormat.PNG, 100, artFileStream);
           artFileStream.close();
           artwork.artUri = Uri.fromFile(artFile).toString();
 
@@ -423,7 +423,7 @@ public class DrawActivity extends ToolbarActivity {
           FileOutputStream thumbFileStream = new FileOutputStream(thumbFile);
           // The thumbnail keeps the aspect ratio, with its longer side equal to
           // AppConfig.thumbWidth. For example, 1000x500 with a thumbWidth of 300 gives 300x150.
-          float ratio = (float) paint.getWidth() / paint.getHeight();
+          float ratio = (float) drawing.getWidth() / drawing.getHeight();
           int width, height;
           if (ratio >= 1) {
             width = AppConfig.thumbWidth;
@@ -432,7 +432,7 @@ public class DrawActivity extends ToolbarActivity {
             height = AppConfig.thumbWidth;
             width = (int) (height * ratio);
           }
-          Bitmap thumb = Bitmap.createScaledBitmap(paint, width, height, true);
+          Bitmap thumb = Bitmap.createScaledBitmap(drawing, width, height, true);
           thumb.compress(Bitmap.CompressFormat.PNG, 100, thumbFileStream);
           thumbFileStream.close();
           artwork.thumbUri = Uri.fromFile(thumbFile).toString();
@@ -441,13 +441,13 @@ public class DrawActivity extends ToolbarActivity {
           File paintFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream paintFileStream = new FileOutputStream(paintFile);
           // The starting paint layer is plain white and the same size as the drawing.
-          Bitmap paintBitmap = BitmapCreator.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888);
+          Bitmap paintBitmap = BitmapCreator.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
           paintBitmap.eraseColor(0xffffffff);
           paintBitmap.compress(Bitmap.CompressFormat.PNG, 100, paintFileStream);
           paintFileStream.close();
           artwork.paintPath = paintFile.getAbsolutePath();
           // Recycled only after its last use, by the thumbnail and the size reads above.
-          paint.recycle();
+          drawing.recycle();
 
           File fillFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream fillFileStream = new FileOutputStream(fillFile);
