@@ -526,7 +526,7 @@ public class MandalaGenerator {
      * still shows them. Only IOException is caught, and the artwork is still stored with whatever
      * URIs were set before the failure.
      */
-    void saveArtwork(final Bitmap paintBitmat, final Bitmap arkBitmap, final boolean isAutoCreate) {
+    void saveArtwork(final Bitmap artBitmap, final Bitmap indexBitmap, final boolean isAutoCreate) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -543,14 +543,14 @@ public class MandalaGenerator {
                 // auto-created art.
                 artwork.name = (isAutoCreate ? "scan-" : "") + UUID.randomUUID().toString().substring(0, 18);
                 try {
-                    File artUri = AppUtils.newFileInDir(context, "scan");
-                    FileOutputStream stream = new FileOutputStream(artUri);
-                    paintBitmat.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    File artFile = AppUtils.newFileInDir(context, "scan");
+                    FileOutputStream stream = new FileOutputStream(artFile);
+                    artBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
-                    artwork.artUri = Uri.fromFile(artUri).toString();
+                    artwork.artUri = Uri.fromFile(artFile).toString();
                     File file = AppUtils.newFileInDir(context, "scan");
 
-                    float ratio = (float) paintBitmat.getWidth() / paintBitmat.getHeight();
+                    float ratio = (float) artBitmap.getWidth() / artBitmap.getHeight();
                     int width;
                     int height;
                     // The longer side becomes thumbWidth. Example: 1200×800 has a ratio of 1.5, so
@@ -562,23 +562,23 @@ public class MandalaGenerator {
                         height = AppConfig.thumbWidth;
                         width = (int) (height * ratio);
                     }
-                    Bitmap snapshot = Bitmap.createScaledBitmap(paintBitmat, width, height, true);
+                    Bitmap snapshot = Bitmap.createScaledBitmap(artBitmap, width, height, true);
                     stream = new FileOutputStream(file);
                     snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
                     artwork.thumbUri = Uri.fromFile(file).toString();
                     artwork.snapshotPath = file.getAbsolutePath();
-                    File createFile = AppUtils.newFileInDir(context, "scan");
-                    Bitmap tmp = BitmapCreator.createBitmap(paintBitmat.getWidth(), paintBitmat.getHeight(), Bitmap.Config.ARGB_8888);
-                    tmp.eraseColor(0xffffffff);
-                    stream = new FileOutputStream(createFile);
-                    tmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    File paintFile = AppUtils.newFileInDir(context, "scan");
+                    Bitmap blankPaint = BitmapCreator.createBitmap(artBitmap.getWidth(), artBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    blankPaint.eraseColor(0xffffffff);
+                    stream = new FileOutputStream(paintFile);
+                    blankPaint.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
-                    artwork.paintPath = createFile.getAbsolutePath();
+                    artwork.paintPath = paintFile.getAbsolutePath();
 
                     file = AppUtils.newFileInDir(context, "scan");
                     stream = new FileOutputStream(file);
-                    arkBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    indexBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
                     artwork.indexUri = Uri.fromFile(file).toString();
                 } catch (IOException e) {
