@@ -183,11 +183,11 @@ public class MandalaGenerator {
         workBitmap = BitmapCreator.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         sketchBitmap = BitmapCreator.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        final int vw = workBitmap.getWidth();
+        final int width = workBitmap.getWidth();
         // The square trace size is the width times √2, capped at thumbHeight and then raised to at
         // least 1024, so 1024 wins even over a smaller cap. Example: width 600 gives 848, which
         // becomes 1024.
-        int size = (int) (vw * Math.sqrt(2));
+        int size = (int) (width * Math.sqrt(2));
         size = Math.min(AppConfig.thumbHeight, size);
         size = Math.max(1024, size);
 
@@ -209,7 +209,7 @@ public class MandalaGenerator {
 
         // This maps 0.4 into 0.18..0.62, which gives 0.356. currentLevel starts at 0, so this
         // first pass always filters.
-        applyLevel((float) RangeMapper.map(0.4, 0, 1.0, 0.18000000715255737, 0.6200000047683716), false);
+        applyLevel((float) RangeMapper.map(0.4, 0, 1.0, 0.18f, 0.62f), false);
         // The ratio is black pixels over width × height. Example: 10,000 of 500×500 gives 0.04,
         // which is valid.
         blackRatioOk = isBlackRatioValid(lastBlackCount / (float) workBitmap.getHeight() / workBitmap.getWidth());
@@ -305,13 +305,12 @@ public class MandalaGenerator {
                 int delay = 0;
                 long start = 0;
                 try {
-                    File inputFile = file;
-                    FileInputStream inputStream = new FileInputStream(inputFile);
+                    FileInputStream inputStream = new FileInputStream(file);
                     svg = SVG.getFromInputStream(inputStream);
                     inputStream.close();
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     XmlPullParser pullParser = factory.newPullParser();
-                    FileReader fileReader = new FileReader(inputFile);
+                    FileReader fileReader = new FileReader(file);
                     pullParser.setInput(fileReader);
                     int eventType = pullParser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -421,9 +420,9 @@ public class MandalaGenerator {
                                 activity.showProgress(true);
                             }
                         });
-                        long start2 = System.currentTimeMillis();
+                        long fillStart = System.currentTimeMillis();
                         bitmapFiller.fillGap(filledBitmap);
-                        DebugLog.debug("fillGap cause:" + (System.currentTimeMillis() - start2));
+                        DebugLog.debug("fillGap cause:" + (System.currentTimeMillis() - fillStart));
                     } catch (Throwable e) {
                         e.printStackTrace();
                         handler.post(new Runnable() {
