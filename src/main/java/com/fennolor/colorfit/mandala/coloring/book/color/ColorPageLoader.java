@@ -3,6 +3,7 @@ package com.fennolor.colorfit.mandala.coloring.book.color;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -141,7 +142,7 @@ public class ColorPageLoader extends BasePresenter {
                 // 2048x2048 mask gives a 2048x2048 white paint bitmap.
                 if(paintBitmap == null) {
                     paintBitmap = BitmapLoader.createBitmapSafely(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    paintBitmap.eraseColor(0xffffffff);
+                    paintBitmap.eraseColor(Color.WHITE);
                 }
                 // Whether the name starts with "scan-" is passed to the view as a separate flag.
                 tintView.loadBitmaps(maskBitmap, paintBitmap, hasPaintBitmap, artwork.name.startsWith("scan-"));

@@ -3,6 +3,7 @@ package com.fennolor.colorfit.mandala.coloring.book.create;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -375,7 +376,7 @@ public class DrawActivity extends ToolbarActivity {
 
     Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     // Opaque white background under the blended result.
-    bitmap.eraseColor(0xFFFFFFFF);
+    bitmap.eraseColor(Color.WHITE);
     canvas.setBitmap(bitmap);
     BitmapBlender bitmapBlender = new BitmapBlender(blurredBitmap, canvas, null);
     bitmapBlender.blend();
@@ -442,7 +443,7 @@ public class DrawActivity extends ToolbarActivity {
           FileOutputStream paintFileStream = new FileOutputStream(paintFile);
           // The starting paint layer is plain white and the same size as the drawing.
           Bitmap paintBitmap = BitmapCreator.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
-          paintBitmap.eraseColor(0xffffffff);
+          paintBitmap.eraseColor(Color.WHITE);
           paintBitmap.compress(Bitmap.CompressFormat.PNG, 100, paintFileStream);
           paintFileStream.close();
           artwork.paintPath = paintFile.getAbsolutePath();

@@ -102,7 +102,7 @@ public class MandalaGenerator {
         blurScript.setStrength(strength);
         // The work bitmap is cleared before it backs the output allocation, so no pixels from an
         // earlier pass survive.
-        workBitmap.eraseColor(0);
+        workBitmap.eraseColor(Color.TRANSPARENT);
         Allocation output = Allocation.createFromBitmap(this.renderScript, workBitmap);
         blurScript.prepare();
         blurScript.blur(input, output);
@@ -363,7 +363,7 @@ public class MandalaGenerator {
                 svg.setDocumentWidth(size);
                 svg.setDocumentHeight(size);
                 canvas.setBitmap(traceBitmap);
-                canvas.drawColor(0xff000000);
+                canvas.drawColor(Color.BLACK);
                 svg.renderToCanvas(canvas);
                 canvas.setBitmap(null);
 
@@ -397,7 +397,7 @@ public class MandalaGenerator {
                     allocation.destroy();
                     final Bitmap filledBitmap = BitmapCreator.createBitmap(filterBitmap.getWidth(), filterBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     canvas.setBitmap(filledBitmap);
-                    filledBitmap.eraseColor(0xFFFFFFFF);
+                    filledBitmap.eraseColor(Color.WHITE);
                     // Each fill update is posted to the UI thread, and every post shows the same
                     // filledBitmap.
                     BitmapBlender bitmapFiller = new BitmapBlender(filterBitmap, canvas, new BitmapBlender.Listener() {
@@ -569,7 +569,7 @@ public class MandalaGenerator {
                     artwork.snapshotPath = file.getAbsolutePath();
                     File paintFile = AppUtils.newFileInDir(context, "scan");
                     Bitmap blankPaint = BitmapCreator.createBitmap(artBitmap.getWidth(), artBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    blankPaint.eraseColor(0xffffffff);
+                    blankPaint.eraseColor(Color.WHITE);
                     stream = new FileOutputStream(paintFile);
                     blankPaint.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
