@@ -199,7 +199,7 @@ public class DrawView extends View {
         // 1, so the outer border is not drawn.
         float offset = (float) size / gridSize;
 
-        float dp = getResources().getDisplayMetrics().density * 0.8f;
+        float dotRadius = getResources().getDisplayMetrics().density * 0.8f;
         // The grid is drawn with strokePaint; its style and width are set back at the end.
         float penWidth = strokePaint.getStrokeWidth();
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -216,7 +216,7 @@ public class DrawView extends View {
 
             canvas.setBitmap(gridBitmaps[2]);
             for (int j = 1; j < gridSize; j++) {
-                canvas.drawCircle(offset * i, offset * j, dp, strokePaint);
+                canvas.drawCircle(offset * i, offset * j, dotRadius, strokePaint);
             }
         }
 
