@@ -79,7 +79,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     boolean tabletLayout = false;
 
     /**
-     * The uid travels as EXTRA_UID and is read back as userId in onCreate.
+     * The uid travels as EXTRA_UID and is read back as pageUid in onCreate.
      */
     public static void start(Context context, String uid) {
         context.startActivity(new Intent(context, ColorActivity.class)
@@ -94,7 +94,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     /**
      * The last color applied to the canvas. It is shown as the picker's previous color.
      */
-    int theColor;
+    int currentColor;
     ColorPicker colorPicker;
     View colorPickerView;
 
@@ -159,7 +159,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         // shown otherwise, and its confirm goes through the unlock dialog.
         colorPickerSwitcher.setDisplayedChild(allColorsUnlocked ? 0 : 1);
         // Shows the last applied color as the picker's "previous" color.
-        colorPicker.setPrevColor(theColor);
+        colorPicker.setPrevColor(currentColor);
         TransitionManager.beginDelayedTransition(contentView);
         // addView throws IllegalStateException for a view that already has a parent, so a picker
         // still attached is detached first.
@@ -188,7 +188,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
             for (int i = 0; i < array.length(); i++) {
                 // Each solid color is wrapped in a one-element array, and a missing or non-color
                 // item becomes opaque red.
-                colorSets[i] = new int[]{array.getColor(i, 0xffff0000)};
+                colorSets[i] = new int[]{array.getColor(i, Color.RED)};
             }
             // The TypedArray must be recycled once the colors are read.
             array.recycle();
@@ -373,7 +373,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     // int[][] shape as a gradient set. Elsewhere, length > 1 marks a gradient.
                     sets[i][j] = new int[1];
                     // An entry that is not a color falls back to opaque red.
-                    sets[i][j][0] = array.getColor(j, 0xffff0000);
+                    sets[i][j][0] = array.getColor(j, Color.RED);
                 }
                 array.recycle();
             }
@@ -392,7 +392,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     ColorPageLoader presenter;
 
     boolean allColorsUnlocked;
-    String userId;
+    String pageUid;
     Vibrator vibrator;
 
     class GestureDetectorListener extends GestureDetector.SimpleOnGestureListener {
@@ -446,8 +446,8 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
 
         handler = new Handler();
 
-        userId = getIntent().getStringExtra(Intent.EXTRA_UID);
-        setPresenter(presenter = new ColorPageLoader(this, userId));
+        pageUid = getIntent().getStringExtra(Intent.EXTRA_UID);
+        setPresenter(presenter = new ColorPageLoader(this, pageUid));
         setOneShot(true);
 
         userManager = new UserStore(this);
@@ -502,10 +502,10 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 int[][] currentColorSets = colorSetLayout.getColors();
                 // Only gradient sets have more than one color per entry, so this tells whether the
                 // loaded set is a gradient set.
-                boolean mustHasGradient = currentColorSets[0].length > 1;
+                boolean gradientLoaded = currentColorSets[0].length > 1;
                 if (!colorMode) {
                     colorGradient.setVisibility(View.GONE);
-                    if (mustHasGradient) {
+                    if (gradientLoaded) {
                         // brushes cannot paint gradients, switch to the solid color sets
                         modeToggleImage.setImageResource(R.drawable.icon_color_brush);
                         colorSetAdapter.setColorSets(loadColorArrays("solid"), allColorsUnlocked);
@@ -518,7 +518,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                         previousView.setVisibility(View.GONE);
                     }
                 } else {
-                    if (!mustHasGradient) {
+                    if (!gradientLoaded) {
                         colorGradient.setVisibility(View.VISIBLE);
                     }
                 }
@@ -557,7 +557,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                             boolean handled;
 
                             @Override
-                            public void onMatrixChanged(Matrix matrix, boolean matrixChanged) {
+                            public void onMatrixChanged(Matrix matrix, boolean finished) {
                                 if (handled || helpAnimating) {
                                     return;
                                 }
@@ -719,17 +719,17 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         loadColorSets(R.array.theme_colors);
 
 
-        theColor = getResources().getColor(R.color.default_color);
-        bucketColor.setColors(new int[]{theColor});
+        currentColor = getResources().getColor(R.color.default_color);
+        bucketColor.setColors(new int[]{currentColor});
         if (bucketColor2 != null) {
-            bucketColor2.setColors(new int[]{theColor});
+            bucketColor2.setColors(new int[]{currentColor});
         }
 
         colorSetLayout.setColorApplyListener(this);
         gestureDetectFrameLayout.setupGestureDetector(this, new GestureDetectorListener());
 
-        final int[][][] tempColors = loadColorArrays("theme");
-        final GalleryLayoutManager galleryManager = new GalleryLayoutManager(0);
+        final int[][][] themeSets = loadColorArrays("theme");
+        final GalleryLayoutManager galleryManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         galleryManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
             @Override
             public void onItemSelected(RecyclerView recyclerView, View item, int position) {
@@ -738,7 +738,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
 
                         // VibrationEffect exists only from API 26. Older devices use the
                         // deprecated millisecond overload. Both give a 5 ms tick.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(5, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             vibrator.vibrate(5);
@@ -760,7 +760,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     lastPosition = galleryManager.getCurSelectedPosition();
                     if (vibrator != null) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 vibrator.vibrate(VibrationEffect.createOneShot(5, VibrationEffect.DEFAULT_AMPLITUDE));
                             } else {
                                 vibrator.vibrate(5);
@@ -789,7 +789,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 colorSetLayout.resetState();
                 showColorSet();
             }
-        }, tempColors);
+        }, themeSets);
         colorSetContainer.setAdapter(colorSetAdapter);
         galleryManager.attach(colorSetContainer);
 
@@ -898,9 +898,9 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
     private void setupTintView() {
         tintView.setOnOperateStateChangeListener(this);
         tintView.bindPaintBoard(paintBoard, null);
-        int caveColor = getResources().getColor(R.color.default_color);
-        tintView.setColor(caveColor);
-        tintView.setStartColor(caveColor);
+        int defaultColor = getResources().getColor(R.color.default_color);
+        tintView.setColor(defaultColor);
+        tintView.setStartColor(defaultColor);
     }
 
     private boolean isSideBarShown(View view) {
@@ -951,7 +951,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     presenter.savePage(false);
                     backPending = true;
                 } else {
-                    ShareActivity.start(this, userId);
+                    ShareActivity.start(this, pageUid);
                 }
                 break;
             case R.id.action_undo:
@@ -966,18 +966,18 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 tintView.setMode(TintView.Mode.SUCK);
                 break;
             case R.id.action_visibility:
-                boolean newV = !item.isChecked();
-                item.setChecked(newV);
-                item.setIcon(newV ? R.drawable.icon_show : R.drawable.icon_hide);
-                paintBoard.setClipRegion(newV);
-                menuItemVisibility.setTitle(newV ? R.string.lock_background : R.string.cancel_lock_background);
+                boolean checked = !item.isChecked();
+                item.setChecked(checked);
+                item.setIcon(checked ? R.drawable.icon_show : R.drawable.icon_hide);
+                paintBoard.setClipRegion(checked);
+                menuItemVisibility.setTitle(checked ? R.string.lock_background : R.string.cancel_lock_background);
                 break;
             case R.id.action_brush_toggle:
-                newV = !item.isChecked();
-                item.setChecked(newV);
-                item.setIcon(newV ? R.drawable.icon_color_picker : R.drawable.icon_toggle_off);
-                brushToggleItem.setTitle(newV ? R.string.switch_to_brush_mode : R.string.switch_to_pickup_mode);
-                tintView.sampleAllowed = newV;
+                checked = !item.isChecked();
+                item.setChecked(checked);
+                item.setIcon(checked ? R.drawable.icon_color_picker : R.drawable.icon_toggle_off);
+                brushToggleItem.setTitle(checked ? R.string.switch_to_brush_mode : R.string.switch_to_pickup_mode);
+                tintView.sampleAllowed = checked;
                 break;
         }
         return true;
@@ -1080,7 +1080,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                         boolean handled;
 
                         @Override
-                        public void onMatrixChanged(Matrix matrix, boolean matrixChanged) {
+                        public void onMatrixChanged(Matrix matrix, boolean finished) {
                             if (handled || helpAnimating) {
                                 return;
                             }
@@ -1209,7 +1209,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
      */
     public void unlockAllColors() {
         Realm realm = Realm.getDefaultInstance();
-        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", userId).findFirst();
+        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", pageUid).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -1309,7 +1309,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         }
         // The first color is kept as the current color, so colors must not be empty. For gradients
         // this is the start color.
-        theColor = colors[0];
+        currentColor = colors[0];
         tintView.setColor(colors);
     }
 
@@ -1383,7 +1383,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                 bucketColor2.setColor(color);
             }
         }
-        theColor = color;
+        currentColor = color;
         tintView.setColor(new int[]{color});
     }
 
@@ -1453,10 +1453,10 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     return;
                 }
                 // true when the second tool button was tapped.
-                boolean shouldClose = view.getId() == R.id.paintTool2;
+                boolean secondTool = view.getId() == R.id.paintTool2;
 
-                selectedPaintTool = shouldClose ? paintTool2 : paintTool;
-                selectedBucket = shouldClose ? bucketColor2 : bucketColor;
+                selectedPaintTool = secondTool ? paintTool2 : paintTool;
+                selectedBucket = secondTool ? bucketColor2 : bucketColor;
 
                 if (tabletLayout) {
                     // On tablets, tapping a hidden side bar reveals it, hides the other one and
@@ -1464,11 +1464,11 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
                     // the other button.
                     if (!isSideBarShown(view)) {
                         setSideBarShown(view, true);
-                        setSideBarShown(shouldClose ? paintTool : paintTool2, false);
-                        onPaintToolSelected(shouldClose ? paintTool2 : paintTool);
+                        setSideBarShown(secondTool ? paintTool : paintTool2, false);
+                        onPaintToolSelected(secondTool ? paintTool2 : paintTool);
                         return;
                     } else {
-                        paintToolAdapter.selectTool((int) (shouldClose ? paintTool.getTag() : paintTool2.getTag()));
+                        paintToolAdapter.selectTool((int) (secondTool ? paintTool.getTag() : paintTool2.getTag()));
                     }
                 }
 
@@ -1541,7 +1541,7 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
 
     public void unlockBrush(final String brushName) {
         Realm realm = Realm.getDefaultInstance();
-        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", userId).findFirst();
+        final Artwork artwork = realm.where(Artwork.class).equalTo("uid", pageUid).findFirst();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {

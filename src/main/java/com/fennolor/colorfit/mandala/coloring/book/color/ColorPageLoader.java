@@ -3,6 +3,7 @@ package com.fennolor.colorfit.mandala.coloring.book.color;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -75,17 +76,15 @@ public class ColorPageLoader extends BasePresenter {
         activity.interceptCoordinatorLayout.setIntercept(true);
         // The theme's action bar size is used, or the app dimension when the theme lacks one. The
         // TypedArray must be recycled after reading.
-        TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-        int barSize = a.getDimensionPixelSize(0, activity.getResources().getDimensionPixelOffset(R.dimen.default_action_bar_size));
-        a.recycle();
+        TypedArray attributes = activity.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int barSize = attributes.getDimensionPixelSize(0, activity.getResources().getDimensionPixelOffset(R.dimen.default_action_bar_size));
+        attributes.recycle();
         // A square of barSize pixels in the top left corner is left out of interception.
         activity.interceptCoordinatorLayout.setExcludeRect(new RectF(0, 0, barSize, barSize));
 
         Observable<Bitmap> coverTask = Observable.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inMutable = true;
                 return BitmapLoader.decodeFromUriString(activity, artwork.artUri, null);
             }
         });
@@ -143,7 +142,7 @@ public class ColorPageLoader extends BasePresenter {
                 // 2048x2048 mask gives a 2048x2048 white paint bitmap.
                 if(paintBitmap == null) {
                     paintBitmap = BitmapLoader.createBitmapSafely(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    paintBitmap.eraseColor(0xffffffff);
+                    paintBitmap.eraseColor(Color.WHITE);
                 }
                 // Whether the name starts with "scan-" is passed to the view as a separate flag.
                 tintView.loadBitmaps(maskBitmap, paintBitmap, hasPaintBitmap, artwork.name.startsWith("scan-"));

@@ -181,8 +181,8 @@ public class TintView extends ZoomImageView implements FillListener {
                 }
                 // zooming latches: once scaling, rotating or panning is seen it stays true until
                 // the gesture ends and is reset on ACTION_UP.
-                boolean zooming2 = zooming;
-                if (!zooming2) {
+                boolean wasZooming = zooming;
+                if (!wasZooming) {
                     zooming = scaling || rotating || panning;
                 }
                 // Once a zoom or a second finger starts, queued flood-fill batches are discarded
@@ -192,7 +192,7 @@ public class TintView extends ZoomImageView implements FillListener {
                 }
                 // Only on the first event that turns a drawing gesture into a zoom: the partial
                 // stroke is wiped and the next fill message is skipped.
-                if (drawingTouch && zooming && !zooming2) {
+                if (drawingTouch && zooming && !wasZooming) {
                     paintBoard.clearStrokeLayer();
                     pendingClear = true;
                     DebugLog.info("clearDrawLayer");
@@ -214,9 +214,9 @@ public class TintView extends ZoomImageView implements FillListener {
                             }
                         }
                         if (mode == Mode.DRAW || mode == Mode.ERASE) {
-                            int[] toBitmapCoords = toBitmapCoords(event.getX(), event.getY());
-                            if (isInBounds(toBitmapCoords)) {
-                                int pixel = indexBitmap.getPixel(toBitmapCoords[0], toBitmapCoords[1]);
+                            int[] downCoords = toBitmapCoords(event.getX(), event.getY());
+                            if (isInBounds(downCoords)) {
+                                int pixel = indexBitmap.getPixel(downCoords[0], downCoords[1]);
                                 // The brush uses the index colour under the finger, so a stroke is
                                 // tied to the region where it began.
                                 paintBoard.setCompareColor(pixel);
@@ -255,12 +255,12 @@ public class TintView extends ZoomImageView implements FillListener {
                                 invalidate();
                             }
                         } else if (sampleAllowed && mode == Mode.COLOR && fillType == FILL_FLOOD && !zooming) {
-                            int[] pointParse = toBitmapCoords(event.getX(), event.getY());
-                            pointParse[0] = RangeMapper.clamp(pointParse[0], 0, bitmap.getWidth() - 1);
-                            pointParse[1] = RangeMapper.clamp(pointParse[1], 0, bitmap.getHeight() - 1);
-                            pointList.add(new int[]{pointParse[0], pointParse[1]});
-                            if (isInBounds(pointParse)) {
-                                int pixel = indexBitmap.getPixel(pointParse[0], pointParse[1]);
+                            int[] moveCoords = toBitmapCoords(event.getX(), event.getY());
+                            moveCoords[0] = RangeMapper.clamp(moveCoords[0], 0, bitmap.getWidth() - 1);
+                            moveCoords[1] = RangeMapper.clamp(moveCoords[1], 0, bitmap.getHeight() - 1);
+                            pointList.add(new int[]{moveCoords[0], moveCoords[1]});
+                            if (isInBounds(moveCoords)) {
+                                int pixel = indexBitmap.getPixel(moveCoords[0], moveCoords[1]);
                                 // A fill is queued only when the finger reaches an index colour
                                 // not yet seen in this gesture, so moving within one region adds
                                 // no work.
@@ -273,20 +273,20 @@ public class TintView extends ZoomImageView implements FillListener {
                                         pendingPoints.addAll(points);
                                         pendingList = null;
                                     }
-                                    pendingPoints.add(pointParse);
+                                    pendingPoints.add(moveCoords);
                                     // While a fill is running, points wait in pendingPoints;
                                     // onDirtyRectChanged sends them when that fill reports back.
                                     if (handlerIdle) {
                                         Message msg = Message.obtain();
-                                        List<int[]> pointListCp = new ArrayList<>();
-                                        pointListCp.addAll(pendingPoints);
+                                        List<int[]> batch = new ArrayList<>();
+                                        batch.addAll(pendingPoints);
                                         pendingPoints.clear();
-                                        msg.obj = pointListCp;
+                                        msg.obj = batch;
                                         // The first batch of a gesture waits 300 ms and stays in
                                         // pendingList, so a zoom can still cancel it or ACTION_UP
                                         // can run it at once.
                                         if (firstBatch) {
-                                            pendingList = pointListCp;
+                                            pendingList = batch;
                                             fillHandler.sendMessageDelayed(msg, 300);
                                             DebugLog.info("send pennding");
                                         } else {
@@ -544,30 +544,30 @@ public class TintView extends ZoomImageView implements FillListener {
 
     }
 
-    public void loadBitmaps(Bitmap cover, Bitmap face, boolean fromAsset, boolean multiply) {
-        indexBitmap = cover;
+    public void loadBitmaps(Bitmap index, Bitmap paint, boolean paintRestored, boolean multiply) {
+        indexBitmap = index;
         multiplyMode = multiply;
-        paintBoard.setIndexBitmap(cover);
-        setImageBitmap(face);
-        if (fromAsset) {
+        paintBoard.setIndexBitmap(index);
+        setImageBitmap(paint);
+        if (paintRestored) {
             paintBoard.getHistoryManager().applyAction(HistoryManager.HistoryAction.REBASE);
         }
         // The old filler is disposed before it is replaced.
         if (colorFiller != null) colorFiller.dispose();
-        colorFiller = new FloodFillRenderer(getContext(), cover, face, this, true);
-        ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        colorFiller = new FloodFillRenderer(getContext(), index, paint, this, true);
+        ActivityManager activityManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-        int largeClass = am.getMemoryClass();
+        int memoryClass = activityManager.getMemoryClass();
         // The history budget is the smaller of the free memory class and 30% of it, at least 4×
-        // the cover bytes, and never above 60% of the free large class. For example, with a class
-        // of 256 MB, 100 MB used, a large class of 512 MB and a 2048×2048 cover: min(156, 76.8) =
+        // the index bytes, and never above 60% of the free large class. For example, with a class
+        // of 256 MB, 100 MB used, a large class of 512 MB and a 2048×2048 index: min(156, 76.8) =
         // 76.8, max(64, 76.8) = 76.8, min(76.8, 247.2) = 76.8 MB.
-        float maxMemory = Math.min(largeClass * 1024L * 1024L - usedMemory, largeClass * 1024 * 1024 * 0.3f);
-        float maxMemory2 = (am.getLargeMemoryClass() * 1024L * 1024L - usedMemory) * 0.6f;
-        long memory = Math.max(cover.getByteCount() * 4, (int) maxMemory);
-        long memory1 = (long) Math.min(memory, maxMemory2);
-        history.setMaxBytes(memory1);
-        DebugLog.debug("history setMaxBytes:" + memory1 / 1024f / 1024f + "mb");
+        float maxMemory = Math.min(memoryClass * 1024L * 1024L - usedMemory, memoryClass * 1024 * 1024 * 0.3f);
+        float largeMaxMemory = (activityManager.getLargeMemoryClass() * 1024L * 1024L - usedMemory) * 0.6f;
+        long memory = Math.max(index.getByteCount() * 4, (int) maxMemory);
+        long maxBytes = (long) Math.min(memory, largeMaxMemory);
+        history.setMaxBytes(maxBytes);
+        DebugLog.debug("history setMaxBytes:" + maxBytes / 1024f / 1024f + "mb");
     }
 
     boolean isInBounds(int[] bitmapCoords) {
@@ -629,7 +629,7 @@ public class TintView extends ZoomImageView implements FillListener {
             bitmap = null;
         }
         if (colorFiller != null) colorFiller.dispose();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // quitSafely lets messages already due run first, while quit drops the whole queue.
             fillThread.quitSafely();
         } else {
@@ -641,53 +641,53 @@ public class TintView extends ZoomImageView implements FillListener {
     boolean saved;
 
 
-    public void exportBitmaps(File file, File texture, int textureWidth, boolean release) throws IOException {
-        BufferedOutputStream fos = null;
-        BufferedOutputStream fos2 = null;
+    public void exportBitmaps(File paintFile, File snapshotFile, int snapshotWidth, boolean release) throws IOException {
+        BufferedOutputStream paintOut = null;
+        BufferedOutputStream snapshotOut = null;
         try {
-            fos = new BufferedOutputStream(new FileOutputStream(file));
+            paintOut = new BufferedOutputStream(new FileOutputStream(paintFile));
             Canvas canvas = new Canvas();
             canvas.setBitmap(bitmap);
             // DST_ATOP with white turns transparent pixels white and keeps the others. This
             // changes the live bitmap itself.
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                throw new IOException("paint not written: " + file);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, paintOut)) {
+                throw new IOException("paint not written: " + paintFile);
             }
-            Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            canvas.setBitmap(bitmap2);
+            Bitmap snapshot = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            canvas.setBitmap(snapshot);
             canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_ATOP);
             Paint paint = null;
             if (multiplyMode) {
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
             }
-            // The texture is the painted copy with the cover on top, multiplied in multiply mode.
+            // The snapshot is the painted copy with the cover on top, multiplied in multiply mode.
             canvas.drawBitmap(cover, 0, 0, paint);
             if (release) {
                 cover.recycle();
                 cover = null;
             }
             // Keeps the aspect ratio, so 2048×1536 at width 512 gives 384.
-            int height = bitmap2.getHeight() * textureWidth / bitmap2.getWidth();
-            bitmap2 = Bitmap.createScaledBitmap(bitmap2, textureWidth, height, true);
+            int height = snapshot.getHeight() * snapshotWidth / snapshot.getWidth();
+            snapshot = Bitmap.createScaledBitmap(snapshot, snapshotWidth, height, true);
             if (release) {
                 bitmap.recycle();
                 bitmap = null;
             }
-            fos2 = new BufferedOutputStream(new FileOutputStream(texture));
-            if (!bitmap2.compress(Bitmap.CompressFormat.PNG, 90, fos2)) {
-                throw new IOException("snapshot not written: " + texture);
+            snapshotOut = new BufferedOutputStream(new FileOutputStream(snapshotFile));
+            if (!snapshot.compress(Bitmap.CompressFormat.PNG, 90, snapshotOut)) {
+                throw new IOException("snapshot not written: " + snapshotFile);
             }
-            bitmap2.recycle();
+            snapshot.recycle();
         } catch (IOException e) {
             e.printStackTrace();
             // The failure reaches the caller and saved stays false, so the work still counts as
             // unsaved.
             throw e;
         } finally {
-            IOUtils.closeQuietly(fos);
-            IOUtils.closeQuietly(fos2);
+            IOUtils.closeQuietly(paintOut);
+            IOUtils.closeQuietly(snapshotOut);
         }
         saved = true;
     }
@@ -742,7 +742,7 @@ public class TintView extends ZoomImageView implements FillListener {
         });
         addMatrixListener(new GestureHelper.OnMatrixChangeListener() {
             @Override
-            public void onMatrixChanged(Matrix matrix, boolean inscribe) {
+            public void onMatrixChanged(Matrix matrix, boolean finished) {
                 paintBoard.setMatrix(matrix);
                 if (pendingList != null) {
                     clearPending();
@@ -1040,10 +1040,10 @@ public class TintView extends ZoomImageView implements FillListener {
             // busy.
             if (pendingPoints.size() > 0) {
                 Message msg = Message.obtain();
-                List<int[]> pointListCp = new ArrayList<>();
-                pointListCp.addAll(pendingPoints);
+                List<int[]> batch = new ArrayList<>();
+                batch.addAll(pendingPoints);
                 pendingPoints.clear();
-                msg.obj = pointListCp;
+                msg.obj = batch;
                 fillHandler.sendMessage(msg);
             } else {
                 handlerIdle = true;
@@ -1094,17 +1094,17 @@ public class TintView extends ZoomImageView implements FillListener {
         int[] point = toBitmapCoords(x, y);
         if (isInBounds(point)) {
             int pixel = bitmap.getPixel(point[0], point[1]);
-            int pixel2 = cover.getPixel(point[0], point[1]);
+            int coverPixel = cover.getPixel(point[0], point[1]);
             int argb = pixel;
             if (multiplyMode) {
                 // In multiply mode an unpainted pixel, transparent or white, samples the cover
                 // colour instead.
                 if (argb == Color.TRANSPARENT || argb == Color.WHITE) {
-                    argb = pixel2;
+                    argb = coverPixel;
                 }
             } else {
                 // Otherwise, where the cover's line art is over half opaque, the pick is black.
-                if (Color.alpha(pixel2) > 128) {
+                if (Color.alpha(coverPixel) > 128) {
                     argb = Color.BLACK;
                 }
             }

@@ -3,6 +3,7 @@ package com.fennolor.colorfit.mandala.coloring.book.create;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import androidx.core.util.Pair;
 
 import butterknife.BindView;
 
+import com.fennolor.colorfit.mandala.coloring.book.R;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity;
 import com.fennolor.colorfit.mandala.coloring.book.color.ColorActivity;
 import com.fennolor.colorfit.mandala.coloring.book.data.Artwork;
@@ -39,7 +41,6 @@ import com.fennolor.colorfit.mandala.coloring.book.widget.InterceptCoordinatorLa
 import com.fennolor.colorfit.mandala.coloring.book.widget.StyledBottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.umeng.umcrash.R;
 
 import app.drawing.fill.ActivityHelper;
 import app.drawing.fill.BitmapBlender;
@@ -67,7 +68,7 @@ import rx.schedulers.Schedulers;
  */
 public class DrawActivity extends ToolbarActivity {
 
-  @BindView(com.ironsource.sdk.mediation.R.id.seek_bar)
+  @BindView(R.id.seek_bar)
   SeekBar seekBar;
 
   @BindView(R.id.pen)
@@ -76,7 +77,7 @@ public class DrawActivity extends ToolbarActivity {
   View eraser;
   @BindView(R.id.drawView)
   DrawView drawView;
-  @BindView(com.smaato.sdk.R.id.progressBar)
+  @BindView(R.id.progressBar)
   View progressBar;
 
   @BindView(R.id.interceptLayout)
@@ -120,7 +121,7 @@ public class DrawActivity extends ToolbarActivity {
       ActivityHelper.applyTheme(this);
     }
 
-    // Must be read before any setEraserMode call, which overwrites the eraser's translation.
+    // Must be read before any setPenMode call, which overwrites the eraser's translation.
     hiddenOffsetY = eraser.getTranslationY();
 
     seekBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -130,8 +131,8 @@ public class DrawActivity extends ToolbarActivity {
         // the bar's size, so the listener is removed only after a nonzero width is seen.
         if (seekBar.getWidth() > 0) {
           seekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-          int resId = getResources().getDimensionPixelSize(R.dimen.size_start_res);
-          seekBar.setProgressDrawable(AppUtils.createSeekBarProgress(seekBar, resId));
+          int size = getResources().getDimensionPixelSize(R.dimen.size_start_res);
+          seekBar.setProgressDrawable(AppUtils.createSeekBarProgress(seekBar, size));
           // Starts at the midpoint. This fires onProgressChanged, so the stroke scale and label
           // are initialised too.
           seekBar.setProgress(seekBar.getMax() / 2);
@@ -141,7 +142,7 @@ public class DrawActivity extends ToolbarActivity {
 
     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps progress 0..max linearly onto a stroke scale of 0.5..4.0. For example, with max
         // 100, progress 50 gives 2.25.
         drawView.setStrokeScale((float) RangeMapper.map(progress, 0.0, seekBar.getMax(), 0.5, 4.0));
@@ -180,8 +181,8 @@ public class DrawActivity extends ToolbarActivity {
 
     // The hint shows only the first time. The flag is written at once, so it stays hidden later
     // even if this screen closes before the hint is dismissed.
-    boolean helpView = PreferenceUtils.getBoolean(this, "helpClick");
-    if (!helpView) {
+    boolean helpShown = PreferenceUtils.getBoolean(this, "helpClick");
+    if (!helpShown) {
       PreferenceUtils.putBoolean(this, "helpClick", true);
       helpClick.setVisibility(View.VISIBLE);
 
@@ -252,11 +253,11 @@ public class DrawActivity extends ToolbarActivity {
         if (penMode) {
           showBrushDialog();
         } else {
-          setEraserMode(true);
+          setPenMode(true);
         }
         break;
       case R.id.eraser:
-        setEraserMode(false);
+        setPenMode(false);
         break;
       case R.id.grid:
         showGridDialog();
@@ -265,10 +266,10 @@ public class DrawActivity extends ToolbarActivity {
   }
 
   /**
-   * Passing true selects pen mode, despite the name. The pen moves up to 0, the eraser drops to
+   * Passing true selects pen mode. The pen moves up to 0, the eraser drops to
    * hiddenOffsetY, and erasing is turned off.
    */
-  void setEraserMode(boolean on) {
+  void setPenMode(boolean on) {
     penMode = on;
     View selectedView = on ? pen : eraser;
     View unselectedView = on ? eraser : pen;
@@ -360,22 +361,22 @@ public class DrawActivity extends ToolbarActivity {
 
     int size = sourceBitmap.getWidth();
     RenderScript rs = RenderScript.create(this);
-    RsBlurScript theIntrinsic = new RsBlurScript(rs);
-    theIntrinsic.setRadius(0.2F);
+    RsBlurScript blurScript = new RsBlurScript(rs);
+    blurScript.setRadius(0.2F);
     Allocation tmpIn = Allocation.createFromBitmap(rs, sourceBitmap);
     Bitmap blurredBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     Allocation tmpOut = Allocation.createFromBitmap(rs, blurredBitmap);
-    theIntrinsic.prepare();
-    theIntrinsic.forEach(tmpIn, tmpOut);
+    blurScript.prepare();
+    blurScript.forEach(tmpIn, tmpOut);
     tmpOut.copyTo(blurredBitmap);
     tmpIn.destroy();
     tmpOut.destroy();
-    theIntrinsic.destroy();
+    blurScript.destroy();
     rs.destroy();
 
     Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     // Opaque white background under the blended result.
-    bitmap.eraseColor(0xFFFFFFFF);
+    bitmap.eraseColor(Color.WHITE);
     canvas.setBitmap(bitmap);
     BitmapBlender bitmapBlender = new BitmapBlender(blurredBitmap, canvas, null);
     bitmapBlender.blend();
@@ -394,7 +395,7 @@ public class DrawActivity extends ToolbarActivity {
    * transaction through a one-slot array. An IOException cancels the transaction and is thrown on,
    * so no record is stored and openColorScreen takes its error path.
    */
-  String saveArtworkRecord(final Bitmap paint, final Bitmap bitmap) {
+  String saveArtworkRecord(final Bitmap drawing, final Bitmap bitmap) {
     final String[] artworkUid = new String[1];
 
     final Realm realm = Realm.getDefaultInstance();
@@ -415,7 +416,7 @@ public class DrawActivity extends ToolbarActivity {
         try {
           File artFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream artFileStream = new FileOutputStream(artFile);
-          paint.compress(Bitmap.CompressFormat.PNG, 100, artFileStream);
+          drawing.compress(Bitmap.CompressFormat.PNG, 100, artFileStream);
           artFileStream.close();
           artwork.artUri = Uri.fromFile(artFile).toString();
 
@@ -423,7 +424,7 @@ public class DrawActivity extends ToolbarActivity {
           FileOutputStream thumbFileStream = new FileOutputStream(thumbFile);
           // The thumbnail keeps the aspect ratio, with its longer side equal to
           // AppConfig.thumbWidth. For example, 1000x500 with a thumbWidth of 300 gives 300x150.
-          float ratio = (float) paint.getWidth() / paint.getHeight();
+          float ratio = (float) drawing.getWidth() / drawing.getHeight();
           int width, height;
           if (ratio >= 1) {
             width = AppConfig.thumbWidth;
@@ -432,7 +433,7 @@ public class DrawActivity extends ToolbarActivity {
             height = AppConfig.thumbWidth;
             width = (int) (height * ratio);
           }
-          Bitmap thumb = Bitmap.createScaledBitmap(paint, width, height, true);
+          Bitmap thumb = Bitmap.createScaledBitmap(drawing, width, height, true);
           thumb.compress(Bitmap.CompressFormat.PNG, 100, thumbFileStream);
           thumbFileStream.close();
           artwork.thumbUri = Uri.fromFile(thumbFile).toString();
@@ -441,13 +442,13 @@ public class DrawActivity extends ToolbarActivity {
           File paintFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream paintFileStream = new FileOutputStream(paintFile);
           // The starting paint layer is plain white and the same size as the drawing.
-          Bitmap paintBitmap = BitmapCreator.createBitmap(paint.getWidth(), paint.getHeight(), Bitmap.Config.ARGB_8888);
-          paintBitmap.eraseColor(0xffffffff);
+          Bitmap paintBitmap = BitmapCreator.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
+          paintBitmap.eraseColor(Color.WHITE);
           paintBitmap.compress(Bitmap.CompressFormat.PNG, 100, paintFileStream);
           paintFileStream.close();
           artwork.paintPath = paintFile.getAbsolutePath();
           // Recycled only after its last use, by the thumbnail and the size reads above.
-          paint.recycle();
+          drawing.recycle();
 
           File fillFile = AppUtils.newFileInDir(DrawActivity.this, "draw");
           FileOutputStream fillFileStream = new FileOutputStream(fillFile);
@@ -498,7 +499,7 @@ public class DrawActivity extends ToolbarActivity {
     dialog = new StyledBottomSheetDialog(this, R.style.Platform_ThemeOverlay_AppCompat_Dark);
     View view = getLayoutInflater().inflate(R.layout.dialog_brush, null);
 
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
     // The order must match pairs: entry i in both arrays describes the same button.
@@ -522,13 +523,13 @@ public class DrawActivity extends ToolbarActivity {
 
     ImageView[] brushImageViews = new ImageView[brushIds.length];
     for (int i = 0; i < brushIds.length; i++) {
-      brushImageViews[i] = (ImageView) view.findViewById(brushIds[i]);
+      brushImageViews[i] = view.findViewById(brushIds[i]);
     }
 
     // The dialog opens on the last chosen brush.
     final ImageView[] selected = {brushImageViews[patternIndex]};
     selected[0].setSelected(true);
-    selected[0].setColorFilter(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimary));
+    selected[0].setColorFilter(getResources().getColor(R.color.colorPrimary));
 
     for (int i = 0; i < brushImageViews.length; i++) {
       final int index = i;
@@ -543,7 +544,7 @@ public class DrawActivity extends ToolbarActivity {
             selected[0].setColorFilter(null);
             selected[0] = brushView;
             view.setSelected(true);
-            ((ImageView) view).setColorFilter(getResources().getColor(com.ironsource.sdk.mediation.R.color.colorPrimary));
+            ((ImageView) view).setColorFilter(getResources().getColor(R.color.colorPrimary));
 
             // After a choice, every listener is removed, so taps during the 100 ms before
             // dismissal cannot change the selection again.
@@ -564,7 +565,7 @@ public class DrawActivity extends ToolbarActivity {
       });
     }
 
-    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+    RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
     // The pen's selected state doubles as the straight-line flag, so it survives between dialogs.
     radioGroup.check(pen.isSelected() ? R.id.strait : R.id.curve);
     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -604,10 +605,10 @@ public class DrawActivity extends ToolbarActivity {
 
     dialog = new StyledBottomSheetDialog(this, R.style.Platform_ThemeOverlay_AppCompat_Dark);
     View view = getLayoutInflater().inflate(R.layout.dialog_grid, null);
-    SeekBar alphaBar = (SeekBar) view.findViewById(com.ironsource.sdk.mediation.R.id.seek_bar);
-    SeekBar densityBar = (SeekBar) view.findViewById(R.id.seek_bar2);
+    SeekBar alphaBar = view.findViewById(R.id.seek_bar);
+    SeekBar densityBar = view.findViewById(R.id.seek_bar2);
 
-    if (Build.VERSION.SDK_INT < 21)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
       view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
 
     // The order matches the index-to-style mapping in the click handler: 0 is GRID, 1 is CROSS, 2
@@ -664,15 +665,15 @@ public class DrawActivity extends ToolbarActivity {
       public void onGlobalLayout() {
         if (alphaBar.getWidth() > 0) {
           alphaBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-          int resId = getResources().getDimensionPixelSize(R.dimen.size_start_res);
-          alphaBar.setProgressDrawable(AppUtils.createSeekBarThumb(alphaBar, resId));
+          int size = getResources().getDimensionPixelSize(R.dimen.size_start_res);
+          alphaBar.setProgressDrawable(AppUtils.createSeekBarThumb(alphaBar, size));
         }
       }
     });
 
     alphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps progress 0..max onto alpha 0..255. For example, with max 100, progress 50 gives 127
         // (127.5 truncated).
         drawView.setGridAlpha((int) RangeMapper.map(progress, 0.0F, seekBar.getMax(), 0.0F, 255.0F));
@@ -696,7 +697,7 @@ public class DrawActivity extends ToolbarActivity {
     densityBar.setProgress(drawView.getGridDensity());
     densityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         drawView.setGridDensity(progress);
       }
 

@@ -102,7 +102,7 @@ public class MandalaGenerator {
         blurScript.setStrength(strength);
         // The work bitmap is cleared before it backs the output allocation, so no pixels from an
         // earlier pass survive.
-        workBitmap.eraseColor(0);
+        workBitmap.eraseColor(Color.TRANSPARENT);
         Allocation output = Allocation.createFromBitmap(this.renderScript, workBitmap);
         blurScript.prepare();
         blurScript.blur(input, output);
@@ -183,11 +183,11 @@ public class MandalaGenerator {
         workBitmap = BitmapCreator.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         sketchBitmap = BitmapCreator.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        final int vw = workBitmap.getWidth();
+        final int width = workBitmap.getWidth();
         // The square trace size is the width times √2, capped at thumbHeight and then raised to at
         // least 1024, so 1024 wins even over a smaller cap. Example: width 600 gives 848, which
         // becomes 1024.
-        int size = (int) (vw * Math.sqrt(2));
+        int size = (int) (width * Math.sqrt(2));
         size = Math.min(AppConfig.thumbHeight, size);
         size = Math.max(1024, size);
 
@@ -209,7 +209,7 @@ public class MandalaGenerator {
 
         // This maps 0.4 into 0.18..0.62, which gives 0.356. currentLevel starts at 0, so this
         // first pass always filters.
-        applyLevel((float) RangeMapper.map(0.4, 0, 1.0, 0.18000000715255737, 0.6200000047683716), false);
+        applyLevel((float) RangeMapper.map(0.4, 0, 1.0, 0.18f, 0.62f), false);
         // The ratio is black pixels over width × height. Example: 10,000 of 500×500 gives 0.04,
         // which is valid.
         blackRatioOk = isBlackRatioValid(lastBlackCount / (float) workBitmap.getHeight() / workBitmap.getWidth());
@@ -305,13 +305,12 @@ public class MandalaGenerator {
                 int delay = 0;
                 long start = 0;
                 try {
-                    File inputFile = file;
-                    FileInputStream inputStream = new FileInputStream(inputFile);
+                    FileInputStream inputStream = new FileInputStream(file);
                     svg = SVG.getFromInputStream(inputStream);
                     inputStream.close();
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     XmlPullParser pullParser = factory.newPullParser();
-                    FileReader fileReader = new FileReader(inputFile);
+                    FileReader fileReader = new FileReader(file);
                     pullParser.setInput(fileReader);
                     int eventType = pullParser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -364,7 +363,7 @@ public class MandalaGenerator {
                 svg.setDocumentWidth(size);
                 svg.setDocumentHeight(size);
                 canvas.setBitmap(traceBitmap);
-                canvas.drawColor(0xff000000);
+                canvas.drawColor(Color.BLACK);
                 svg.renderToCanvas(canvas);
                 canvas.setBitmap(null);
 
@@ -398,7 +397,7 @@ public class MandalaGenerator {
                     allocation.destroy();
                     final Bitmap filledBitmap = BitmapCreator.createBitmap(filterBitmap.getWidth(), filterBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     canvas.setBitmap(filledBitmap);
-                    filledBitmap.eraseColor(0xFFFFFFFF);
+                    filledBitmap.eraseColor(Color.WHITE);
                     // Each fill update is posted to the UI thread, and every post shows the same
                     // filledBitmap.
                     BitmapBlender bitmapFiller = new BitmapBlender(filterBitmap, canvas, new BitmapBlender.Listener() {
@@ -421,9 +420,9 @@ public class MandalaGenerator {
                                 activity.showProgress(true);
                             }
                         });
-                        long start2 = System.currentTimeMillis();
+                        long fillStart = System.currentTimeMillis();
                         bitmapFiller.fillGap(filledBitmap);
-                        DebugLog.debug("fillGap cause:" + (System.currentTimeMillis() - start2));
+                        DebugLog.debug("fillGap cause:" + (System.currentTimeMillis() - fillStart));
                     } catch (Throwable e) {
                         e.printStackTrace();
                         handler.post(new Runnable() {
@@ -526,7 +525,7 @@ public class MandalaGenerator {
      * still shows them. Only IOException is caught, and the artwork is still stored with whatever
      * URIs were set before the failure.
      */
-    void saveArtwork(final Bitmap paintBitmat, final Bitmap arkBitmap, final boolean isAutoCreate) {
+    void saveArtwork(final Bitmap artBitmap, final Bitmap indexBitmap, final boolean isAutoCreate) {
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -543,14 +542,14 @@ public class MandalaGenerator {
                 // auto-created art.
                 artwork.name = (isAutoCreate ? "scan-" : "") + UUID.randomUUID().toString().substring(0, 18);
                 try {
-                    File artUri = AppUtils.newFileInDir(context, "scan");
-                    FileOutputStream stream = new FileOutputStream(artUri);
-                    paintBitmat.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    File artFile = AppUtils.newFileInDir(context, "scan");
+                    FileOutputStream stream = new FileOutputStream(artFile);
+                    artBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
-                    artwork.artUri = Uri.fromFile(artUri).toString();
+                    artwork.artUri = Uri.fromFile(artFile).toString();
                     File file = AppUtils.newFileInDir(context, "scan");
 
-                    float ratio = (float) paintBitmat.getWidth() / paintBitmat.getHeight();
+                    float ratio = (float) artBitmap.getWidth() / artBitmap.getHeight();
                     int width;
                     int height;
                     // The longer side becomes thumbWidth. Example: 1200×800 has a ratio of 1.5, so
@@ -562,23 +561,23 @@ public class MandalaGenerator {
                         height = AppConfig.thumbWidth;
                         width = (int) (height * ratio);
                     }
-                    Bitmap snapshot = Bitmap.createScaledBitmap(paintBitmat, width, height, true);
+                    Bitmap snapshot = Bitmap.createScaledBitmap(artBitmap, width, height, true);
                     stream = new FileOutputStream(file);
                     snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
                     artwork.thumbUri = Uri.fromFile(file).toString();
                     artwork.snapshotPath = file.getAbsolutePath();
-                    File createFile = AppUtils.newFileInDir(context, "scan");
-                    Bitmap tmp = BitmapCreator.createBitmap(paintBitmat.getWidth(), paintBitmat.getHeight(), Bitmap.Config.ARGB_8888);
-                    tmp.eraseColor(0xffffffff);
-                    stream = new FileOutputStream(createFile);
-                    tmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    File paintFile = AppUtils.newFileInDir(context, "scan");
+                    Bitmap blankPaint = BitmapCreator.createBitmap(artBitmap.getWidth(), artBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    blankPaint.eraseColor(Color.WHITE);
+                    stream = new FileOutputStream(paintFile);
+                    blankPaint.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
-                    artwork.paintPath = createFile.getAbsolutePath();
+                    artwork.paintPath = paintFile.getAbsolutePath();
 
                     file = AppUtils.newFileInDir(context, "scan");
                     stream = new FileOutputStream(file);
-                    arkBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    indexBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
                     artwork.indexUri = Uri.fromFile(file).toString();
                 } catch (IOException e) {
