@@ -15,7 +15,7 @@ public class BasePageAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // A plain lookup: rows without a page image (the date dividers) share the holder class.
-    target.im = source.findViewById(2131428018);
+    target.im = source.findViewById(R.id.im);
   }
 
   @CallSuper

@@ -30,12 +30,12 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each required lookup throws if the id is missing or the view has another type, so layout
     // edits must keep these ids and types.
-    target.viewPager = Utils.findRequiredViewAsType(source, 2131428710, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, 2131428564, "field 'tabLayout'", TabLayout.class);
-    target.toolbarLayout = Utils.findRequiredViewAsType(source, 2131428620, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
-    target.interceptLayout = Utils.findRequiredViewAsType(source, 2131428047, "field 'interceptLayout'", InterceptCoordinatorLayout.class);
-    target.progress = Utils.findRequiredView(source, 2131428396, "field 'progress'");
-    target.actionMenu = Utils.findRequiredViewAsType(source, 2131427428, "field 'actionMenu'", FloatingActionMenu.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.toolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
+    target.interceptLayout = Utils.findRequiredViewAsType(source, R.id.interceptLayout, "field 'interceptLayout'", InterceptCoordinatorLayout.class);
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.actionMenu = Utils.findRequiredViewAsType(source, R.id.action_menu, "field 'actionMenu'", FloatingActionMenu.class);
   }
 
   @CallSuper

@@ -20,8 +20,8 @@ public class NewPageAdapter$ViewHolder_ViewBinding extends BasePageAdapter$ViewH
 
     // Plain lookups leave the badges null in a divider row. dateDivider is optional for the same
     // reason.
-    holder.newBadge = source.findViewById(2131428339);
-    holder.adBadge = source.findViewById(2131427446);
+    holder.newBadge = source.findViewById(R.id.new_);
+    holder.adBadge = source.findViewById(R.id.ad);
     holder.dateDivider = Utils.findOptionalViewAsType(source, R.id.date, "field 'dateDivider'", TextView.class);
   }
 }

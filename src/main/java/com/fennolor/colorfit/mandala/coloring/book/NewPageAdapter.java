@@ -120,8 +120,8 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
      * Nullable because one holder serves both layouts: the badges are absent from the divider
      * layout and dateDivider from the artwork layout.
      */
-    @BindView(2131428339) @Nullable View newBadge;
-    @BindView(2131427446) @Nullable View adBadge;
+    @BindView(R.id.new_) @Nullable View newBadge;
+    @BindView(R.id.ad) @Nullable View adBadge;
     @BindView(R.id.date) @Nullable TextView dateDivider;
 
     public ViewHolder(View view) {

@@ -19,7 +19,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
     // Required lookup: a layout without this id or with a non-RevealImageView throws during
     // binding.
-    target.reveal = Utils.findRequiredViewAsType(source, 2131428416, "field 'reveal'", RevealImageView.class);
+    target.reveal = Utils.findRequiredViewAsType(source, R.id.reveal, "field 'reveal'", RevealImageView.class);
   }
 
   @CallSuper

@@ -104,7 +104,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
 
   @Override
   public int getLayoutId() {
-    return 2131623976;
+    return R.layout.activity_photo;
   }
 
   @Override
@@ -112,7 +112,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
     super.onCreate(savedInstanceState);
     // Three columns, matching PhotoAdapter's thumbnail size of one third of the screen width.
     recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-    recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(2131165439), 3));
+    recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.photo_grid_spacing), 3));
     boolean resize = getIntent().getBooleanExtra("EXTRA_RESIZE", true);
     // With resize on, a pick opens the crop screen and onActivityResult forwards its result.
     // Otherwise the path is returned at once.
@@ -167,7 +167,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
-    getMenuInflater().inflate(2131689481, menu);
+    getMenuInflater().inflate(R.menu.menu_photo, menu);
     return true;
   }
 
@@ -278,7 +278,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
     if (folderPanel == null) {
       viewStub.inflate();
       folderPanel = findViewById(R.id.folder_panel);
-      folderList = (RecyclerView) folderPanel.findViewById(2131428489);
+      folderList = (RecyclerView) folderPanel.findViewById(R.id.sheetRecyclerView);
       folderList.setLayoutManager(new LinearLayoutManager(this));
       folderList.setAdapter(folderAdapter);
 
@@ -365,7 +365,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
   }
 
   void showDenied() {
-    Snackbar.make(findViewById(android.R.id.content), 2131952149, Snackbar.LENGTH_LONG)
+    Snackbar.make(findViewById(android.R.id.content), R.string.camera_permission_request, Snackbar.LENGTH_LONG)
         .setAction(android.R.string.ok, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -380,7 +380,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
    * camera permission can be granted by hand.
    */
   void neverAsk() {
-    Snackbar.make(findViewById(android.R.id.content), 2131952149, Snackbar.LENGTH_LONG)
+    Snackbar.make(findViewById(android.R.id.content), R.string.camera_permission_request, Snackbar.LENGTH_LONG)
         .setAction(R.string.action_settings, new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -415,7 +415,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
       }
       if (photoFile != null) {
         // This authority must match the app's declared FileProvider, or getUriForFile throws.
-        Uri photoURI = FileProvider.getUriForFile(this, getString(2131951722), photoFile);
+        Uri photoURI = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), photoFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
         startActivityForResult(takePictureIntent, 10000);
       } else {

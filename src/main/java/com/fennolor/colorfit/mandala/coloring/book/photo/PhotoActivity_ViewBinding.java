@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.Utils;
 
+import com.fennolor.colorfit.mandala.coloring.book.R;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity_ViewBinding;
 
 /**
@@ -22,9 +23,9 @@ public class PhotoActivity_ViewBinding extends ToolbarActivity_ViewBinding {
 
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131428410, "field 'recyclerView'", RecyclerView.class);
-    target.viewStub = Utils.findRequiredViewAsType(source, 2131428711, "field 'viewStub'", ViewStub.class);
-    target.progress = Utils.findRequiredView(source, 2131428396, "field 'progress'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.viewStub = Utils.findRequiredViewAsType(source, R.id.viewStub, "field 'viewStub'", ViewStub.class);
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
   }
 
   /**

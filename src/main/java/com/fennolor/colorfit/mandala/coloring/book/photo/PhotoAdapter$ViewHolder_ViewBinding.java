@@ -8,6 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.fennolor.colorfit.mandala.coloring.book.R;
 
 /**
  * Binds the grid cell's required image view; a missing id throws at bind time. unbind may run
@@ -21,7 +22,7 @@ public class PhotoAdapter$ViewHolder_ViewBinding implements Unbinder {
   public PhotoAdapter$ViewHolder_ViewBinding(PhotoAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = Utils.findRequiredViewAsType(source, 2131428018, "field 'imageView'", SimpleDraweeView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.im, "field 'imageView'", SimpleDraweeView.class);
   }
 
   @Override

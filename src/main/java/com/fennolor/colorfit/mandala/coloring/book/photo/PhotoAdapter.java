@@ -16,6 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.fennolor.colorfit.mandala.coloring.book.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
   @Override
   public void onBindViewHolder(ViewHolder holder, int i) {
     if (showCamera && i == 0) {
-      holder.imageView.setImageResource(2131231381);
+      holder.imageView.setImageResource(R.drawable.ic_camera_tile);
       holder.imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -77,7 +78,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-    View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131624098, viewGroup, false);
+    View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_photo, viewGroup, false);
     ViewHolder holder = new ViewHolder(view);
     return holder;
   }
@@ -98,7 +99,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
   }
 
   static class ViewHolder extends RecyclerView.ViewHolder {
-    @BindView(2131428018) SimpleDraweeView imageView;
+    @BindView(R.id.im) SimpleDraweeView imageView;
 
     public ViewHolder(View itemView) {
       super(itemView);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.fennolor.colorfit.mandala.coloring.book.R;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity;
 import com.fennolor.colorfit.mandala.coloring.book.storage.BitmapLoader;
 import com.ixtafen.widget.GestureCropImageView2;
@@ -31,7 +32,7 @@ public class PhotoEditActivity extends ToolbarActivity {
 
   @Override
   public int getLayoutId() {
-    return 2131623977;
+    return R.layout.activity_photo_edit;
   }
 
   /**
@@ -40,9 +41,9 @@ public class PhotoEditActivity extends ToolbarActivity {
    */
   public void onClick(View view) {
     switch (view.getId()) {
-      case 2131427731:
+      case R.id.done:
         Bitmap result = image.getCropBitmap();
-        int dimension = getResources().getDimensionPixelSize(2131165317);
+        int dimension = getResources().getDimensionPixelSize(R.dimen.photo_crop_size);
         // Scaled to a square of this size whatever the crop's aspect ratio.
         result = Bitmap.createScaledBitmap(result, dimension, dimension, true);
         Intent data = new Intent();

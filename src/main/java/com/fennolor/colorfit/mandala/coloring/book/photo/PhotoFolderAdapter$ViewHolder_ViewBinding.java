@@ -23,7 +23,7 @@ public class PhotoFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
   public PhotoFolderAdapter$ViewHolder_ViewBinding(PhotoFolderAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.thumb = Utils.findRequiredViewAsType(source, 2131428609, "field 'thumb'", ImageView.class);
+    target.thumb = Utils.findRequiredViewAsType(source, R.id.thumb, "field 'thumb'", ImageView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 

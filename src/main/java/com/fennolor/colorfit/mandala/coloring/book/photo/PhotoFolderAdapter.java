@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.fennolor.colorfit.mandala.coloring.book.R;
+
 import java.io.File;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
 
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-    return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131624105, viewGroup, false));
+    return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_photo_folder, viewGroup, false));
   }
 
   @Override
@@ -75,7 +77,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
   }
 
   static class ViewHolder extends RecyclerView.ViewHolder {
-    @BindView(2131428609) ImageView thumb;
+    @BindView(R.id.thumb) ImageView thumb;
     @BindView(com.ironsource.sdk.mediation.R.id.name) TextView name;
 
     public ViewHolder(View itemView) {
