@@ -7,8 +7,6 @@ import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
-import com.applovin.mediation.adapters.facebook.R;
-
 public class NewPageAdapter$ViewHolder_ViewBinding extends BasePageAdapter$ViewHolder_ViewBinding {
   private NewPageAdapter.ViewHolder holder;
 

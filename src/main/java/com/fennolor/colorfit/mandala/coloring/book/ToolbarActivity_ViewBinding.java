@@ -9,8 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.ironsource.sdk.mediation.R;
-
 public class ToolbarActivity_ViewBinding implements Unbinder {
   private ToolbarActivity target;
 

@@ -31,7 +31,7 @@ import butterknife.BindView;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity;
 import com.ixtafen.widget.GridSpacingDecoration;
 import com.google.android.material.snackbar.Snackbar;
-import com.ironsource.sdk.mediation.R;
+import com.fennolor.colorfit.mandala.coloring.book.R;
 
 import app.drawing.fill.DebugLog;
 
@@ -340,7 +340,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
   }
 
   public void onClick(View v) {
-    if (v.getId() == butterknife.R.id.title) {
+    if (v.getId() == R.id.title) {
       // A panel that is still fading out counts as shown, since only GONE counts as hidden.
       if (folderPanel != null && folderPanel.getVisibility() != View.GONE) {
         hideFolderPanel();

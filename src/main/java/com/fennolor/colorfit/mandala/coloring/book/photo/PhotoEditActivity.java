@@ -21,7 +21,7 @@ import app.drawing.fill.DebugLog;
  */
 public class PhotoEditActivity extends ToolbarActivity {
 
-  @BindView(com.applovin.sdk.R.id.image) GestureCropImageView2 image;
+  @BindView(R.id.image) GestureCropImageView2 image;
 
   public static void start(Activity activity, String path, int requestCode) {
     activity.startActivityForResult(

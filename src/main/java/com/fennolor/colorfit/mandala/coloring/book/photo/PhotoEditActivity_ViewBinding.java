@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
-import com.applovin.sdk.R;
+import com.fennolor.colorfit.mandala.coloring.book.R;
 import com.fennolor.colorfit.mandala.coloring.book.ToolbarActivity_ViewBinding;
 import com.ixtafen.widget.GestureCropImageView2;
 

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.ironsource.sdk.mediation.R;
+import com.fennolor.colorfit.mandala.coloring.book.R;
 
 /**
  * Binds a folder row's thumbnail and name views, both required; a missing id throws naming the

@@ -78,7 +78,7 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
 
   static class ViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.thumb) ImageView thumb;
-    @BindView(com.ironsource.sdk.mediation.R.id.name) TextView name;
+    @BindView(R.id.name) TextView name;
 
     public ViewHolder(View itemView) {
       super(itemView);
