@@ -8,9 +8,9 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 
 /** Storage helpers shared by the screens. */
-public final class FillUtils {
+public final class StorageUtils {
 
-    private FillUtils() {
+    private StorageUtils() {
     }
 
     /** Whether the app may read the user's pictures: media images from API 33 on, external storage before. */
