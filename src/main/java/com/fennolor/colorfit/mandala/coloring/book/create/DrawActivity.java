@@ -47,9 +47,6 @@ import app.drawing.fill.BitmapCreator;
 import app.drawing.fill.RangeMapper;
 import renderscript.scripts.RsBlurScript;
 
-import reactive.AsyncTasks;
-import reactive.ResultSubscriber;
-
 import io.realm.Realm;
 
 import java.io.File;
@@ -58,6 +55,8 @@ import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -322,12 +321,12 @@ public class DrawActivity extends ToolbarActivity {
    * finishes on both completion and error. On error, no color screen is opened.
    */
   private void openColorScreen() {
-    AsyncTasks.fromCallable(new Callable<String>() {
+    Observable.fromCallable(new Callable<String>() {
       @Override
       public String call() throws Exception {
         return buildArtwork();
       }
-    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<String>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
 
       @Override
       public void onNext(String artworkUid) {
