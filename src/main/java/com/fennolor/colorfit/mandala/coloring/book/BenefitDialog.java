@@ -13,7 +13,7 @@ import com.fennolor.colorfit.mandala.coloring.book.storage.PreferenceUtils;
 /**
  * A one-time offer of diamonds: for signing in, for rating the app, or on the way out (where
  * "later" lets the user leave). Taking it up opens the sign-in or the store page and leaves the
- * reward in AppConfig.retryCount, which the home screen adds on its next resume.
+ * reward in AppConfig.pendingDiamonds, which the home screen adds on its next resume.
  */
 public class BenefitDialog {
 
@@ -50,7 +50,7 @@ public class BenefitDialog {
                 .setPositiveButton(type.action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppConfig.retryCount += type.reward;
+                        AppConfig.pendingDiamonds += type.reward;
                         if (type == Type.SIGN) {
                             ((MainActivity) context).gotoLogin();
                         } else {

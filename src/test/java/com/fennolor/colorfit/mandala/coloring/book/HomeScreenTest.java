@@ -50,7 +50,7 @@ public class HomeScreenTest {
     public void setUp() throws Exception {
         StorageServer.start();
         PageDataSourceTest.resetSingletons();
-        AppConfig.retryCount = 0;
+        AppConfig.pendingDiamonds = 0;
     }
 
     /** Starts the home screen and waits until its catalogue fetch is done. */

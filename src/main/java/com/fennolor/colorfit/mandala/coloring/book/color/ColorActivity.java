@@ -414,12 +414,12 @@ public class ColorActivity extends ToolbarActivity implements ColorApplyListener
         if (playCount == 4 || playCount == 10) {
             playCount++;
             // The flag is true only while the "rateRewardShown" preference is false.
-            AppConfig.giftClaimed = !PreferenceUtils.getBoolean(this, "rateRewardShown");
+            AppConfig.rateRewardPending = !PreferenceUtils.getBoolean(this, "rateRewardShown");
         } else if (playCount == 2 || playCount == 8) {
             if (!userManager.isLogin()) {
                 playCount++;
                 // The flag is true only while the "loginRewardShown" preference is false.
-                AppConfig.soundEnabled = !PreferenceUtils.getBoolean(this, "loginRewardShown");
+                AppConfig.loginRewardPending = !PreferenceUtils.getBoolean(this, "loginRewardShown");
             }
         }
         PreferenceUtils.putInt(this, "playCount", playCount);

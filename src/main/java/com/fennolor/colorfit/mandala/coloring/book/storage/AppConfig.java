@@ -17,7 +17,7 @@ public class AppConfig {
     public static volatile long lastSaveTime;
     public static volatile boolean ready;
 
-    public static int retryCount;
+    public static int pendingDiamonds;
     public static volatile long startTime;
     public static BillingHelper preferences;
     public static String jsonSuffix;
@@ -56,7 +56,7 @@ public class AppConfig {
     public static boolean vipUnlocked;
     public static long expiryTime;
     public static boolean allColorsUnlocked;
-    public static boolean giftClaimed;
+    public static boolean rateRewardPending;
 
     static {
         unlockedItems.addAll(Arrays.asList(diamondLevels));
@@ -67,7 +67,7 @@ public class AppConfig {
     }
 
     public static int colorCount;
-    public static boolean soundEnabled;
+    public static boolean loginRewardPending;
     public static boolean hintsEnabled;
     public static boolean tutorialShown;
     public static boolean promoShown;
