@@ -10,7 +10,7 @@ public class TermsActivity extends ToolbarActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    WebView webView = (WebView) findViewById(R.id.webview);
+    WebView webView = findViewById(R.id.webview);
     // Loads a page bundled in assets. The text_view layout must contain the webview id.
     webView.loadUrl("file:///android_asset/html/termsofservice.html");
   }
