@@ -87,7 +87,7 @@ public class MainPagerAdapter extends PagerAdapter {
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return adapter.getLayoutKind(position);
+                        return adapter.getSpanSize(position);
                     }
                 });
                 recyclerView.setAdapter(adapter);

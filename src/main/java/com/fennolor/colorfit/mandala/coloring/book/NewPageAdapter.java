@@ -25,8 +25,8 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
   private SparseArrayCompat<String> dateHeaders = new SparseArrayCompat<>();
   private SparseIntArray itemPositions = new SparseIntArray();
 
-  public NewPageAdapter(BasePresenterActivity c, List<Artwork> data) {
-    super(c, data);
+  public NewPageAdapter(BasePresenterActivity activity, List<Artwork> data) {
+    super(activity, data);
 
     dateHeaders.clear();
     itemPositions.clear();
@@ -78,7 +78,7 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
     return dateHeaders.indexOfKey(position) >= 0 ? 2 : 1;
   }
 
-  public int getLayoutKind(int position) {
+  public int getSpanSize(int position) {
     return getItemViewType(position) != 1 ? 2 : 1;
   }
 
