@@ -89,13 +89,13 @@ public class PageDataSource {
 
             @Override
             public Void call() throws Exception {
-                fetchRemote_();
+                fetchCatalogue();
                 return null;
             }
         });
     }
 
-    private void fetchRemote_() throws IOException, JSONException {
+    private void fetchCatalogue() throws IOException, JSONException {
         URL url = new URL(url());
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         // A connect timeout is set only when a non-empty "lang" is stored; otherwise the default
@@ -119,16 +119,16 @@ public class PageDataSource {
         AppConfig.lastCheckTime = SystemClock.elapsedRealtime();
 
         ZipInputStream zipInputStream = new ZipInputStream(urlConnection.getInputStream());
-        String s;
+        String catalogueJson;
         try {
             // Only the first zip entry is read; it must hold the JSON catalogue.
             zipInputStream.getNextEntry();
-            s = IOUtils.toString(zipInputStream);
+            catalogueJson = IOUtils.toString(zipInputStream);
         } finally {
             IOUtils.closeQuietly(zipInputStream);
             urlConnection.disconnect();
         }
-        JSONObject jsonObject = new JSONObject(s);
+        JSONObject jsonObject = new JSONObject(catalogueJson);
         String lang = jsonObject.getString("lang");
         PreferenceUtils.putString(context, "lang", lang);
         LanguageHolder.setLanguage(lang);
@@ -137,7 +137,7 @@ public class PageDataSource {
         JSONArray pagesJson = jsonObject.getJSONArray("pages");
         List<Artwork> pageList = new ArrayList<>();
 
-        long maxCreateAt = 0;
+        long minCreatedAt = 0;
 
         int lastVersionCode = PreferenceUtils.getInt(context,"versionCode");
         int cycle = PreferenceUtils.getInt(context, "cycle");
@@ -168,8 +168,8 @@ public class PageDataSource {
 
             if (artwork != null) {
                 // Example: newest stored createdAt 5000 gives 6000.
-                maxCreateAt = artwork.createdAt + 1000;
-                DebugLog.info("minCreateAt " + maxCreateAt);
+                minCreatedAt = artwork.createdAt + 1000;
+                DebugLog.info("minCreateAt " + minCreatedAt);
             }
             realm.close();
         }
@@ -192,7 +192,7 @@ public class PageDataSource {
                 if (jo.getLong("createdAt") > 1538236800300L) {
                     break;
                 }
-                Artwork artwork = Artwork.fromJson(jo, host, cycle, maxCreateAt);
+                Artwork artwork = Artwork.fromJson(jo, host, cycle, minCreatedAt);
                 if (artwork != null) {
                     pageList.add(artwork);
                     last = i;
@@ -206,7 +206,7 @@ public class PageDataSource {
             // Entries for which fromJson returns null are skipped and do not count toward
             // fetchCount.
             for(int i=lastAssetIndex+1;i<pagesJson.length();i++){
-                Artwork artwork = Artwork.fromJson(pagesJson.getJSONObject(i), host, cycle, maxCreateAt);
+                Artwork artwork = Artwork.fromJson(pagesJson.getJSONObject(i), host, cycle, minCreatedAt);
                 if (artwork != null) {
                     pageList.add(artwork);
                     // Adding the final entry bumps cycle and resets the index to 0, so the next
@@ -320,8 +320,8 @@ public class PageDataSource {
         return pageRepository.getPages();
     }
 
-    public Observable<RealmResults<Artwork>> getPages(String code) {
-        return pageRepository.getPages(code);
+    public Observable<RealmResults<Artwork>> getPages(String category) {
+        return pageRepository.getPages(category);
     }
 
 }
