@@ -38,20 +38,20 @@ public class MissionDownload implements Comparable<MissionDownload>, Parcelable{
             JSONArray arr = new JSONArray(array);
             List<MissionDownload> list = new ArrayList<>();
             boolean allSameWeight = false;
-            SharedPreferences userInfo = context.getSharedPreferences("mission", Context.MODE_PRIVATE);
+            SharedPreferences missionPrefs = context.getSharedPreferences("mission", Context.MODE_PRIVATE);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
                 MissionDownload md = new MissionDownload();
                 md.pkg = obj.getString("pkg");
                 // A stored getKey entry means this mission is finished, so it never comes back.
-                if(userInfo.contains(getKey(md.pkg))){
+                if(missionPrefs.contains(getKey(md.pkg))){
                     continue;
                 }
                 if(!AppUtils.isPackageInstalled(context, md.pkg)) {
                     // A stored weight beats the JSON weight, so setWeightZero keeps pushing this
                     // item down.
-                    if(userInfo.contains(getWeightKey(md.pkg))){
-                        md.weight = userInfo.getInt(getWeightKey(md.pkg), 0);
+                    if(missionPrefs.contains(getWeightKey(md.pkg))){
+                        md.weight = missionPrefs.getInt(getWeightKey(md.pkg), 0);
                     }else{
                         md.weight = obj.optInt("weight");
                     }
@@ -97,8 +97,8 @@ public class MissionDownload implements Comparable<MissionDownload>, Parcelable{
      * A stored weight of 0 sorts after every positive weight the next time fromJsonArray runs.
      */
     public static void setWeightZero(Context context, MissionDownload download){
-        SharedPreferences userInfo = context.getSharedPreferences("mission", Context.MODE_PRIVATE);
-        userInfo.edit().putInt(getWeightKey(download.pkg), 0).apply();
+        SharedPreferences missionPrefs = context.getSharedPreferences("mission", Context.MODE_PRIVATE);
+        missionPrefs.edit().putInt(getWeightKey(download.pkg), 0).apply();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class MissionFollow implements Comparable<MissionFollow>, Parcelable{
             boolean isTwitterInstalled = AppUtils.isPackageInstalled(ctx, SocialPlatform.TWITTER.pkg);
             JSONArray arr = new JSONArray(array);
             List<MissionFollow> list = new ArrayList<>();
-            SharedPreferences userInfo = ctx.getSharedPreferences("mission", Context.MODE_PRIVATE);
+            SharedPreferences missionPrefs = ctx.getSharedPreferences("mission", Context.MODE_PRIVATE);
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
                 MissionFollow mf = new MissionFollow();
@@ -49,7 +49,7 @@ public class MissionFollow implements Comparable<MissionFollow>, Parcelable{
                     // user must be read before the done check because getKey is built from it.
                     mf.user = obj.getString("user");
                     mf.weight = obj.optInt("weight");
-                    if(!userInfo.contains(getKey(mf))){
+                    if(!missionPrefs.contains(getKey(mf))){
                         // id is optional; optString yields an empty string when it is absent.
                         mf.id = obj.optString("id");
                         list.add(mf);

@@ -168,14 +168,14 @@ public class UserStore {
         }
     }
 
-    public void addDiamond(int off){
+    public void addDiamond(int amount){
         // Only spending is logged.
-        if(off < 0){
+        if(amount < 0){
             EventTracker.logEvent(EventEndPoint.UMENG, "diamond_consumption");
         }
         // The total is clamped at 0: 5 + (-8) stores 0. The broadcast is sent even when the count
         // does not change.
-        setDiamondCount(Math.max(0, getDiamondCount() + off));
+        setDiamondCount(Math.max(0, getDiamondCount() + amount));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_DIAMOND_COUNT_CHANGE"));
     }
 

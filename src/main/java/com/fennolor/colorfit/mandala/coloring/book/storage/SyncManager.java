@@ -96,13 +96,13 @@ public class SyncManager {
                 if (dataSnapshot.child("unlock") != null) {
                     int unlocked = 0;
                     GenericTypeIndicator<List<String>> genericTypeIndicator = new GenericTypeIndicator<List<String>>() {};
-                    List<String> invited = dataSnapshot.child("unlock").getValue(genericTypeIndicator);
+                    List<String> remoteUnlocks = dataSnapshot.child("unlock").getValue(genericTypeIndicator);
                     // Each remote name flips a still-locked Artwork with that name to unlocked,
                     // one write transaction per flip. Names already unlocked or absent locally are
                     // skipped, and unlocked counts only the flips.
-                    if (invited != null && !invited.isEmpty()) {
+                    if (remoteUnlocks != null && !remoteUnlocks.isEmpty()) {
                         Realm realm = Realm.getDefaultInstance();
-                        for (String name : invited) {
+                        for (String name : remoteUnlocks) {
                             final Artwork linkArt = realm.where(Artwork.class).equalTo("unlock", Boolean.FALSE).equalTo("name", name).findFirst();
                             if (linkArt != null) {
                                 realm.executeTransaction(new Realm.Transaction() {
