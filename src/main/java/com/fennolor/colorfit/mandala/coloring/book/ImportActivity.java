@@ -151,8 +151,7 @@ public class ImportActivity extends ToolbarActivity {
             } else {
                 available = true;
                 // With count 3, import_remind is formatted with 3.
-                String s = getString(R.string.import_remind, count);
-                remind.setText(s);
+                remind.setText(getString(R.string.import_remind, count));
             }
         } else {
             available = true;

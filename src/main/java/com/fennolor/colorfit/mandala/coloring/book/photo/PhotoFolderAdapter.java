@@ -66,8 +66,8 @@ public class PhotoFolderAdapter extends RecyclerView.Adapter<PhotoFolderAdapter.
     this.names = names;
     this.folderPaths = folderPaths;
     this.keys = new long[names.size()];
-    for (int i = 0, j = 0; i < names.size(); i++, j++) {
-      keys[j] = names.keyAt(i);
+    for (int i = 0; i < names.size(); i++) {
+      keys[i] = names.keyAt(i);
     }
     notifyDataSetChanged();
   }

@@ -223,7 +223,7 @@ public class AppUtils {
         canvas.drawPath(thumbMask, paint);
         canvas.drawPath(triPath, paint);
 
-        boolean register = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        boolean lollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
         BitmapDrawable progress = new BitmapDrawable(seekBar.getResources(), bitmap);
         InsetDrawable progressDrawable = new InsetDrawable(progress, 0, seekBar.getHeight() / 2 - len, 0, seekBar.getHeight() / 2 - len);
@@ -236,7 +236,7 @@ public class AppUtils {
         InsetDrawable insetBackground = new InsetDrawable(background, 0, seekBar.getHeight() / 2 - len, 0, seekBar.getHeight() / 2 - len);
 
         Drawable drawable;
-        if (register) {
+        if (lollipop) {
             // Lollipop and later: the whole layer list is inset once
             ClipDrawable clipDrawable = new ClipDrawable(progress, Gravity.LEFT, ClipDrawable.HORIZONTAL);
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, clipDrawable});

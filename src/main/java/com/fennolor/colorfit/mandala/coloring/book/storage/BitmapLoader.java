@@ -113,10 +113,9 @@ public class BitmapLoader {
 
             Bitmap bitmap = null;
             if (inputStream != null) {
-                int sdkInt = Build.VERSION.SDK_INT;
                 // Below KITKAT decoding goes through the WebP hook, whose exceptions leave the
                 // bitmap null.
-                if (sdkInt >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream), null, options);
                 } else {
                     try {
