@@ -69,7 +69,7 @@ public class UserStore {
         return encrypt(String.valueOf(num));
     }
 
-    public String getPlatformUid() {
+    public String getProviderId() {
         // Missing keys fall back to an encoded default, so decrypt always gets valid Base64.
         return decrypt(preferences.getString(encrypt("providerId"), encrypt("")));
     }
@@ -192,7 +192,7 @@ public class UserStore {
      * Overwrites the file "avatar" in the app files directory as PNG and points photoUri at it. If
      * the file cannot be opened, photoUri is left unchanged.
      */
-    public void updateAvator(Bitmap bitmap) {
+    public void updateAvatar(Bitmap bitmap) {
         FileOutputStream output = null;
         try {
             output = new FileOutputStream(getLocalAvatarFile());
