@@ -278,7 +278,7 @@ public class PhotoActivity extends ToolbarActivity implements LoaderManager.Load
     if (folderPanel == null) {
       viewStub.inflate();
       folderPanel = findViewById(R.id.folder_panel);
-      folderList = (RecyclerView) folderPanel.findViewById(R.id.sheetRecyclerView);
+      folderList = folderPanel.findViewById(R.id.sheetRecyclerView);
       folderList.setLayoutManager(new LinearLayoutManager(this));
       folderList.setAdapter(folderAdapter);
 
