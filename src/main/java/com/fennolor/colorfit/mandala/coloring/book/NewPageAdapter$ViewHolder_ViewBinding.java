@@ -7,8 +7,6 @@ import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
-import com.applovin.mediation.adapters.facebook.R;
-
 public class NewPageAdapter$ViewHolder_ViewBinding extends BasePageAdapter$ViewHolder_ViewBinding {
   private NewPageAdapter.ViewHolder holder;
 
@@ -20,8 +18,8 @@ public class NewPageAdapter$ViewHolder_ViewBinding extends BasePageAdapter$ViewH
 
     // Plain lookups leave the badges null in a divider row. dateDivider is optional for the same
     // reason.
-    holder.newBadge = source.findViewById(2131428339);
-    holder.adBadge = source.findViewById(2131427446);
+    holder.newBadge = source.findViewById(R.id.new_);
+    holder.adBadge = source.findViewById(R.id.ad);
     holder.dateDivider = Utils.findOptionalViewAsType(source, R.id.date, "field 'dateDivider'", TextView.class);
   }
 }

@@ -25,8 +25,8 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
   private SparseArrayCompat<String> dateHeaders = new SparseArrayCompat<>();
   private SparseIntArray itemPositions = new SparseIntArray();
 
-  public NewPageAdapter(BasePresenterActivity c, List<Artwork> data) {
-    super(c, data);
+  public NewPageAdapter(BasePresenterActivity activity, List<Artwork> data) {
+    super(activity, data);
 
     dateHeaders.clear();
     itemPositions.clear();
@@ -78,7 +78,7 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
     return dateHeaders.indexOfKey(position) >= 0 ? 2 : 1;
   }
 
-  public int getLayoutKind(int position) {
+  public int getSpanSize(int position) {
     return getItemViewType(position) != 1 ? 2 : 1;
   }
 
@@ -120,8 +120,8 @@ public class NewPageAdapter extends BasePageAdapter<NewPageAdapter.ViewHolder> {
      * Nullable because one holder serves both layouts: the badges are absent from the divider
      * layout and dateDivider from the artwork layout.
      */
-    @BindView(2131428339) @Nullable View newBadge;
-    @BindView(2131427446) @Nullable View adBadge;
+    @BindView(R.id.new_) @Nullable View newBadge;
+    @BindView(R.id.ad) @Nullable View adBadge;
     @BindView(R.id.date) @Nullable TextView dateDivider;
 
     public ViewHolder(View view) {

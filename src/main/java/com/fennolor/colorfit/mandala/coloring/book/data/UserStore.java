@@ -69,7 +69,7 @@ public class UserStore {
         return encrypt(String.valueOf(num));
     }
 
-    public String getPlatformUid() {
+    public String getProviderId() {
         // Missing keys fall back to an encoded default, so decrypt always gets valid Base64.
         return decrypt(preferences.getString(encrypt("providerId"), encrypt("")));
     }
@@ -168,14 +168,14 @@ public class UserStore {
         }
     }
 
-    public void addDiamond(int off){
+    public void addDiamond(int amount){
         // Only spending is logged.
-        if(off < 0){
+        if(amount < 0){
             EventTracker.logEvent(EventEndPoint.UMENG, "diamond_consumption");
         }
         // The total is clamped at 0: 5 + (-8) stores 0. The broadcast is sent even when the count
         // does not change.
-        setDiamondCount(Math.max(0, getDiamondCount() + off));
+        setDiamondCount(Math.max(0, getDiamondCount() + amount));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_DIAMOND_COUNT_CHANGE"));
     }
 
@@ -192,7 +192,7 @@ public class UserStore {
      * Overwrites the file "avatar" in the app files directory as PNG and points photoUri at it. If
      * the file cannot be opened, photoUri is left unchanged.
      */
-    public void updateAvator(Bitmap bitmap) {
+    public void updateAvatar(Bitmap bitmap) {
         FileOutputStream output = null;
         try {
             output = new FileOutputStream(getLocalAvatarFile());

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.ironsource.sdk.mediation.R;
+import com.fennolor.colorfit.mandala.coloring.book.R;
 
 /**
  * Binds a folder row's thumbnail and name views, both required; a missing id throws naming the
@@ -23,7 +23,7 @@ public class PhotoFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
   public PhotoFolderAdapter$ViewHolder_ViewBinding(PhotoFolderAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.thumb = Utils.findRequiredViewAsType(source, 2131428609, "field 'thumb'", ImageView.class);
+    target.thumb = Utils.findRequiredViewAsType(source, R.id.thumb, "field 'thumb'", ImageView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
